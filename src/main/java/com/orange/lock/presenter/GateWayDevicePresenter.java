@@ -1,0 +1,5 @@
+package com.orange.lock.presenter;
+
+public class GateWayDevicePresenter {
+
+}

@@ -1,0 +1,5 @@
+package com.orange.lock.service;
+
+public interface SynOpenLock {
+    void receivedCommand(int cmd);
+}

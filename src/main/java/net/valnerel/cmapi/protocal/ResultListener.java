@@ -1,0 +1,5 @@
+package net.valnerel.cmapi.protocal;
+
+public interface ResultListener{
+    void onError(int errorCode);
+}
