@@ -1,0 +1,34 @@
+package com.orange.lock.domain;
+
+/**
+ * One open-lock record of a Bluetooth lock, as the server's record list (LockHistory) and the
+ * lock itself give it.
+ */
+public class OpenLock {
+
+    private String device_name;
+    private String open_time;
+    private String open_type;
+    private String uname;
+    private String user_num;
+
+    public String getDevice_name() {
+        return device_name;
+    }
+
+    public String getOpen_time() {
+        return open_time;
+    }
+
+    public String getOpen_type() {
+        return open_type;
+    }
+
+    public String getUname() {
+        return uname;
+    }
+
+    public String getUser_num() {
+        return user_num;
+    }
+}
