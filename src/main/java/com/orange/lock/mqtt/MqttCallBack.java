@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.orange.lock.LoginActivity;
@@ -182,7 +182,7 @@ public class MqttCallBack implements MqttCallbackExtended {
 
         Intent intent = new Intent(MyApplication.getInstance(), MainActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, intent, 0);
-        NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(MyApplication.getInstance());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getInstance());
         builder.setSmallIcon(R.drawable.my_gateway_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(MyApplication.getInstance().getResources(), R.drawable.logo))
                 .setContentTitle(MyApplication.getInstance().getResources().getString(R.string.cat_notification))

@@ -5,7 +5,7 @@ import com.orange.lock.tcp.TlvContentFactory;
 import org.linphone.mediastream.Log;
 
 public class TcpPackage {
-    public final static int HEAD_FLAG_LENGTH = 0x04;
+    public final static int HEAD_FLAG_LENGTH = 0x08;
 
     private int mDataLen;
     public byte[] tempCache;

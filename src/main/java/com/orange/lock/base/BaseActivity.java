@@ -1,4 +1,4 @@
-package com.orange.lock;
+package com.orange.lock.base;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -28,13 +28,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.orange.lock.MyApplication;
+import com.orange.lock.R;
 import com.orange.lock.util.ActivityCollector;
 import com.orange.lock.util.ActivityUtil;
 import com.orange.lock.view.SwipeBackLayout;
 
 /**
- * Base for the app's activities. onCreate runs initView before initData, so subclasses can rely on
- * mAppContext and mActivityUtil being set inside initData.
+ * Base for the app's activities. onCreate registers the activity (ActivityCollector, ActivityUtil)
+ * and sets mAppContext before the subclass sets its content; subclasses keep their own initView
+ * and initData.
  */
 public abstract class BaseActivity extends FragmentActivity {
 
@@ -82,8 +85,6 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         mCurrentFragment = mFragment;
     }
-
-    protected abstract void initData();
 
     /**
      * 从dip的单位 转成为 px(像素)
@@ -241,7 +242,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * this straight after super. Each activity is registered with both ActivityCollector and
      * ActivityUtil, and the screen is locked to portrait.
      */
-    protected void initView() {
+    private void initView() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         ActivityCollector.addActivity(this);
 
@@ -261,8 +262,6 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         initView();
-
-        initData();
     }
 
     /**
