@@ -594,7 +594,8 @@ public class ForgetPwdActivity extends Activity {
 
                         // The same account string is written to account, user_name and phone, even
                         // when it is an email address.
-                        SPUtils.put(ForgetPwdActivity.this, "account", account);
+                        SPUtils.putProtect(ForgetPwdActivity.this, "account", account);
+                        SPUtils.put(ForgetPwdActivity.this, "firstLogin", true);
 
                         ToastUtil.showShort(ForgetPwdActivity.this, getString(R.string.loginsuccess));
 
@@ -755,7 +756,8 @@ public class ForgetPwdActivity extends Activity {
                     if (jb.optString("code").equals("200")) {
 
                         // Local storage keeps the number without the country prefix.
-                        SPUtils.put(ForgetPwdActivity.this, "account", account1);
+                        SPUtils.putProtect(ForgetPwdActivity.this, "account", account1);
+                        SPUtils.put(ForgetPwdActivity.this, "firstLogin", true);
 
                         JSONObject info = jb.getJSONObject("data");
                         String user_id = info.optString("uid");

@@ -116,7 +116,7 @@ public class LoginActivity extends FragmentActivity {
     }
 
     /**
-     * Starts the CMAPI login on the UI thread, then moves to MainActivity after a 500-microsecond
+     * Starts the CMAPI login on the UI thread, then moves to MainActivity after a 500 ms
      * timer. The move does not wait for resultListener, which only logs errors.
      */
     private void Memenetlogin(final String account, final String password) {
@@ -131,7 +131,7 @@ public class LoginActivity extends FragmentActivity {
                 }
             }
         });
-        Observable.timer(500L, TimeUnit.MICROSECONDS).compose(RxUtil.applySchedulersRx2())
+        Observable.timer(500L, TimeUnit.MILLISECONDS).compose(RxUtil.applySchedulersRx2())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {

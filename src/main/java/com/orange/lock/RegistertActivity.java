@@ -266,7 +266,8 @@ public class RegistertActivity extends Activity {
                         // On success the same address is saved as account, user_name and phone,
                         // along with the returned uid and token. These are the keys phoneLogin
                         // writes too.
-                        SPUtils.put(RegistertActivity.this, "account", user_name);
+                        SPUtils.putProtect(RegistertActivity.this, "account", user_name);
+                        SPUtils.put(RegistertActivity.this, "firstLogin", true);
                         ToastUtil.showShort(RegistertActivity.this, getString(R.string.loginsuccess));
                         JSONObject data = jsonObject1.getJSONObject("data");
                         String uuid = data.optString("uid");
@@ -439,7 +440,8 @@ public class RegistertActivity extends Activity {
                     if (jsonObject1.optString("code").equals("200")) {
                         // The stored account and phone values are the number without the dialling
                         // code, even though the request used the prefixed form.
-                        SPUtils.put(RegistertActivity.this, "account", user_name);
+                        SPUtils.putProtect(RegistertActivity.this, "account", user_name);
+                        SPUtils.put(RegistertActivity.this, "firstLogin", true);
                         JSONObject data = jsonObject1.getJSONObject("data");
                         String uuid = data.optString("uid");
                         String tokens = data.optString("token");

@@ -27,6 +27,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.google.gson.Gson;
 import com.orange.lock.domain.VersionBean;
+import com.orange.lock.url.CommonURL_new;
 import com.orange.lock.util.ACache;
 import com.orange.lock.util.CheckLanguageUtil;
 import com.orange.lock.util.DataCacheUtil;
@@ -92,7 +93,10 @@ public class WelcomeActivity extends Activity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-
+            // The timer and the version answer can both send a message; only the first routes.
+            if (isFinishing()) {
+                return;
+            }
 
             // 4097 is 0x1001, the value checkNewVersion sends.
             if (msg.what == 4097) {
@@ -110,9 +114,7 @@ public class WelcomeActivity extends Activity {
                 } else {
                     LogUtils.e("第一次启动页面");
                     intent = new Intent(WelcomeActivity.this, MainActivity.class);
-					 // On this path the flag travels as an Intent extra; path 2 stores it as a
-					 // preference instead.
-					 intent.putExtra("welcome", true);
+					 SPUtils.put(WelcomeActivity.this, "welcome", true);
                 }
                 // versionBean is still null unless a version response was parsed before this
                 // message.
@@ -629,7 +631,7 @@ public class WelcomeActivity extends Activity {
         //先走新网络是否正常
         if (NetUtil.isNetworkAvailable(this)) {
             JSONObject params = new JSONObject();
-            String appUrl = "http://s.acmelock.example:8989/cfg/SoftMgr/app.json";
+            String appUrl = CommonURL_new.server("http://s.acmelock.example:8989/cfg/SoftMgr/app.json");
             RequestParams requestParams = new RequestParams(appUrl);
 
             x.http().get(requestParams, new Callback.CommonCallback<String>() {
