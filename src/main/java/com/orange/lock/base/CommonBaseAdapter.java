@@ -1,0 +1,63 @@
+package com.orange.lock.base;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * A ListView adapter over a list (kept by reference, so changes the caller makes to it show
+ * after notifyDataSetChanged) and one row layout; subclasses bind a row in convert.
+ */
+public abstract class CommonBaseAdapter<T> extends BaseAdapter {
+
+    protected Context mContext;
+    protected List<T> mDatas;
+    protected final int mLayoutId;
+
+    public CommonBaseAdapter(Context context, List<T> datas, int layoutId) {
+        this.mContext = context;
+        this.mDatas = datas;
+        this.mLayoutId = layoutId;
+    }
+
+    public abstract void convert(CommonViewHolder holder, T t);
+
+    /** Adds the items at the end of the list and shows them. */
+    public void addAll(List<T> datas) {
+        if (datas != null) {
+            mDatas.addAll(datas);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Shows another list instead. */
+    public void setDatas(List<T> datas) {
+        mDatas = datas;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CommonViewHolder holder = CommonViewHolder.get(mContext, convertView, parent, mLayoutId);
+        convert(holder, getItem(position));
+        return holder.getConvertView();
+    }
+}

@@ -1,0 +1,21 @@
+package com.orange.lock.util;
+
+/**
+ * Bytes as lower-case hex text.
+ */
+public class HexUtil {
+
+    private static final char[] DIGITS = "0123456789abcdef".toCharArray();
+
+    public static String encodeHexStr(byte[] data) {
+        if (data == null) {
+            return "";
+        }
+        char[] out = new char[data.length * 2];
+        for (int i = 0; i < data.length; i++) {
+            out[2 * i] = DIGITS[(data[i] >> 4) & 0x0F];
+            out[2 * i + 1] = DIGITS[data[i] & 0x0F];
+        }
+        return new String(out);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the GeTui push SDK (com.igexin), a push cloud that can't be had here: the result
+// of a command the app sent to the push service; getAction tells which.
+package com.igexin.sdk.message;
+
+public class GTCmdMessage {
+
+    private final int action;
+
+    public GTCmdMessage(int action) {
+        this.action = action;
+    }
+
+    public int getAction() {
+        return action;
+    }
+}
