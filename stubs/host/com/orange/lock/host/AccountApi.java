@@ -21,7 +21,7 @@ public class AccountApi {
         public volatile String password;
         public volatile String token = "";
 
-        Account(String name, String password, String uid) {
+        public Account(String name, String password, String uid) {
             this.name = name;
             this.password = password;
             this.uid = uid;
@@ -32,10 +32,13 @@ public class AccountApi {
     public static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
     /** The last code sent to each phone (country code and number) or e-mail address. */
     private static final Map<String, String> INBOX = new ConcurrentHashMap<>();
+    /** The version record the version server hands out (app.json); empty: no newer version. */
+    public static volatile JSONObject appVersion = new JSONObject();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextUid = 1000;
 
     static void install(ApiServer server) {
+        server.route("/cfg/SoftMgr/app.json", call -> appVersion);
         server.route("/user/sms/send", call -> {
             String tel = call.param("tel");
             String country = call.param("code");
