@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.ab.activity.AbActivity;
 import com.selnelor.hisilink.WiFiAdmin;
 import com.orange.lock.domain.VersionBean;
-import com.orange.lock.fragment.CatEyeFragment_new1;
+import com.orange.lock.fragment.CatEyeFragment_new;
 import com.orange.lock.fragment.DrawerLayoutCommon;
 import com.orange.lock.fragment.MeFragment;
 import com.orange.lock.fragment.MyLockFragment;
@@ -31,7 +31,7 @@ import com.orange.lock.linphone.util.LinphoneHelper;
 import com.orange.lock.linphonenew.LinphoneManager;
 import com.orange.lock.mqtt.MainPresenterImpl;
 import com.orange.lock.mqtt.MqttManagerService;
-import com.orange.lock.mygateway.view.MyGatewayFragment1;
+import com.orange.lock.mygateway.view.MyGatewayFragment;
 import com.orange.lock.presenter.main.MainPresenter;
 import com.orange.lock.service.ActivityControl;
 import com.orange.lock.service.DemoPushService;
@@ -117,7 +117,7 @@ public class MainActivity extends AbActivity implements  MainPresenter.View, Syn
         // 添加未选中时需要修改UI的组件
         tool.addSelectedViews(ivSuo, tvSuo).addSelectedViews(ivMsg, tvMsg).addSelectedViews(ivShop, tvShop)
                 .addSelectedViews(ivMe, tvMe);
-        tool.setFragments(MyLockFragment.class, CatEyeFragment_new1.class, MyGatewayFragment1.class, MeFragment.class );
+        tool.setFragments(MyLockFragment.class, CatEyeFragment_new.class, MyGatewayFragment.class, MeFragment.class );
         tool.changeTag(llsuo);
         tool.ToFirstFragment();
 
@@ -127,7 +127,7 @@ public class MainActivity extends AbActivity implements  MainPresenter.View, Syn
 
         LogUtils.e("创建页面:" + MainActivity.class.getSimpleName());
         //连接MQTT
-        Observable.timer(100, TimeUnit.MICROSECONDS)
+        Observable.timer(100, TimeUnit.MILLISECONDS)
                 .compose(RxUtil.applySchedulersRx2())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -83,7 +83,7 @@ public class SetGesturePsdActivity extends Activity implements View.OnClickListe
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SPUtils.put(SetGesturePsdActivity.this,"isGesture",isChecked);
                 if (isChecked) {
-                    if (user_key != null) {
+                    if (user_key == null) {
                         touch_id_xitong_set_btn_shoushi.setChecked(false);
                         xiugai_shoushi_mima.setVisibility(View.VISIBLE);
                         touch_id.setVisibility(isGesture&&showTouch?View.VISIBLE:View.GONE);

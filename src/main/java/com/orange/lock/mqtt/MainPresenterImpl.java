@@ -461,7 +461,7 @@ public class MainPresenterImpl extends MainPresenter.Presenter {
     public void loginLiphone() {
         if (!TextUtils.isEmpty(user_token)) {
             Log.e("alex", "loginLiphone name " + ((String) SPUtils.get(mContext, "user_name", "")));
-            Observable.just(true).delay(100, TimeUnit.MICROSECONDS)
+            Observable.just(true).delay(100, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull Boolean aBoolean) {
