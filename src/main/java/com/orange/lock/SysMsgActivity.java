@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.orange.lock.adapter.SysMsgAdapter;
 import com.orange.lock.domain.SystemMsg;
+import com.orange.lock.url.CommonURL_new;
 import com.orange.lock.util.JsonEasy;
 import com.orange.lock.util.NetUtil;
 import com.orange.lock.util.SPUtils;
@@ -131,7 +132,7 @@ public class SysMsgActivity extends Activity implements View.OnClickListener, XL
             ToastUtil.showShort(this,R.string.noNet);
         }
         JSONObject msgJson = new JSONObject();
-        final RequestParams requestParams = new RequestParams("http://203.0.113.10/ISE_API_example/user/info/3/");
+        final RequestParams requestParams = new RequestParams(CommonURL_new.server("http://203.0.113.10/ISE_API_example/user/info/3/"));
         String cookie = (String) SPUtils.get(this, "user_id", "");
         String token = (String) SPUtils.get(this, "token", "");
         try {

@@ -13,6 +13,7 @@ public class StandIns {
             return;
         }
         ApiServer.start();
+        MqttBroker.start();
         started = true;
     }
 }

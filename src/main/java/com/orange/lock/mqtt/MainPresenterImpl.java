@@ -113,7 +113,7 @@ public class MainPresenterImpl extends MainPresenter.Presenter {
 
     private boolean checkAuto(DeviceInfo deviceInfo) {
         if (NetUtil.isNetworkAvailable(mContext)) {
-            RequestParams params = new RequestParams("http://203.0.113.10/ISE_API_lock/user/info/19/");
+            RequestParams params = new RequestParams(CommonURL_new.server("http://203.0.113.10/ISE_API_lock/user/info/19/"));
             params.setAsJsonContent(true);
             JSONObject jsonObject = new JSONObject();
             String username = (String) SPUtils.get(mContext, "user_id", "");
