@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ab.activity.AbActivity;
+import com.igexin.sdk.PushManager;
 import com.selnelor.hisilink.WiFiAdmin;
 import com.orange.lock.domain.VersionBean;
 import com.orange.lock.fragment.CatEyeFragment_new;
@@ -34,6 +35,7 @@ import com.orange.lock.mqtt.MqttManagerService;
 import com.orange.lock.mygateway.view.MyGatewayFragment;
 import com.orange.lock.presenter.main.MainPresenter;
 import com.orange.lock.service.ActivityControl;
+import com.orange.lock.service.DemoIntentService;
 import com.orange.lock.service.DemoPushService;
 import com.orange.lock.service.SynOpenLock;
 import com.orange.lock.util.ActivityCollector;
@@ -110,6 +112,10 @@ public class MainActivity extends AbActivity implements  MainPresenter.View, Syn
 
         mMainPresenter = new MainPresenterImpl(this, this);
         mMainPresenter.init();
+
+        // GeTui push: DemoIntentService gets the client id and the messages.
+        PushManager.getInstance().registerPushIntentService(getApplicationContext(), DemoIntentService.class);
+        PushManager.getInstance().initialize(getApplicationContext(), userPushService);
 
         tool = new FragmentSwitchTool(getFragmentManager(), R.id.flContainer);
         // 设置可以点击的组件

@@ -4,8 +4,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttFixedHeader;
 import io.netty.handler.codec.mqtt.MqttMessageType;
@@ -17,6 +21,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
@@ -33,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MqttBroker {
 
     private static Server server;
+    /** "clientId topic" of each subscription the clients hold. */
+    private static final Set<String> SUBSCRIPTIONS = ConcurrentHashMap.newKeySet();
 
     static synchronized void start() throws IOException {
         if (server != null) {
@@ -51,7 +59,40 @@ public class MqttBroker {
                     return account != null && password != null && !account.token.isEmpty()
                             && account.token.equals(new String(password, StandardCharsets.UTF_8));
                 }, null);
+        server.addInterceptHandler(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "subscriptions";
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage message) {
+                SUBSCRIPTIONS.add(message.getClientID() + " " + message.getTopicFilter());
+            }
+
+            @Override
+            public void onUnsubscribe(InterceptUnsubscribeMessage message) {
+                SUBSCRIPTIONS.remove(message.getClientID() + " " + message.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+        });
         System.setProperty("orange.lock.mqtt", "tcp://127.0.0.1:" + server.getPort());
+    }
+
+    public static boolean connected(String clientId) {
+        for (ClientDescriptor client : server.listConnectedClients()) {
+            if (client.getClientID().equals(clientId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean subscribed(String clientId, String topic) {
+        return SUBSCRIPTIONS.contains(clientId + " " + topic);
     }
 
     /** Publishes payload to topic at QoS 2, as the app's server does. */

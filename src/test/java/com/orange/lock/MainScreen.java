@@ -1,0 +1,138 @@
+package com.orange.lock;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.orange.lock.host.AccountApi;
+import com.orange.lock.host.MqttBroker;
+import com.orange.lock.host.StandIns;
+import com.orange.lock.mqtt.MqttManagerService;
+import com.orange.lock.util.SPUtils;
+import com.orange.lock.view.LockPatternView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests of the main screen and its menus share: a signed-in user, the main screen, its
+ * menu, the host's part of starting what the app asks for, and a finger drawing a gesture.
+ */
+final class MainScreen {
+
+    /** A user of the stand-in server, signed in on this phone as log in leaves it. */
+    static AccountApi.Account signIn(String phone, String password) throws Exception {
+        StandIns.start();
+        MqttBroker.bindService();
+        AccountApi.Account account = new AccountApi.Account("86" + phone, password, "u" + phone);
+        account.token = UUID.randomUUID().toString();
+        AccountApi.ACCOUNTS.put(account.name, account);
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "user_id", account.uid);
+        SPUtils.put(app, "token", account.token);
+        SPUtils.put(app, "user_name", phone);
+        SPUtils.put(app, "firstLogin", true);
+        return account;
+    }
+
+    static MainActivity open() {
+        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the Me tab and taps a row of its menu; returns the screen it starts. */
+    static Intent menu(MainActivity main, int row) {
+        main.findViewById(R.id.llMe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shownTab(main).getView().findViewById(row).performClick();
+        return waitStarted(null);
+    }
+
+    /** The tab that shows. */
+    static Fragment shownTab(MainActivity main) {
+        for (Fragment fragment : main.getFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no tab shows");
+    }
+
+    /** The next activity the app starts (of type, when given), once it is started. */
+    static Intent waitStarted(Class<?> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        Wait.until("a screen starts", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            while (next != null && type != null && !next.getComponent().getClassName().equals(type.getName())) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            started[0] = next;
+            return next != null;
+        });
+        return started[0];
+    }
+
+    /**
+     * The host's part of startService: creates each service the app starts and hands it the
+     * intent, until one of type has run.
+     */
+    @SuppressWarnings("unchecked")
+    static void runServices(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] ran = new boolean[1];
+        Wait.until(type.getSimpleName() + " started", () -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                try {
+                    Class<? extends Service> started = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                    Robolectric.buildService(started, intent).create().startCommand(0, 1);
+                    ran[0] |= started == type;
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return ran[0];
+        });
+    }
+
+    /** Runs the MQTT service the main screen starts and waits until it listens for replies. */
+    static void connectMqtt(AccountApi.Account account) {
+        runServices(MqttManagerService.class);
+        Wait.until("subscribed", () -> MqttBroker.subscribed("app:" + account.uid, "/" + account.uid + "/rpc/reply"));
+    }
+
+    /** Draws a gesture through the cells (row * 3 + column) with one finger. */
+    static void draw(LockPatternView view, int... cells) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 + 0.5f) * view.getWidth() / 3;
+            float y = (cells[i] / 3 + 0.5f) * view.getHeight() / 3;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, x, y, 0));
+            if (i == cells.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time + i, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+}
