@@ -118,9 +118,14 @@ public class MyApplication extends Application {
         this.currentGeTuiMImiPwd = currentGeTuiMImiPwd;
     }
 
-    /** Local UDP port of the SIP stack, where a pushed INVITE is replayed (cat-eye issue). */
+    /** Local UDP port of the SIP stack, where a pushed INVITE is replayed. */
     public int getLinphone_port() {
         return linphone_port;
+    }
+
+    /** Set by LinphoneManager when it makes the SIP core. */
+    public void setLinphone_port(int linphone_port) {
+        this.linphone_port = linphone_port;
     }
 
     public boolean isVideoActivityRun() {

@@ -98,15 +98,15 @@ public class CatEyeDBDao {
         return results;
     }
     /**
-     * Always returns a bean. When no row matches, its fields keep the bean defaults and deviceId
-     * is left unset. Only the first match is read.
+     * Returns null when no row matches. Only the first match is read.
      */
     public CatEyeBean findItemByDeviceId(String deviceId) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select name,type,gateway,time from cateye where deviceId=?", new String[]{deviceId});
-        CatEyeBean bean = new CatEyeBean();
+        CatEyeBean bean = null;
         if (cursor != null) {
             if (cursor.moveToNext()) {
+                bean = new CatEyeBean();
                 bean.setName(cursor.getString(0));
 
                 bean.setDeviceType(cursor.getString(1));

@@ -226,9 +226,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
 
     private void wakeUpCateye(String data, JSONObject jsonObject) throws JSONException {
         GatewayDownDeviceBean gatewayDownDeviceBean = new Gson().fromJson(data, GatewayDownDeviceBean.class);
-        // Here the gateway id comes from getDeviceId of the reply, whereas showGatewayList uses
-        // getGwId.
-        String gatewayId = gatewayDownDeviceBean.getDeviceId();
+        String gatewayId = gatewayDownDeviceBean.getGwId();
         devList = gatewayDownDeviceBean.getReturnData().getDevList();
         if (devList != null) {
             for (GatewayDownDeviceBean.ReturnDataBean.DevListBean devListBean : devList) {
@@ -338,20 +336,18 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
                     ivUnlockBj.setBackgroundResource(R.drawable.cat_eye_intercom_ring);
                 }
             }, 5000);
-            // Keeps the pin from the reply params, keyed by the lock's device id.
-            SPUtils.put(this, jsonObject.getString("deviceId"), jsonObject.getJSONObject("params").getString("pin"));
+            // Keeps the pin from the reply params under the key the lock screen uses.
+            SPUtils.put(this, jsonObject.getString("deviceId") + MqttURL.ZIGBEE_OPENLOCK_PSW, jsonObject.getJSONObject("params").getString("pin"));
 
         } else if (returnCode.equals("407")) {
             ivUnlockBj.setBackgroundResource(R.drawable.cat_eye_intercom_ring);
             setLockOpening(false);
             Toast.makeText(this, getString(R.string.open_lock_timeout), Toast.LENGTH_SHORT).show();
         } else {
-            SPUtils.remove(this, (String) jsonObject.get("deviceId"));
+            SPUtils.remove(this, jsonObject.getString("deviceId") + MqttURL.ZIGBEE_OPENLOCK_PSW);
             Toast.makeText(this, getString(R.string.open_lock_error), Toast.LENGTH_SHORT).show();
             setLockOpening(false);
         }
-
-        SPUtils.remove(this, jsonObject.getString("deviceId"));
 
     }
 

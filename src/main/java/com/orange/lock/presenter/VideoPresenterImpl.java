@@ -237,9 +237,9 @@ public class VideoPresenterImpl {
      * @return: void
      */
     public void gatewayZigbeeOpenPws(String gatewayId, String deviceId) {
-        // The stored PIN is keyed by the device id alone. A missing or empty entry opens the input
-        // dialog instead of sending a command.
-        String pwsStr = (String) SPUtils.get(mContext, deviceId, "");
+        // The stored PIN is kept under the key the lock screen uses. A missing or empty entry opens
+        // the input dialog instead of sending a command.
+        String pwsStr = (String) SPUtils.get(mContext, deviceId + MqttURL.ZIGBEE_OPENLOCK_PSW, "");
         if (TextUtils.isEmpty(pwsStr)) {
             writePsw(gatewayId, deviceId);
         } else {

@@ -67,7 +67,7 @@ public class Capture2Activity extends AppCompatActivity {
             JSONObject json = new JSONObject();
             try {
                 json.put("func", MqttURL.BIND_GATEWAY);
-                json.put("", deviceId);
+                json.put("devuuid", deviceId);
                 json.put("uid", userId);
             } catch (JSONException e) {
                 e.printStackTrace();
