@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.orange.lock.domain.OpenLock;
 
+import net.valnerel.cmapi.CMAPI;
+
 import org.xutils.x;
 
 import java.util.ArrayList;
@@ -88,6 +90,7 @@ public class MyApplication extends Application {
         super.onCreate();
         x.Ext.init(this);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        CMAPI.getInstance().init(this, getString(R.string.cmapi_app_id), getString(R.string.cmapi_partner_id));
     }
 
     public Handler getHandler() {

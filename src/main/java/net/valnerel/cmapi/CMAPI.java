@@ -886,37 +886,37 @@ public final class CMAPI {
           ServerInfo si = new ServerInfo();
 
           if (dObj.has("deviceId")) {
-            si.setPassword(dObj.getString("deviceId"));
+            si.setDeviceId(dObj.getString("deviceId"));
           }
           if (dObj.has("deviceSn")) {
-            si.setUsername(dObj.getString("deviceSn"));
+            si.setDeviceSn(dObj.getString("deviceSn"));
           }
           if (dObj.has("appId")) {
-            si.setHost(dObj.getString("appId"));
+            si.setAppId(dObj.getString("appId"));
           }
           if (dObj.has("deviceCode")) {
-            si.setTimeout(dObj.getInt("deviceCode"));
+            si.setDeviceCode(dObj.getInt("deviceCode"));
           }
           if (dObj.has("device_ip")) {
-            si.setToken(dObj.getString("device_ip"));
+            si.setDeviceIp(dObj.getString("device_ip"));
           }
           if (dObj.has("name")) {
-            si.setRegion(dObj.getString("name"));
+            si.setName(dObj.getString("name"));
           }
           if (dObj.has("ver")) {
-            si.setProtocol(dObj.getString("ver"));
+            si.setVer(dObj.getString("ver"));
           }
           if (dObj.has("vip")) {
-            si.setCipher(dObj.getString("vip"));
+            si.setVip(dObj.getString("vip"));
           }
           if (dObj.has("status")) {
-            si.setPort(dObj.getInt("status"));
+            si.setStatus(dObj.getInt("status"));
           }
           if (dObj.has("partnerId")) {
-            si.setPath(dObj.getString("partnerId"));
+            si.setPartnerId(dObj.getString("partnerId"));
           }
           if (dObj.has("disco_token")) {
-            si.setCertificate(dObj.getString("disco_token"));
+            si.setDiscoToken(dObj.getString("disco_token"));
           }
 
           result.add(si);
@@ -1479,29 +1479,29 @@ public final class CMAPI {
         JSONObject dObj = obj.getJSONObject("data");
 
         if (dObj.has("duration")) {
-          deviceStatus.setUserAgent(dObj.getString("duration"));
+          deviceStatus.setDuration(dObj.getString("duration"));
         }
         if (dObj.has("remote_maint")) {
-          deviceStatus.setEnabled(dObj.getBoolean("remote_maint"));
+          deviceStatus.setRemoteMaint(dObj.getBoolean("remote_maint"));
         }
         if (dObj.has("network_status") && !dObj.isNull("network_status")) {
           JSONObject ns = dObj.getJSONObject("network_status");
 
-          deviceStatus.setAppId(ns.getString("rx_bytes"));
-          deviceStatus.setDeviceName(ns.getString("rx_speed"));
-          deviceStatus.setDeviceModel(ns.getString("tx_bytes"));
-          deviceStatus.setOsVersion(ns.getString("tx_speed"));
-          deviceStatus.setAppVersion(ns.getString("dlt_rx_bytes"));
-          deviceStatus.setRegion(ns.getString("dlt_rx_speed"));
-          deviceStatus.setLanguage(ns.getString("dlt_tx_bytes"));
-          deviceStatus.setLocale(ns.getString("dlt_tx_speed"));
-          deviceStatus.setTimezone(ns.getString("latency"));
+          deviceStatus.setRxBytes(ns.getString("rx_bytes"));
+          deviceStatus.setRxSpeed(ns.getString("rx_speed"));
+          deviceStatus.setTxBytes(ns.getString("tx_bytes"));
+          deviceStatus.setTxSpeed(ns.getString("tx_speed"));
+          deviceStatus.setDltRxBytes(ns.getString("dlt_rx_bytes"));
+          deviceStatus.setDltRxSpeed(ns.getString("dlt_rx_speed"));
+          deviceStatus.setDltTxBytes(ns.getString("dlt_tx_bytes"));
+          deviceStatus.setDltTxSpeed(ns.getString("dlt_tx_speed"));
+          deviceStatus.setLatency(ns.getString("latency"));
         }
         if (dObj.has("new_version")) {
-          deviceStatus.setGateway(dObj.getString("new_version"));
+          deviceStatus.setNewVersion(dObj.getString("new_version"));
         }
         if (dObj.has("status")) {
-          deviceStatus.setMtu(dObj.getInt("status"));
+          deviceStatus.setStatus(dObj.getInt("status"));
         }
       }
 
@@ -2003,6 +2003,7 @@ public final class CMAPI {
         if (aGwInfo.has("domain")) {
           apiGatewayInfo.domain = aGwInfo.getString("domain");
         }
+        baseInfo.setApiGatewayInfo(apiGatewayInfo);
       }
 
       if (obj.has("information") && !obj.isNull("information")) {
@@ -2355,8 +2356,8 @@ public final class CMAPI {
 
       obj = (JSONObject) new JSONTokener(reply).nextValue();
 
-      result.setAutologin(obj.getInt("algo_level"));
-      result.setAutologin(obj.getInt("dlt"));
+      result.setAlgo_level(obj.getInt("algo_level"));
+      result.setDlt(obj.getInt("dlt"));
       result.setAutologin(obj.getInt("autologin"));
 
       // the returnCode of autologin, dlt, algoLevel

@@ -7,62 +7,106 @@ import java.io.Serializable;
  * shape. Adding or removing members changes that value.
  */
 public class ServerInfo implements Serializable {
-    private String host;
-    private int port;
-    private int timeout;
-    private String username;
-    private String password;
-    private String token;
-    private String region;
-    private String protocol;
-    private String cipher;
-    private String path;
-    private String certificate;
+    private String appId;
+    private int status;
+    private int deviceCode;
+    private String deviceSn;
+    private String deviceId;
+    private String deviceIp;
+    private String name;
+    private String ver;
+    private String vip;
+    private String partnerId;
+    private String discoToken;
 
-    public void setCertificate(String certificate) {
-        this.certificate = certificate;
+    public void setDiscoToken(String discoToken) {
+        this.discoToken = discoToken;
     }
 
-    public void setCipher(String cipher) {
-        this.cipher = cipher;
+    public void setVip(String vip) {
+        this.vip = vip;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setPartnerId(String partnerId) {
+        this.partnerId = partnerId;
     }
 
     /**
-     * port and timeout stay 0 until set. No range is checked here.
+     * status and deviceCode stay 0 until set. No range is checked here.
      */
-    public void setPort(int port) {
-        this.port = port;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setProtocol(String protocol) {
-        this.protocol = protocol;
+    public void setVer(String ver) {
+        this.ver = ver;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setDeviceCode(int deviceCode) {
+        this.deviceCode = deviceCode;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setDeviceIp(String deviceIp) {
+        this.deviceIp = deviceIp;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setDeviceSn(String deviceSn) {
+        this.deviceSn = deviceSn;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getDeviceCode() {
+        return deviceCode;
+    }
+
+    public String getDeviceSn() {
+        return deviceSn;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getDeviceIp() {
+        return deviceIp;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getVer() {
+        return ver;
+    }
+
+    public String getVip() {
+        return vip;
+    }
+
+    public String getPartnerId() {
+        return partnerId;
+    }
+
+    public String getDiscoToken() {
+        return discoToken;
     }
 }

@@ -1,75 +1,128 @@
 package net.valnerel.cmapi;
 
 /**
- * Configuration is set through setters only. Anything not set stays null, 0 or false.
+ * The status of a box on the LAN (CMAPI.getLocalDeviceStatus). Anything not set stays null, 0 or
+ * false.
  */
 public class SessionConfig {
-    private boolean enabled;
-    private String appId;
-    private String deviceName;
-    private String deviceModel;
-    private String osVersion;
-    private String appVersion;
-    private String region;
-    private String language;
-    private String locale;
-    private String timezone;
-    private String userAgent;
-    private String gateway;
+    private boolean remoteMaint;
+    private String rxBytes;
+    private String rxSpeed;
+    private String txBytes;
+    private String txSpeed;
+    private String dltRxBytes;
+    private String dltRxSpeed;
+    private String dltTxBytes;
+    private String dltTxSpeed;
+    private String latency;
+    private String duration;
+    private String newVersion;
     /**
-     * Stays 0 unless set. Unlike VpnInformation, which starts at 1410, no default is applied here.
+     * One of the DISCO_STATUS_ codes. Stays 0 unless set; no default is applied here.
      */
-    private int mtu;
+    private int status;
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setRxBytes(String rxBytes) {
+        this.rxBytes = rxBytes;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setDltRxBytes(String dltRxBytes) {
+        this.dltRxBytes = dltRxBytes;
     }
 
-    public void setDeviceModel(String deviceModel) {
-        this.deviceModel = deviceModel;
+    public void setTxBytes(String txBytes) {
+        this.txBytes = txBytes;
     }
 
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
+    public void setRxSpeed(String rxSpeed) {
+        this.rxSpeed = rxSpeed;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setRemoteMaint(boolean remoteMaint) {
+        this.remoteMaint = remoteMaint;
     }
 
-    public void setGateway(String gateway) {
-        this.gateway = gateway;
+    public void setNewVersion(String newVersion) {
+        this.newVersion = newVersion;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setDltTxBytes(String dltTxBytes) {
+        this.dltTxBytes = dltTxBytes;
     }
 
-    public void setLocale(String locale) {
-        this.locale = locale;
+    public void setDltTxSpeed(String dltTxSpeed) {
+        this.dltTxSpeed = dltTxSpeed;
     }
 
-    public void setMtu(int mtu) {
-        this.mtu = mtu;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setOsVersion(String osVersion) {
-        this.osVersion = osVersion;
+    public void setTxSpeed(String txSpeed) {
+        this.txSpeed = txSpeed;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setDltRxSpeed(String dltRxSpeed) {
+        this.dltRxSpeed = dltRxSpeed;
     }
 
-    public void setTimezone(String timezone) {
-        this.timezone = timezone;
+    public void setLatency(String latency) {
+        this.latency = latency;
     }
 
-    public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public boolean isRemoteMaint() {
+        return remoteMaint;
+    }
+
+    public String getRxBytes() {
+        return rxBytes;
+    }
+
+    public String getRxSpeed() {
+        return rxSpeed;
+    }
+
+    public String getTxBytes() {
+        return txBytes;
+    }
+
+    public String getTxSpeed() {
+        return txSpeed;
+    }
+
+    public String getDltRxBytes() {
+        return dltRxBytes;
+    }
+
+    public String getDltRxSpeed() {
+        return dltRxSpeed;
+    }
+
+    public String getDltTxBytes() {
+        return dltTxBytes;
+    }
+
+    public String getDltTxSpeed() {
+        return dltTxSpeed;
+    }
+
+    public String getLatency() {
+        return latency;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getNewVersion() {
+        return newVersion;
+    }
+
+    public int getStatus() {
+        return status;
     }
 }

@@ -63,6 +63,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
         }
 
         if (this.connected != connected) {
+            this.connected = connected;
             this.setPending();
             this.notifyListeners();
         }
