@@ -75,7 +75,7 @@ public class ACache {
             return null;
         }
         long deadline = Long.parseLong(content.substring(0, newline));
-        if (deadline != 0 && System.currentTimeMillis() > deadline) {
+        if (deadline != 0 && System.currentTimeMillis() >= deadline) {
             file.delete();
             return null;
         }
