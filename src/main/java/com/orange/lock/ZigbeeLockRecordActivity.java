@@ -178,7 +178,7 @@ public class ZigbeeLockRecordActivity extends Activity implements View.OnClickLi
         String addFlage = "mLockRecordDao add ";
         // An empty device id on the returned record is treated as "not found".
         if (TextUtils.isEmpty(lockRecord.getDeviceId())) {
-            long add = mLockRecordDao.add(mGatewayLock.getGatewayId(), open_eye, open_eye, open_eye, nickName, nickName, open_type, open_time);
+            boolean add = mLockRecordDao.add(mGatewayLock.getGatewayId(), open_eye, open_eye, open_eye, nickName, nickName, open_type, open_time);
             addFlage = addFlage + add;
         } else {
             mCurrentPage = -1;

@@ -78,6 +78,12 @@ public class BottomMenuDialog extends Dialog {
             return this;
         }
 
+        public Builder addMenu(CharSequence title, View.OnClickListener listener) {
+            titles.add(title);
+            listeners.add(listener);
+            return this;
+        }
+
         public BottomMenuDialog create() {
             BottomMenuDialog dialog = new BottomMenuDialog(context);
             dialog.build(titles, listeners, null, true);
