@@ -88,6 +88,14 @@ public class FragmentSwitchTool implements View.OnClickListener {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null) {
             transaction.hide(currentFragment);
+        } else {
+            // After the activity is recreated, the tabs it restored are hidden first.
+            for (Class<? extends Fragment> c : fragments) {
+                Fragment restored = fragmentManager.findFragmentByTag(c.getName());
+                if (restored != null && restored != fragment) {
+                    transaction.hide(restored);
+                }
+            }
         }
         if (fragment == null) {
             try {
