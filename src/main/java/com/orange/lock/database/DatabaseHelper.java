@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * The app's one SQLite database ("lock.db"), shared by the DAOs of this package: the gateway
  * locks' open records (zigbeelock), the cat-eye events (cateye), the bound gateways (gateway_list)
- * and the devices under them (gateway_downdev_list).
+ * and the devices under them (gateway_downdev_list), and the cat-eye snapshots and recordings kept
+ * on this phone (media).
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "lock.db";
@@ -37,6 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Read with "select *" by position: keep this column order.
         db.execSQL("create table gateway_downdev_list (gwUUid text, deviceId text, device_type text, nickName text,"
                 + " online text)");
+        db.execSQL("create table media (name text, time text, type integer, path text)");
     }
 
     @Override
