@@ -51,6 +51,7 @@ public class MqttBroker {
                     return account != null && password != null && !account.token.isEmpty()
                             && account.token.equals(new String(password, StandardCharsets.UTF_8));
                 }, null);
+        CatEyeDevice.install(server);
         System.setProperty("orange.lock.mqtt", "tcp://127.0.0.1:" + server.getPort());
     }
 
