@@ -2,39 +2,29 @@ package com.selnelor.hisilink;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.orange.lock.R;
 
 /**
- * The last step of adding a cat eye: the chosen cat eye (extras "devicename", "SSID") is to join
- * the home Wi-Fi ("wifiName", "wifiPassword"). The screen shows it and, through myDevicePresenter,
- * listens for the gateway's notice that the cat eye has joined. Handing the credentials to the
- * cat eye is the HiSiLink provisioning library's work, which this build does not have.
+ * The last step of putting a cat-eye on the home Wi-Fi: shows the chosen device (its name and its
+ * own network, extras "devicename" and "SSID") and the Wi-Fi it is to join ("wifiName").
  */
-public class DeviceActivity extends Activity {
-
-    private myDevicePresenter mPresenter;
+public class DeviceActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cateye_device);
+        setContentView(R.layout.activity_device);
         Bundle extras = getIntent().getExtras();
-        ((TextView) findViewById(R.id.tv_device_state)).setText(getString(R.string.cateye_joining_wifi,
-                extras.getString("devicename"), extras.getString("wifiName")));
-        mPresenter = new myDevicePresenter(this, extras.getString("SSID"));
+        ((TextView) findViewById(R.id.tv_device_name)).setText(extras.getString("devicename") + " (" + extras.getString("SSID") + ")");
+        ((TextView) findViewById(R.id.tv_wifi_name)).setText(extras.getString("wifiName"));
+        findViewById(R.id.btn_next).setOnClickListener(this);
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        mPresenter.registerOttoBus();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        mPresenter.unRegisterOttoBus();
+    public void onClick(View v) {
+        finish();
     }
 }

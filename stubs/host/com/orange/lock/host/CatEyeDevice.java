@@ -82,6 +82,10 @@ public class CatEyeDevice {
                     System.err.println("cat eye stand-in: " + e);
                 }
             }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
         });
     }
 
