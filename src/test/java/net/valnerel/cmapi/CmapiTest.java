@@ -162,7 +162,7 @@ public class CmapiTest {
     }
 
     @Test
-    public void j2_loginAfterConsentBringsTheTunnelUpAndDisconnectDropsIt() throws Exception {
+    public void j2_loginAfterConsentBringsTheTunnelUpAndItsNotificationDrivesIt() throws Exception {
         CoreIo.register("j2@orange", PASSWORD, "home-j2", "gw-j2");
         api.addConnectionStatusListener(listener);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -179,13 +179,20 @@ public class CmapiTest {
         assertEquals("Exit", notification.actions[0].title.toString());
         assertEquals("Allow sleep", notification.actions[1].title.toString());
 
-        api.disconnect();
+        // the wake switch rebuilds the tunnel; exit signs out and stops the service
+        service.withIntent(shadowOf(notification.actions[1].actionIntent).getSavedIntent()).startCommand(0, 2);
+        until(() -> status() == 200);
+        assertFalse(api.getConfig().isAwake());
+        assertEquals("Keep awake", shadowOf(service.get()).getLastForegroundNotification().actions[1].title.toString());
+        service.withIntent(shadowOf(notification.actions[0].actionIntent).getSavedIntent()).startCommand(0, 3);
         until(() -> status() == 0);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
         shadowOf(getMainLooper()).idle();
+        api.setWakeMode(true);
         assertFalse(api.stopConnectionService());
-        assertEquals(Arrays.asList("connecting", "authenticated", "connected", "established", "disconnected:1"),
-                listener.calls);
+        assertEquals(Arrays.asList("connecting", "authenticated", "connected", "established", "established",
+                "disconnected:1"), listener.calls);
         assertTrue(errors.isEmpty());
     }
 
@@ -273,7 +280,7 @@ public class CmapiTest {
     }
 
     @Test
-    public void j6_optionsSubnetsConfigAndWakeMode() throws Exception {
+    public void j6_optionsSubnetsAndConfig() throws Exception {
         BaseInfo.Option option = new BaseInfo.Option();
         option.autologin = true;
         option.dlt = true;
@@ -303,10 +310,6 @@ public class CmapiTest {
         api.setConfig(config);
         assertFalse(dns);
         assertTrue(api.buildVpnConfig().getConnected());
-
-        api.setWakeMode(false);
-        assertFalse(api.getConfig().isAwake());
-        api.setWakeMode(true);
     }
 
     @Test
