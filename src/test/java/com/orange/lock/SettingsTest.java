@@ -125,18 +125,18 @@ public class SettingsTest {
 
     @Test
     public void pushSwitchKeepsItsValue() throws Exception {
-        MainScreen.signIn("13800000005", "pass555aa");
+        AccountApi.Account account = MainScreen.signIn("13800000005", "pass555aa");
         MainActivity main = MainScreen.open();
         SystemMsgActivity push = start(menu(main, R.id.menu_push_switch));
         CheckBox box = push.findViewById(R.id.system_msg_ck_getui);
-        Wait.until("unset switch shown on", box::isChecked);
+        assertTrue(box.isChecked());
         box.performClick();
         assertFalse(box.isChecked());
+        Wait.until("switch kept off", () -> Boolean.FALSE.equals(SettingsApi.PUSH_SWITCH.get(account.uid)));
 
         SystemMsgActivity again = start(menu(main, R.id.menu_push_switch));
         CheckBox kept = again.findViewById(R.id.system_msg_ck_getui);
-        // Shown on until the server's answer arrives: then it shows the value kept there.
-        kept.setChecked(true);
+        // Shown on, as an unset switch is, until the server's answer arrives.
         Wait.until("kept value shown", () -> !kept.isChecked());
     }
 

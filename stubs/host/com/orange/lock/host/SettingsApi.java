@@ -24,7 +24,7 @@ public class SettingsApi {
     /** Push client ids by uid. */
     public static final Map<String, String> PUSH_IDS = new ConcurrentHashMap<>();
     /** The remote-unlock push switch by uid; absent until the user sets it. */
-    private static final Map<String, Boolean> PUSH_SWITCH = new ConcurrentHashMap<>();
+    public static final Map<String, Boolean> PUSH_SWITCH = new ConcurrentHashMap<>();
     /** System messages sent to each uid, oldest first. */
     private static final Map<String, List<JSONObject>> MESSAGES = new ConcurrentHashMap<>();
 
