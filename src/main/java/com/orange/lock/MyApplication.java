@@ -8,8 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.orange.lock.domain.OpenLock;
+import com.orange.lock.util.SPUtils;
 
 import net.valnerel.cmapi.CMAPI;
+import net.valnerel.cmapi.protocal.SampleConnectStatusListener;
 
 import org.xutils.x;
 
@@ -68,6 +70,19 @@ public class MyApplication extends Application {
         void showMsgMethod(String gatewayId);
     }
 
+    /**
+     * An incoming call logs in to the gateway's network (MainPresenterImpl); once connected, the
+     * ShowMsg it left opens the video screen.
+     */
+    private final SampleConnectStatusListener networkListener = new SampleConnectStatusListener() {
+        @Override
+        public void onConnected() {
+            if (showMsg != null) {
+                showMsg.showMsgMethod((String) SPUtils.get(MyApplication.this, "mGatewayId", ""));
+            }
+        }
+    };
+
     public interface BluetoothOpenDoorResultListener {
         void bluetoothOpenDoorResult(Boolean ok);
     }
@@ -91,6 +106,7 @@ public class MyApplication extends Application {
         x.Ext.init(this);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         CMAPI.getInstance().init(this, getString(R.string.cmapi_app_id), getString(R.string.cmapi_partner_id));
+        CMAPI.getInstance().addConnectionStatusListener(networkListener);
     }
 
     public Handler getHandler() {
@@ -143,7 +159,7 @@ public class MyApplication extends Application {
         this.isComingTime = isComingTime;
     }
 
-    /** Kept for the incoming-call path, which opens the video screen through it (cat-eye issue). */
+    /** Kept for the incoming-call path, which opens the video screen through it once connected. */
     public void setShowMsg(ShowMsg showMsg) {
         this.showMsg = showMsg;
     }
