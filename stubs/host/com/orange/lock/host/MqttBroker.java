@@ -79,6 +79,7 @@ public class MqttBroker {
             public void onSessionLoopError(Throwable error) {
             }
         });
+        CatEyeDevice.install(server);
         System.setProperty("orange.lock.mqtt", "tcp://127.0.0.1:" + server.getPort());
     }
 
