@@ -62,13 +62,17 @@ final class MainScreen {
     /** Opens the Me tab and taps a row of its menu; returns the screen it starts. */
     static Intent menu(MainActivity main, int row) {
         main.findViewById(R.id.llMe).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen started before
+        }
         shownTab(main).getView().findViewById(row).performClick();
         return waitStarted(null);
     }
 
     /** The tab that shows. */
     static Fragment shownTab(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : main.getFragmentManager().getFragments()) {
             if (fragment.isVisible()) {
                 return fragment;
@@ -83,7 +87,8 @@ final class MainScreen {
         Intent[] started = new Intent[1];
         Wait.until("a screen starts", () -> {
             Intent next = shadowOf(app).getNextStartedActivity();
-            while (next != null && type != null && !next.getComponent().getClassName().equals(type.getName())) {
+            while (next != null && type != null && (next.getComponent() == null
+                    || !next.getComponent().getClassName().equals(type.getName()))) {
                 next = shadowOf(app).getNextStartedActivity();
             }
             started[0] = next;
