@@ -2,6 +2,7 @@ package com.orange.lock.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -28,8 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): the host's part of what Android does when the user taps the app's
  * icon. It starts the stand-ins, launches the manifest's launcher activity under Robolectric,
- * starts each activity the app asks for as the system would, then prints the texts the screen
- * shows and saves a PNG of the window as target/start.png.
+ * starts each activity and service the app asks for as the system would (Paho's MqttService bound
+ * for it), then prints the texts the screen shows and saves a PNG of the window as
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +41,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandIns.start();
+        MqttBroker.bindService();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -51,6 +54,10 @@ public class StartApp {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 front = start(next);
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                startService(service);
             }
             Thread.sleep(50);
         }
@@ -70,6 +77,12 @@ public class StartApp {
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void startService(Intent intent) throws Exception {
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
     private static void print(View view) {
