@@ -508,6 +508,11 @@ public class AdjustScopeActivity extends Activity implements View.OnClickListene
 	int sub = 50;
 	boolean ismove = false;
 
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		return showViewOnTonch(view, event);
+	}
+
 	/**
 	 * Drag of the radius handle. The grab offset is recorded on ACTION_DOWN so the handle keeps
 	 * its position under the finger.

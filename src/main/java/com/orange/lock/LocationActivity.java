@@ -202,7 +202,7 @@ public class LocationActivity extends Activity {
 								} catch (JSONException e) {
 									e.printStackTrace(); 
 								}
-								// Server "1" unchecks the toggle and stops location, "0" checks it
+								// Server "1" unchecks the toggle and stops location, "2" checks it
 								// and starts location, and any other value is shown raw in a
 								// toast. setChecked fires onCheckedChanged when the state changes,
 								// and that posts the setting back to the server.
@@ -212,7 +212,7 @@ public class LocationActivity extends Activity {
 									Message msg = Message.obtain();
 									msg.what = 1;
 									mHandler.sendMessage(msg);
-								}else if (locationInfo.getAuto_lock().equals("0")) {
+								}else if (locationInfo.getAuto_lock().equals("2")) {
 									need2 = true;
 									tb_auto_lock.setChecked(true);
 									Message msg = Message.obtain();

@@ -32,6 +32,7 @@ import com.inuker.bluetooth.library.search.SearchResult;
 import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.inuker.bluetooth.library.utils.ByteUtils;
 import com.orange.lock.domain.DeviceInfo;
+import com.orange.lock.url.CommonURL_new;
 import com.orange.lock.url.NetWorkUtils;
 import com.orange.lock.url.XutilsHttpCallBack;
 import com.orange.lock.util.ByteUtil;
@@ -718,7 +719,7 @@ public class OADUpdateActivity extends Activity implements View.OnClickListener 
     }
 
     public void isUpdataBin() {
-        NetWorkUtils.getHttpRequest(new RequestParams("http://203.0.113.10:7000/getmodelfirmware/BT/01/219"), this,
+        NetWorkUtils.getHttpRequest(new RequestParams(CommonURL_new.server("http://203.0.113.10:7000/getmodelfirmware/BT/01/219")), this,
                 new XutilsHttpCallBack() {
                     @Override
                     public void onSucc(String result) {

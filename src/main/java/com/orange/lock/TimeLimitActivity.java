@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 import com.google.gson.Gson;
 import com.orange.lock.domain.DeviceInfo;
 import com.orange.lock.domain.LimitLock;
+import com.orange.lock.url.CommonURL_new;
 import com.orange.lock.util.NetUtil;
 import com.orange.lock.util.SPUtils;
 import com.orange.lock.util.ToastUtil;
@@ -129,10 +130,10 @@ public class TimeLimitActivity extends Activity {
 
             loadingDialog.show(getString(R.string.loading));
             //请求网络
-            RequestParams requestParams = new RequestParams("http://203.0.113.10/ISE_API_example/user/info/18/");
+            RequestParams requestParams = new RequestParams(CommonURL_new.server("http://203.0.113.10/ISE_API_example/user/info/18/"));
             requestParams.setAsJsonContent(true);
             JSONObject jsonObject = new JSONObject();
-            int user_id = (int) SPUtils.get(TimeLimitActivity.this, "user_id", -1);
+            String user_id = (String) SPUtils.get(TimeLimitActivity.this, "user_id", "");
             String token = (String) SPUtils.get(TimeLimitActivity.this, "token", "");
             try {
                 jsonObject.put("user_id", user_id);
@@ -205,10 +206,10 @@ public class TimeLimitActivity extends Activity {
         if (NetUtil.isNetworkAvailable(TimeLimitActivity.this)) {
             loadingDialog.show(getString(R.string.data_saving));
             //请求网络
-            RequestParams requestParams = new RequestParams("http://203.0.113.10/ISE_API_example/user/info/11/");
+            RequestParams requestParams = new RequestParams(CommonURL_new.server("http://203.0.113.10/ISE_API_example/user/info/11/"));
             requestParams.setAsJsonContent(true);
             JSONObject jsonObject = new JSONObject();
-            int user_id = (int) SPUtils.get(TimeLimitActivity.this, "user_id", -1);
+            String user_id = (String) SPUtils.get(TimeLimitActivity.this, "user_id", "");
             String token = (String) SPUtils.get(TimeLimitActivity.this, "token", "");
             try {
                 jsonObject.put("user_id", user_id);

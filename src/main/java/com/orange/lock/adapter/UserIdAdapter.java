@@ -29,9 +29,9 @@ public class UserIdAdapter extends BaseQuickAdapter<GetLockNumberInformationBean
         LogUtils.d("davi item " + item);
 
         TextView tv_user_id = helper.getView(R.id.tv_user_id);
-        tv_user_id.setText("2131624408"+item.getNum());
+        tv_user_id.setText(tv_user_id.getContext().getString(R.string.user_number_label)+item.getNum());
         TextView tv_user_nickname = helper.getView(R.id.tv_user_nickname);
-        tv_user_nickname.setText("2131624043"+item.getNumNickname());
+        tv_user_nickname.setText(tv_user_nickname.getContext().getString(R.string.user_nickname_label)+item.getNumNickname());
 
     }
 }

@@ -12,6 +12,17 @@ public class OpenLock {
     private String uname;
     private String user_num;
 
+    public OpenLock() {
+    }
+
+    /** A record read from the lock itself (it knows no user name). */
+    public OpenLock(String device_name, String open_time, String open_type, String user_num) {
+        this.device_name = device_name;
+        this.open_time = open_time;
+        this.open_type = open_type;
+        this.user_num = user_num;
+    }
+
     public String getDevice_name() {
         return device_name;
     }

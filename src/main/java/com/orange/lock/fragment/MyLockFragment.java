@@ -592,7 +592,7 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
                     LogUtils.e("手动连接蓝牙  ==" + deviceInfo.getDevice_mac());
                     // Names with these prefixes use the three-argument connectDevice; all others
                     // use the two-argument form.
-                    if (deviceInfo.getDevice_mac().startsWith("KdsLock") || deviceInfo.getDevice_mac().startsWith("KDS") || deviceInfo.getDevice_mac().startsWith("PLP") || deviceInfo.getDevice_mac().startsWith("ALF") || deviceInfo.getDevice_mac().startsWith("Lnv")) {
+                    if (deviceInfo.getDevice_name().startsWith("KdsLock") || deviceInfo.getDevice_name().startsWith("KDS") || deviceInfo.getDevice_name().startsWith("PLP") || deviceInfo.getDevice_name().startsWith("ALF") || deviceInfo.getDevice_name().startsWith("Lnv")) {
                         MyApplication.getInstance().connectDevice(deviceInfo.getDevice_mac(), deviceInfo.getDevice_name(), true);
                     } else {
                         MyApplication.getInstance().connectDevice(deviceInfo.getDevice_mac(), deviceInfo.getDevice_name());
@@ -1129,7 +1129,7 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
                                         GatewayDeviceBean gatewayDeviceBean = new GatewayDeviceBean();
                                         gatewayDeviceBean.setGatewayId(mGatewayDownDeviceBean.getGwId());
                                         gatewayDeviceBean.setDeviceId(devListBean.getDeviceId());
-                                        gatewayDeviceBean.setDeviceType(devListBean.getDeviceType());
+                                        gatewayDeviceBean.setDevice_type(devListBean.getDeviceType());
                                         gatewayDeviceBean.setJoinTime(gatewayDeviceBean.getJoinTime());
                                         mGatewayDevices.add(gatewayDeviceBean);
 
@@ -1158,7 +1158,7 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
                                     GatewayDeviceBean gatewayDeviceBean = new GatewayDeviceBean();
                                     gatewayDeviceBean.setGatewayId(mGatewayDownDeviceBean.getGwId());
                                     gatewayDeviceBean.setDeviceId(devListBean.getDeviceId());
-                                    gatewayDeviceBean.setDeviceType(devListBean.getDeviceType());
+                                    gatewayDeviceBean.setDevice_type(devListBean.getDeviceType());
                                     gatewayDeviceBean.setJoinTime(gatewayDeviceBean.getJoinTime());
                                     mGatewayDevices.add(gatewayDeviceBean);
 

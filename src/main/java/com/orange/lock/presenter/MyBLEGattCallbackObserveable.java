@@ -58,7 +58,7 @@ public class MyBLEGattCallbackObserveable extends BluetoothGattCallback {
         // The raw bytes travel as Base64 text. DEFAULT inserts line breaks, so subscribers should
         // decode the text rather than compare it.
         String receiverValue = Base64.encodeToString(characteristic.getValue(), Base64.DEFAULT);
-        EventBus.getDefault().post(new RxBusMessage<String>(2, receiverValue));
+        EventBus.getDefault().post(new RxBusMessage(2, receiverValue));
     }
 
     // 读操作，和部分设备连接后是否需要发送密码有关
@@ -81,7 +81,7 @@ public class MyBLEGattCallbackObserveable extends BluetoothGattCallback {
                 MyApplication.getInstance().setNeedPwd(false);
             }
         }
-        EventBus.getDefault().post(new RxBusMessage<String>(3, data));
+        EventBus.getDefault().post(new RxBusMessage(3, data));
     }
 
     @Override

@@ -43,11 +43,13 @@ public class CommonURL_new {
     // Bluetooth locks
     public static final String GET_LOCK_LIST = HOST + "/lock/list";
     public static final String CHECK_LOCK_BIND = HOST + "/lock/bind/check";
+    public static final String BIND_LOCK = HOST + "/lock/bind";
     public static final String GET_PSW_MAC = HOST + "/lock/password";
     public static final String RESET_LOCK_ADMIN = HOST + "/lock/reset/admin";
     public static final String RESET_LOCK_ALL_ADMIN = HOST + "/lock/reset/all";
     public static final String UPDATE_LOCK_NICKNAME = HOST + "/lock/nickname";
     public static final String MODIFY_LOCK_NUMBER_INFORMATION = HOST + "/lock/number/nickname";
+    public static final String GET_LOCK_NUMBER_INFORMATION = HOST + "/lock/number/list";
     public static final String GET_OPEN_RECORD = HOST + "/lock/record";
     public static final String CLASSIFICATION_QUERY = HOST + "/lock/record/query";
     public static final String GET_NORMALS_DEVLIST = HOST + "/lock/normal/list";

@@ -1,0 +1,15 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api.maps): the map classes the app calls. It draws no
+// map (the real SDK needs Android native libraries to render) but keeps the camera, the overlays and
+// the screen-to-map projection.
+package com.amap.api.maps.model;
+
+/** The rectangle between two corners. */
+public class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}
