@@ -116,6 +116,23 @@ public class GatewayHost {
             }
         }
 
+        /** uid asks to join the gateway: the admin is told and has to approve. */
+        public String ask(String uid) throws Exception {
+            String requestId = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+            requests.put(requestId, uid);
+            publish(admin(), new JSONObject().put("func", "notifyApprovalBindGW").put("devuuid", sn).put("uid", uid));
+            return requestId;
+        }
+
+        /** The admin's answer to a request (type 2 lets the user in, 3 refuses); the user is told. */
+        public void approve(String requestId, int type) throws Exception {
+            String requester = requests.remove(requestId);
+            if (type == 2) {
+                bind(requester, false);
+            }
+            publish(requester, new JSONObject().put("func", MqttURL.ADMIN_GATEWAY_REPLY_APPROVAL).put("devuuid", sn).put("type", type));
+        }
+
         /** The phone joins this gateway's own Wi-Fi: its TCP side answers there. */
         public void onLan() {
             GatewayLan.serve(sn);
@@ -209,6 +226,7 @@ public class GatewayHost {
         options.setUserName(USER);
         options.setPassword(account.token.toCharArray());
         options.setCleanSession(true);
+        options.setKeepAliveInterval(0);
         client.connect(options);
         client.subscribe(new String[]{MqttURL.PUBLISH_TO_SERVER, "/+" + MqttURL.PUBLISH_TO_GATEWAY}, new int[]{2, 2});
         GatewayLan.start();
@@ -306,9 +324,7 @@ public class GatewayHost {
                 gateway.bind(uid, true);
                 return reply;
             }
-            String requestId = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
-            gateway.requests.put(requestId, uid);
-            publish(admin, new JSONObject().put("func", "notifyApprovalBindGW").put("devuuid", gateway.sn).put("uid", uid));
+            gateway.ask(uid);
             return reply.put("code", "812");
         }
         if (member == null) {
@@ -325,16 +341,10 @@ public class GatewayHost {
             return reply;
         }
         if (func.equals(MqttURL.GATEWAY_GUEST_APPROVAL)) {
-            String requester = gateway.requests.get(request.getString("_id"));
-            if (!member.admin || requester == null) {
+            if (!member.admin || !gateway.requests.containsKey(request.getString("_id"))) {
                 return reply.put("code", "401");
             }
-            gateway.requests.remove(request.getString("_id"));
-            int type = request.getInt("type");
-            if (type == 2) {
-                gateway.bind(requester, false);
-            }
-            publish(requester, new JSONObject().put("func", MqttURL.ADMIN_GATEWAY_REPLY_APPROVAL).put("devuuid", gateway.sn).put("type", type));
+            gateway.approve(request.getString("_id"), request.getInt("type"));
             return reply;
         }
         if (func.equals(MqttURL.GATEWAY_DEVICE_LIST_SERVER)) {

@@ -290,7 +290,7 @@ public class MyGatewayFragment extends Fragment implements GatewayViewImp, XList
     @Override
     public void refreshData() {
         // Refetches only when remove reports that a cached entry was actually dropped.
-        if (ACache.get(getActivity()).remove("gatewayBindList")) {
+        if (ACache.get(getActivity()).remove(SPUtils.get(getActivity(), "user_id", "") + "bindGetawayList")) {
             myGetawayPresenter.getBindGetawayList();
         }
     }
@@ -329,11 +329,11 @@ public class MyGatewayFragment extends Fragment implements GatewayViewImp, XList
                 unbindGateway(jsonObject);
             } else if (func.equals(MqttURL.ADMIN_GATEWAY_REPLY_APPROVAL)) {//批准管理员申请
                 // Unlike refreshData, the cache is dropped and the list refetched unconditionally.
-                ACache.get(getActivity()).remove("gatewayBindList");
+                ACache.get(getActivity()).remove(SPUtils.get(getActivity(), "user_id", "") + "bindGetawayList");
                 myGetawayPresenter.getBindGetawayList();
             } else if (func.equals(MqttURL.GATEWAY_RESET)) {//网关重置
                 LogUtils.d("davi 收到网关重置");
-                ACache.get(getActivity()).remove("gatewayBindList");
+                ACache.get(getActivity()).remove(SPUtils.get(getActivity(), "user_id", "") + "bindGetawayList");
                 myGetawayPresenter.getBindGetawayList();
             } else if (nodeId.contains("gatewayState")) {  //网关上下线通知
                 JSONObject data = jsonObject.getJSONObject("data");
@@ -371,7 +371,7 @@ public class MyGatewayFragment extends Fragment implements GatewayViewImp, XList
             // The toast and the refetch are skipped while the host activity is finishing.
             if (!getActivity().isFinishing()) {
                 Toast.makeText(getActivity(), R.string.delete_gateway_success, Toast.LENGTH_SHORT).show();
-                if (ACache.get(getActivity()).remove("gatewayBindList")) {
+                if (ACache.get(getActivity()).remove(SPUtils.get(getActivity(), "user_id", "") + "bindGetawayList")) {
                     myGetawayPresenter.getBindGetawayList();
                 }
             }
@@ -435,7 +435,7 @@ public class MyGatewayFragment extends Fragment implements GatewayViewImp, XList
         super.onActivityResult(requestCode, resultCode, data);
         // 101 matches the request code used to start the scanner.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            if (ACache.get(getActivity()).remove("gatewayBindList")) {
+            if (ACache.get(getActivity()).remove(SPUtils.get(getActivity(), "user_id", "") + "bindGetawayList")) {
                 myGetawayPresenter.getBindGetawayList();
             }
         }
