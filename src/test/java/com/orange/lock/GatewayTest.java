@@ -10,7 +10,12 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.orange.lock.mygateway.view.GatewayGuestListActivity;
+import com.orange.lock.mygateway.view.RemoteAddGatewatActivity;
+import com.orange.lock.qrcode.Capture3Activity;
 import com.orange.lock.mygateway.view.GatewayInfoActivity;
 
 import com.orange.lock.host.AccountApi;
@@ -29,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,5 +199,47 @@ public class GatewayTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         until("the guest let in", () -> rows(list) == 0 && gateway.members.containsKey(guest.uid));
         assertTrue(toasted(R.string.approval_success));
+    }
+
+    /** Shows the scanner's camera a frame with a QR code of text. */
+    static void showQrCode(Capture3Activity scanner, String text) throws Exception {
+        android.hardware.Camera camera = ReflectionHelpers.getField(
+                scanner.getSupportFragmentManager().findFragmentById(R.id.fl_zxing_container), "camera");
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    @Test
+    public void gatewayIsAddedBySerialNumberScannedFromItsQrCode() throws Exception {
+        AccountApi.Account user = MainScreen.signIn("13700000005", "pass005aa");
+        GatewayHost.gateway("GW0005");
+        MyGatewayFragment tab = gatewayTab(user);
+        tab.getView().findViewById(R.id.iv_headright_gateway).performClick();
+        AddGatewayInformationActivity steps = MainScreen.start(MainScreen.waitStarted(AddGatewayInformationActivity.class));
+        steps.findViewById(R.id.btn_next).performClick();
+        steps.findViewById(R.id.btn_next).performClick();
+        RemoteAddGatewatActivity add = MainScreen.start(MainScreen.waitStarted(RemoteAddGatewatActivity.class));
+        add.findViewById(R.id.bt_bind_gw).performClick();
+        assertTrue(toasted(R.string.please_get_sn_first));
+
+        add.findViewById(R.id.scan).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        Capture3Activity scanner = MainScreen.start(scan);
+        showQrCode(scanner, "GW0005 gateway");
+        assertTrue(scanner.isFinishing());
+        shadowOf(add).receiveResult(scan, android.app.Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        assertEquals("GW0005", ((TextView) add.findViewById(R.id.et_gw_sn)).getText().toString());
+        add.findViewById(R.id.bt_bind_gw).performClick();
+        until("the gateway bound", add::isFinishing);
+        assertTrue(toasted(R.string.bind_device_success));
+        assertTrue(GatewayHost.gateway("GW0005").members.get(user.uid).admin);
     }
 }
