@@ -13,7 +13,11 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.orange.lock.mygateway.view.AddGatewayActivity;
+import com.orange.lock.mygateway.view.AddZigbeeLockActivity;
+import com.orange.lock.mygateway.view.GatewayDeviceActivity;
 import com.orange.lock.mygateway.view.GatewayGuestListActivity;
+import com.orange.lock.mygateway.view.SelectAddGWDeviceTypeActivity;
 import com.orange.lock.mygateway.view.RemoteAddGatewatActivity;
 import com.orange.lock.qrcode.Capture3Activity;
 import com.orange.lock.mygateway.view.GatewayInfoActivity;
@@ -241,5 +245,82 @@ public class GatewayTest {
         until("the gateway bound", add::isFinishing);
         assertTrue(toasted(R.string.bind_device_success));
         assertTrue(GatewayHost.gateway("GW0005").members.get(user.uid).admin);
+    }
+
+    /** The list position of the row whose name shows text, -1 when none does. */
+    static int position(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && name.getText().toString().contains(text)) {
+                return list.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
+    }
+
+    /** From the gateway tab, the devices under its first gateway. */
+    static GatewayDeviceActivity devices(AccountApi.Account user) {
+        MyGatewayFragment tab = gatewayTab(user);
+        ListView gateways = tab.getView().findViewById(R.id.lv_gateway);
+        until("the gateway listed", () -> rows(gateways) == 1);
+        gateways.performItemClick(row(gateways, 0), gateways.getHeaderViewsCount(), 0);
+        return MainScreen.start(MainScreen.waitStarted(GatewayDeviceActivity.class));
+    }
+
+    @Test
+    public void gatewayOnThePhonesWifiIsAddedOverTcp() throws Exception {
+        AccountApi.Account user = MainScreen.signIn("13700000006", "pass006aa");
+        GatewayHost.gateway("GW0006").onLan();
+        MainScreen.open();
+        MainScreen.connectMqtt(user);
+        ConnectGatewayWifiTipActivity tip = MainScreen.start(new Intent(RuntimeEnvironment.getApplication(),
+                ConnectGatewayWifiTipActivity.class).putExtra("gatewayConnect", true));
+        tip.findViewById(R.id.connect_gateway_next).performClick();
+        AddGatewayActivity add = MainScreen.start(MainScreen.waitStarted(AddGatewayActivity.class));
+        until("the gateway bound", add::isFinishing);
+        assertTrue(toasted(R.string.bind_device_success));
+        assertTrue(GatewayHost.gateway("GW0006").members.get(user.uid).admin);
+    }
+
+    @Test
+    public void devicesUnderAGatewayShowTheirBatteryAndAreDeleted() throws Exception {
+        AccountApi.Account user = MainScreen.signIn("13700000007", "pass007aa");
+        GatewayHost.Gateway gateway = GatewayHost.gateway("GW0007");
+        gateway.bind(user.uid, true);
+        gateway.lock("ZL0007").power = 60;
+        GatewayDeviceActivity devices = devices(user);
+        ListView list = devices.findViewById(R.id.lv_gateway);
+        until("the lock's battery shown", () -> position(list, "ZL0007") >= 0 && ((android.widget.ImageView)
+                list.getChildAt(position(list, "ZL0007") - list.getFirstVisiblePosition()).findViewById(R.id.tv_device_power)).getDrawable() != null);
+        View lock = list.getChildAt(position(list, "ZL0007") - list.getFirstVisiblePosition());
+        assertEquals(R.drawable.power_horizonal_2, shadowOf(((android.widget.ImageView) lock.findViewById(R.id.tv_device_power)).getDrawable()).getCreatedFromResId());
+        list.getOnItemLongClickListener().onItemLongClick(list, lock, position(list, "ZL0007"), 0);
+        firstButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
+        until("the lock gone", () -> position(list, "ZL0007") < 0 && gateway.devices.isEmpty());
+        assertTrue(toasted(R.string.delete_gateway_lock_success));
+    }
+
+    @Test
+    public void zigbeeLockJoinsTheGatewayThroughTheAddPages() throws Exception {
+        AccountApi.Account user = MainScreen.signIn("13700000008", "pass008aa");
+        GatewayHost.Gateway gateway = GatewayHost.gateway("GW0008");
+        gateway.bind(user.uid, true);
+        gateway.pairLock("ZL0008");
+        GatewayDeviceActivity devices = devices(user);
+        devices.findViewById(R.id.iv_headright_gateway).performClick();
+        SelectAddGWDeviceTypeActivity select = MainScreen.start(MainScreen.waitStarted(SelectAddGWDeviceTypeActivity.class));
+        select.findViewById(R.id.smart_cat_lock).performClick();
+        AddZigbeeLockActivity pages = MainScreen.start(MainScreen.waitStarted(AddZigbeeLockActivity.class));
+        for (int page = 0; page < 3; page++) {
+            android.support.v4.app.FragmentPagerAdapter adapter = (android.support.v4.app.FragmentPagerAdapter) pages.vpViewpager.getAdapter();
+            adapter.getItem(page).getView().findViewById(R.id.btn_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AddGatewayZigbeeLockResultActivity result = MainScreen.start(MainScreen.waitStarted(AddGatewayZigbeeLockResultActivity.class));
+        TextView hint = result.findViewById(R.id.tv_hint);
+        until("the lock added", () -> result.getString(R.string.add_zigbeelock_success).equals(hint.getText().toString()));
+        assertTrue(gateway.devices.containsKey("ZL0008"));
+        Intent back = MainScreen.waitStarted(GatewayDeviceActivity.class);
+        assertTrue(back.getBooleanExtra("isAddSuccess", false));
     }
 }
