@@ -239,6 +239,7 @@ public class GatewayLockActivity extends Activity implements DeviceViewImp {
             lockOpening = true;
             sendProgress();
             timeOutReset();
+            mGatewayLockPresenter.openZigbeeLock(mGatewayLock.getDeviceId(), (String) SPUtils.get(MyApplication.getInstance(), mGatewayLock.getDeviceId() + MqttURL.ZIGBEE_OPENLOCK_PSW, ""));
         }
     }
 

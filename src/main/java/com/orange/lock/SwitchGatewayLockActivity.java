@@ -114,6 +114,7 @@ public class SwitchGatewayLockActivity extends Activity implements DeviceViewImp
             return;
         }
         lockOpening = true;
+        pswStr = psw;
         sendProgress();
         timeOutReset();
         mGatewayLockPresenter.openZigbeeLock(mGatewayLock.getDeviceId(),psw);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.orange.lock.fragment.MyLockFragment;
 import com.orange.lock.mygateway.view.AddGatewayActivity;
 import com.orange.lock.mygateway.view.AddZigbeeLockActivity;
 import com.orange.lock.mygateway.view.GatewayDeviceActivity;
@@ -294,6 +295,9 @@ public class GatewayTest {
                 list.getChildAt(position(list, "ZL0007") - list.getFirstVisiblePosition()).findViewById(R.id.tv_device_power)).getDrawable() != null);
         View lock = list.getChildAt(position(list, "ZL0007") - list.getFirstVisiblePosition());
         assertEquals(R.drawable.power_horizonal_2, shadowOf(((android.widget.ImageView) lock.findViewById(R.id.tv_device_power)).getDrawable()).getCreatedFromResId());
+        list.performItemClick(lock, position(list, "ZL0007"), 0);
+        Intent open = MainScreen.waitStarted(SwitchGatewayLockActivity.class);
+        assertEquals("ZL0007", ((com.orange.lock.mygateway.modle.bean.GatewayDeviceBean) open.getSerializableExtra("gatewayLock")).getDeviceId());
         list.getOnItemLongClickListener().onItemLongClick(list, lock, position(list, "ZL0007"), 0);
         firstButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
         until("the lock gone", () -> position(list, "ZL0007") < 0 && gateway.devices.isEmpty());
@@ -322,5 +326,48 @@ public class GatewayTest {
         assertTrue(gateway.devices.containsKey("ZL0008"));
         Intent back = MainScreen.waitStarted(GatewayDeviceActivity.class);
         assertTrue(back.getBooleanExtra("isAddSuccess", false));
+    }
+
+    /** Types pin into the PIN dialog the lock screen shows and confirms it. */
+    static void enterPin(String pin) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.ed_content)).setText(pin);
+        dialog.findViewById(R.id.ok).performClick();
+    }
+
+    @Test
+    public void zigbeeLockInTheLockTabOpensWithItsPinWhichIsKept() throws Exception {
+        AccountApi.Account user = MainScreen.signIn("13700000009", "pass009aa");
+        GatewayHost.Gateway gateway = GatewayHost.gateway("GW0009");
+        gateway.bind(user.uid, true);
+        gateway.lock("ZL0009").pins.put("01", "135790");
+        MainActivity main = MainScreen.open();
+        MainScreen.connectMqtt(user);
+        MyLockFragment locks = (MyLockFragment) MainScreen.shownTab(main);
+        locks.onRefresh();
+        ListView list = locks.getView().findViewById(R.id.list);
+        until("the Zigbee lock listed", () -> position(list, "ZL0009") >= 0);
+        list.performItemClick(list.getChildAt(position(list, "ZL0009") - list.getFirstVisiblePosition()), position(list, "ZL0009"), 0);
+        SwitchGatewayLockActivity lock = MainScreen.start(MainScreen.waitStarted(SwitchGatewayLockActivity.class));
+        String key = "ZL0009" + com.orange.lock.url.MqttURL.ZIGBEE_OPENLOCK_PSW;
+
+        lock.findViewById(R.id.iv_gateway_lock).performClick();
+        enterPin("246800");
+        until("the wrong PIN refused", () -> toasted(R.string.open_lock_error));
+        assertEquals("", SPUtils.get(lock, key, ""));
+
+        later(10000);
+        lock.findViewById(R.id.iv_gateway_lock).performClick();
+        enterPin("135790");
+        String opened = "ZL0009" + lock.getString(R.string.lokc_already_open);
+        until("the lock opened", () -> opened.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("135790", SPUtils.get(lock, key, ""));
+
+        SwitchGatewayLockActivity again = MainScreen.start(lock.getIntent());
+        again.findViewById(R.id.iv_gateway_lock).performClick();
+        android.widget.ImageView image = again.findViewById(R.id.iv_gateway_lock);
+        until("opened again with the kept PIN", () -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.ic_open_lock);
+        assertEquals(2, gateway.devices.get("ZL0009").records.size());
+        assertEquals("135790", SPUtils.get(again, key, ""));
     }
 }
