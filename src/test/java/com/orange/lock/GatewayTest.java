@@ -370,4 +370,82 @@ public class GatewayTest {
         assertEquals(2, gateway.devices.get("ZL0009").records.size());
         assertEquals("135790", SPUtils.get(again, key, ""));
     }
+
+    /** The row of the device whose name shows text, once the devices list shows it. */
+    static View deviceRow(ListView list, String text) {
+        until(text + " listed", () -> position(list, text) >= 0);
+        return list.getChildAt(position(list, text) - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void lockRecordsArePagedInFromTheServerAndStored() throws Exception {
+        AccountApi.Account user = MainScreen.signIn("13700000010", "pass010aa");
+        GatewayHost.Gateway gateway = GatewayHost.gateway("GW0010");
+        gateway.bind(user.uid, true);
+        GatewayHost.Device lock = gateway.lock("ZL0010");
+        for (int i = 0; i < 12; i++) {
+            lock.records.add(new org.json.JSONObject().put("open_time", String.valueOf(1546300800000L + i * 60000L))
+                    .put("open_type", "0").put("nickName", "0" + (i % 3)));
+        }
+        ListView devices = devices(user).findViewById(R.id.lv_gateway);
+        deviceRow(devices, "ZL0010").findViewById(R.id.tv_openLock_record).performClick();
+        ZigbeeLockRecordActivity records = MainScreen.start(MainScreen.waitStarted(ZigbeeLockRecordActivity.class));
+        ListView list = records.findViewById(R.id.lv_zigbee_lock);
+        until("both pages shown", () -> rows(list) == 12);
+        assertEquals(12, new com.orange.lock.database.OpenLockRecordDao(records).findAll().size());
+        TextView user2 = row(list, 0).findViewById(R.id.tv_history_c);
+        assertEquals(records.getString(R.string.open_lock_num) + "02", user2.getText().toString());
+    }
+
+    @Test
+    public void lockSettingsReadAndChangeTheLock() throws Exception {
+        AccountApi.Account user = MainScreen.signIn("13700000011", "pass011aa");
+        GatewayHost.Gateway gateway = GatewayHost.gateway("GW0011");
+        gateway.bind(user.uid, true);
+        GatewayHost.Device lock = gateway.lock("ZL0011");
+        lock.pins.put("01", "135790");
+        ListView devices = devices(user).findViewById(R.id.lv_gateway);
+        deviceRow(devices, "ZL0011").findViewById(R.id.iv_lock_info).performClick();
+        ZigbeeLockInformationActivity info = MainScreen.start(MainScreen.waitStarted(ZigbeeLockInformationActivity.class));
+        TextView firmware = info.findViewById(R.id.tv_firmware_version_number);
+        until("the lock's information shown", () -> "ZL-1.3".equals(firmware.getText().toString()));
+        assertEquals("ZL100", com.orange.lock.util.greenDao.opertation.LockInfoOperation.querOne(user.uid + "GW0011ZL0011").getModel());
+
+        devices.performItemClick(deviceRow(devices, "ZL0011"), position(devices, "ZL0011"), 0);
+        SwitchGatewayLockActivity open = MainScreen.start(MainScreen.waitStarted(SwitchGatewayLockActivity.class));
+        open.findViewById(R.id.gateway_lock_setting).performClick();
+        ZigbeeSettingActivity settings = MainScreen.start(MainScreen.waitStarted(ZigbeeSettingActivity.class));
+        settings.findViewById(R.id.ll_synchronized_time).performClick();
+        until("the time set", () -> lock.time != null && toasted(R.string.zigbee_time_synchronized_success));
+
+        settings.findViewById(R.id.ll_language_setting).performClick();
+        ZigbeeLanguageSettingActivity language = MainScreen.start(MainScreen.waitStarted(ZigbeeLanguageSettingActivity.class));
+        android.support.v7.widget.RecyclerView languages = language.findViewById(R.id.zigbee_language_rv);
+        until("the lock's language read", () -> ACacheHas(language, "language"));
+        language.onItemClick((com.chad.library.adapter.base.BaseQuickAdapter) languages.getAdapter(), null, 1);
+        until("the language set", () -> "en".equals(lock.lang));
+
+        settings.findViewById(R.id.ll_volume_set).performClick();
+        ZigbeeVolumeSettingActivity volume = MainScreen.start(MainScreen.waitStarted(ZigbeeVolumeSettingActivity.class));
+        android.support.v7.widget.RecyclerView volumes = volume.findViewById(R.id.zigbee_volume_rv);
+        later(1000);
+        volume.onItemClick((com.chad.library.adapter.base.BaseQuickAdapter) volumes.getAdapter(), null, 2);
+        until("the volume set", () -> lock.volume == 2);
+
+        settings.findViewById(R.id.ll_setting_clear_query).performClick();
+        ZigbeeSettingClearQueryActivity pins = MainScreen.start(MainScreen.waitStarted(ZigbeeSettingClearQueryActivity.class));
+        android.support.v7.widget.RecyclerView slots = pins.findViewById(R.id.zigbee_password_rv);
+        until("the PIN slots read", () -> slots.getAdapter().getItemCount() == 10 && pins.zigbeePasswordList.get(1).getCheckFlag() == 1);
+        ((TextView) pins.findViewById(R.id.et_user_number)).setText("2");
+        ((TextView) pins.findViewById(R.id.et_user_password)).setText("111111");
+        pins.findViewById(R.id.btn_add).performClick();
+        until("the simple PIN refused", () -> pins.getString(R.string.zigbee_password_is_simple).equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) pins.findViewById(R.id.et_user_password)).setText("482916");
+        pins.findViewById(R.id.btn_add).performClick();
+        until("the PIN added", () -> "482916".equals(lock.pins.get("02")) && pins.zigbeePasswordList.get(2).getCheckFlag() == 1);
+    }
+
+    static boolean ACacheHas(android.content.Context context, String key) {
+        return com.orange.lock.util.ACache.get(context).getAsString(key) != null;
+    }
 }
