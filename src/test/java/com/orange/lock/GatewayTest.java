@@ -448,4 +448,55 @@ public class GatewayTest {
     static boolean ACacheHas(android.content.Context context, String key) {
         return com.orange.lock.util.ACache.get(context).getAsString(key) != null;
     }
+
+    @Test
+    public void pushesOfGatewaysAndLocksAreShown() throws Exception {
+        AccountApi.Account user = MainScreen.signIn("13700000012", "pass012aa");
+        GatewayHost.Gateway gateway = GatewayHost.gateway("GW0012");
+        gateway.bind(user.uid, true);
+        GatewayHost.Device lock = gateway.lock("ZL0012");
+        GatewayHost.Gateway other = GatewayHost.gateway("GW0012B");
+        other.bind("u13700000099", true);
+        MainActivity main = MainScreen.open();
+        MainScreen.connectMqtt(user);
+
+        gateway.setOnline(false);
+        String offline = main.getString(R.string.gateway) + "GW0012" + main.getString(R.string.off_line);
+        until("the offline notice", () -> notified(offline));
+        assertEquals("offline", SPUtils.getProtect(main, "GW0012gateway_state", ""));
+
+        other.approve(other.ask(user.uid), 2);
+        until("the approval told", () -> toasted(R.string.approval_pass));
+
+        gateway.event(lock, 1, new org.json.JSONObject().put("event_str", "lowpower"));
+        until("the low battery told", () -> ("ZL0012" + main.getString(R.string.lower_power)).equals(ShadowToast.getTextOfLatestToast()));
+
+        gateway.event(lock, 2, new org.json.JSONObject().put("devetype", "lockop").put("devecode", 2).put("userID", 9));
+        Intent duress = MainScreen.waitStarted(com.orange.lock.mqtt.XiePoActivity.class);
+        assertEquals("ZL0012", duress.getStringExtra("xiePoDeviceId"));
+        com.orange.lock.mqtt.XiePoActivity alarm = MainScreen.start(duress);
+        assertEquals("ZL0012" + main.getString(R.string.xiepo), ((TextView) alarm.findViewById(R.id.tv_content)).getText().toString());
+
+        gateway.offerOta("GW-2.2.0");
+        com.orange.lock.mqtt.DialogActivity ota = MainScreen.start(MainScreen.waitStarted(com.orange.lock.mqtt.DialogActivity.class));
+        ota.findViewById(R.id.ok).performClick();
+        until("the update approved", () -> Integer.valueOf(com.orange.lock.mqtt.DialogActivity.OTA_APPROVE).equals(gateway.otaAnswer));
+    }
+
+    @Test
+    public void wifiSearchListsTheCatEyesNetworksAndHandsOnTheChosenOne() throws Exception {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+        List<android.net.wifi.ScanResult> found = new ArrayList<>();
+        found.add(org.robolectric.shadows.ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "", -50, 2412));
+        found.add(org.robolectric.shadows.ShadowScanResult.newInstance("Hisi_x00A002a1b2c3d4e5f6", "66:77:88:99:aa:bb", "", -40, 2437));
+        shadowOf(wifi).setScanResults(found);
+        com.selnelor.hisilink.SearchWifiActivity search = MainScreen.start(new Intent(RuntimeEnvironment.getApplication(), com.selnelor.hisilink.SearchWifiActivity.class));
+        ListView list = search.findViewById(R.id.deviceslist);
+        until("the cat-eye found", () -> rows(list) == 1);
+        assertEquals("kaadas智能门铃e5f6", ((TextView) list.getChildAt(0).findViewById(R.id.tv_cateye_name)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        search.findViewById(R.id.btn_next).performClick();
+        Intent next = MainScreen.waitStarted(CateyeInputMessageActivity.class);
+        assertEquals("Hisi_x00A002a1b2c3d4e5f6", next.getStringExtra("selectedCateyeDeviceSSID"));
+    }
 }
