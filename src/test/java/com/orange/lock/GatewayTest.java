@@ -71,11 +71,15 @@ public class GatewayTest {
         }
     }
 
-    /** The phone's MQTT client is one for the whole app (static): the next test's user gets a new one. */
+    /**
+     * The phone's MQTT client and event bus are one for the whole process (static): the next
+     * test's user gets new ones, without the screens this test left open.
+     */
     @After
     public void disconnect() {
         com.orange.lock.mqtt.MqttManagerService.getRxMqtt().mqttDisconnect();
         com.orange.lock.mqtt.MqttManagerService.mqttAndroidClient = null;
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     /** Signs in, opens the main screen with its MQTT session and shows the gateway tab. */

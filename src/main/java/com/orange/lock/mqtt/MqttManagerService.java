@@ -274,7 +274,7 @@ public class MqttManagerService extends Service {
         if (mqttAndroidClient == null)
             return;
         try {
-            mqttAndroidClient.unsubscribe("/" + model.getUsername() + "/rpc/reply", null, new IMqttActionListener() {
+            mqttAndroidClient.unsubscribe("/" + mConnectionModel.getUsername() + "/rpc/reply", null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     LogUtils.d(TAG, " mqtt UnSubscribe  onSuccess");
@@ -436,7 +436,7 @@ public class MqttManagerService extends Service {
 
                             @Override
                             public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                                if (subCount > 0) {
+                                if (subCount < 10) {
                                     MqttExceptionHandle.onFail(1, asyncActionToken, exception);
                                     LogUtils.d(TAG, "onFailure: Failed to subscribe:" + asyncActionToken.getTopics());
                                     subscribeToTopic();
