@@ -852,6 +852,7 @@ public class OADUpdateActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.btn_ota:
                 if (isBleConnected) {
+                    ClientManager.getClient().requestMtu(mMac, EACH_PACKAGE_SIZE + 4 + 3, mMtuResponse);
                     break;
                 }
             case R.id.btn_reset:

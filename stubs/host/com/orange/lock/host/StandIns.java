@@ -14,6 +14,7 @@ public class StandIns {
         }
         ApiServer.start();
         MqttBroker.start();
+        FtpHost.start();
         GatewayHost.start();
         started = true;
     }

@@ -1,0 +1,105 @@
+package com.orange.lock;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.orange.lock.host.BleApi;
+import com.orange.lock.host.LockDevice;
+import com.orange.lock.util.DeviceManager;
+import com.orange.lock.util.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The lock tab: the list, and what its long press offers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ArrayListServices.class)
+public class BleLockListTest {
+    LockDevice lock;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        BleLocks.signIn("u-list");
+        lock = BleLocks.lock("C0:11:22:33:44:01", "ORG-L1", "ORG-M1", "12345678", "u-list");
+        main = BleLocks.lockTab();
+    }
+
+    private String rowText(int id) {
+        return ((TextView) BleLocks.row(main, 0).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listShowsTheServersLockOnlineOnceConnected() {
+        assertEquals("Bluetooth:ORG-L1", rowText(R.id.lock_text_1));
+        BleLocks.until("online", () -> "Online".equals(rowText(R.id.tv_devicestate)));
+        assertEquals(1, lock.connections());
+    }
+
+    @Test
+    public void syncingTheTimeSetsTheLocksClock() {
+        assertTrue(Math.abs(lock.seconds() - System.currentTimeMillis() / 1000) > 3600);
+        BleLocks.tapRow(main, 0, true);
+        BleLocks.tapMenu(R.string.what_to_do_update_time);
+        BleLocks.until("synchronised", () -> "同步时间成功".equals(ShadowToast.getTextOfLatestToast()));
+        long phone = (System.currentTimeMillis() - new java.util.GregorianCalendar(2000, 0, 1).getTimeInMillis()) / 1000;
+        assertTrue(Math.abs(lock.seconds() - phone) < 5);
+    }
+
+    @Test
+    public void priorityIsSetAndUndone() {
+        BleLocks.tapRow(main, 0, true);
+        BleLocks.tapMenu(R.string.set_priority);
+        assertEquals("ORG-L1", SPUtils.get(main, "HIGH_PRIORITY_LOCK", ""));
+        BleLocks.tapRow(main, 0, true);
+        BleLocks.tapMenu(R.string.undo_priority);
+        assertEquals("", SPUtils.get(main, "HIGH_PRIORITY_LOCK", ""));
+        assertFalse(DeviceManager.getInstance().getDevices().get(0).getIsHigt());
+    }
+
+    @Test
+    public void disconnectingByHandStaysDisconnectedUntilConnectedByHand() {
+        BleLocks.until("online", () -> "Online".equals(rowText(R.id.tv_devicestate)));
+        BleLocks.tapRow(main, 0, true);
+        BleLocks.tapMenu(R.string.disconnect_device);
+        BleLocks.run(10000);
+        assertEquals(0, lock.connections());
+        assertEquals("Offline", rowText(R.id.tv_devicestate));
+        BleLocks.tapRow(main, 0, true);
+        BleLocks.tapMenu(R.string.connect_device);
+        BleLocks.until("online again", () -> "Online".equals(rowText(R.id.tv_devicestate)));
+        assertEquals(1, lock.connections());
+    }
+
+    @Test
+    public void renamingTheLockRenamesItOnTheServerAndInTheList() {
+        BleLocks.tapRow(main, 0, true);
+        BleLocks.tapMenu(R.string.what_to_do_edit);
+        EditLockNiNameActivity edit = BleLocks.started(EditLockNiNameActivity.class);
+        ((EditText) edit.findViewById(R.id.lock_nicheng_name)).setText("Front door");
+        edit.findViewById(R.id.tv_head_txt_right).performClick();
+        BleLocks.until("renamed", edit::isFinishing);
+        assertEquals("Front door", BleApi.LOCKS.get("ORG-L1").nickname);
+        assertEquals("Front door", DeviceManager.getInstance().getDeviceInfo("ORG-L1").getDevice_nickname());
+    }
+
+    @Test
+    public void deletingTheLockUnbindsItAndDropsItFromTheList() {
+        BleLocks.tapRow(main, 0, true);
+        BleLocks.tapMenu(R.string.what_to_do_shanchu_shebei);
+        BleLocks.until("deleted", () -> RuntimeEnvironment.getApplication().getString(R.string.delete_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(BleApi.LOCKS.containsKey("ORG-L1"));
+        assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
+        assertEquals(0, lock.connections());
+    }
+}

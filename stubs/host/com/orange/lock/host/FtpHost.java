@@ -1,0 +1,45 @@
+package com.orange.lock.host;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/**
+ * Stand-in for the FTP server the FTP test screen (FtpDownLoadActivity) names by a fixed address:
+ * an Apache FtpServer on this machine with an anonymous user that may write. start() points the
+ * app's FTP setting ("orange.lock.ftp") at it.
+ */
+public class FtpHost {
+
+    /** The anonymous user's folder. */
+    public static File root;
+    private static FtpServer server;
+
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        root = Files.createTempDirectory("lock-ftp").toFile();
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        BaseUser anonymous = new BaseUser();
+        anonymous.setName("anonymous");
+        anonymous.setHomeDirectory(root.getAbsolutePath());
+        anonymous.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.getUserManager().save(anonymous);
+        server = factory.createServer();
+        server.start();
+        int port = ((DefaultFtpServer) server).getListener("default").getPort();
+        System.setProperty("orange.lock.ftp", "127.0.0.1:" + port);
+    }
+}
