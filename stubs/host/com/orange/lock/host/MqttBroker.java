@@ -79,7 +79,6 @@ public class MqttBroker {
             public void onSessionLoopError(Throwable error) {
             }
         });
-        CatEyeDevice.install(server);
         System.setProperty("orange.lock.mqtt", "tcp://127.0.0.1:" + server.getPort());
     }
 

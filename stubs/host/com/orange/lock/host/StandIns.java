@@ -15,6 +15,7 @@ public class StandIns {
         ApiServer.start();
         MqttBroker.start();
         GatewayHost.start();
+        CatEyeDevice.install();
         started = true;
     }
 }
