@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,7 +68,19 @@ public class AccountTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity activity, int id) {
+    /**
+     * xUtils drops a click within 300 ms of the one before (a double tap); its last click time is
+     * static, so it outlives a test while Robolectric's clock starts again at each test.
+     */
+    static void click(Activity activity, int id) {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         activity.findViewById(id).performClick();
     }
 
