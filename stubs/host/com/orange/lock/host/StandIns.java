@@ -14,7 +14,9 @@ public class StandIns {
         }
         ApiServer.start();
         MqttBroker.start();
+        FtpHost.start();
         GatewayHost.start();
+        CatEyeDevice.install();
         started = true;
     }
 }
