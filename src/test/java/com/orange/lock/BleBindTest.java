@@ -1,0 +1,109 @@
+package com.orange.lock;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.orange.lock.host.BleApi;
+import com.orange.lock.host.LockDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.content.Intent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Searching for a lock and binding it; the factory reset of a lock bound to someone else. */
+@RunWith(RobolectricTestRunner.class)
+public class BleBindTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BleLocks.signIn("u-bind");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** The search screen, once it has found the lock and offered its bind button. */
+    private BluetoothSearchActivity found(LockDevice lock) {
+        BluetoothSearchActivity search = Robolectric.buildActivity(BluetoothSearchActivity.class).setup().get();
+        BleLocks.idle();
+        lock.advertise();
+        ListView list = search.findViewById(R.id.listView);
+        BleLocks.until("lock listed", () -> list.getChildCount() == 1);
+        assertEquals(lock.name, ((TextView) list.getChildAt(0).findViewById(R.id.dev_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.bangding_btn).performClick();
+        BleLocks.until("bind checked", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return search;
+    }
+
+    @Test
+    public void aFreeLockFoundBySearchIsBoundToTheUser() throws Exception {
+        LockDevice lock = BleLocks.lock("C0:11:22:33:46:01", "ORG-B1", "ORG-M1", "12345678", null);
+        found(lock);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.binding), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BindLockActivity bind = BleLocks.started(BindLockActivity.class);
+        bind.findViewById(R.id.bind_lock_btn).performClick();
+        BleLocks.until("bound", bind::isFinishing);
+        assertEquals("u-bind", BleApi.LOCKS.get("ORG-B1").adminUid);
+    }
+
+    private void resetFromSearch(LockDevice lock) {
+        BleLocks.bind(lock, "someone-else");
+        found(lock);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ResetLockActivity reset = BleLocks.started(ResetLockActivity.class);
+        TextView state = reset.findViewById(R.id.tv_openlockflag);
+        BleLocks.until("connected", () -> reset.getString(R.string.waiting_for_binding).contentEquals(state.getText()));
+        BleLocks.run(1500);
+        lock.pressResetButton();
+        BleLocks.until("search opened again", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(BluetoothSearchActivity.class.getName());
+        });
+        assertTrue(reset.isFinishing());
+        assertFalse(BleApi.LOCKS.containsKey(lock.name));
+        assertNull(lock.password2);
+    }
+
+    @Test
+    public void aLockBoundToAnotherAccountIsResetWhenItsButtonIsPressed() throws Exception {
+        resetFromSearch(BleLocks.lock("C0:11:22:33:46:02", "ORG-B2", "ORG-M1", "12345678", null));
+    }
+
+    @Test
+    public void anOldModuleIsResetByTheAppAfterItsButtonIsPressed() throws Exception {
+        resetFromSearch(new LockDevice("C0:11:22:33:46:03", "ORG-B3", "ORG-M0", "12345678", true));
+    }
+
+    @Test
+    public void withBluetoothOffTheSearchAsksToTurnItOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        BluetoothSearchActivity search = Robolectric.buildActivity(BluetoothSearchActivity.class).setup().get();
+        BleLocks.idle();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        android.app.DialogFragment ask = null;
+        for (android.app.Fragment fragment : search.getFragmentManager().getFragments()) {
+            if (fragment instanceof android.app.DialogFragment) {
+                ask = (android.app.DialogFragment) fragment;
+            }
+        }
+        ask.getDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(search).getNextStartedActivityForResult().intent.getAction());
+    }
+}
