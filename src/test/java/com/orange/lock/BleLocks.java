@@ -153,6 +153,17 @@ final class BleLocks {
         return Robolectric.buildActivity(type, intent[0]).setup().get();
     }
 
+    /** A tap after the last one: xUtils drops a click that comes within 300 ms of the one before. */
+    static void tap(View view) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
