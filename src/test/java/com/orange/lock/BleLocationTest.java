@@ -1,0 +1,131 @@
+package com.orange.lock;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ToggleButton;
+
+import com.google.gson.Gson;
+import com.orange.lock.domain.DeviceInfo;
+import com.orange.lock.host.BleApi;
+import com.orange.lock.host.LockDevice;
+import com.orange.lock.service.ForegroundService;
+import com.orange.lock.util.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Auto-unlock by position: the lock's place and range, the switch, and the open on arrival. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ArrayListServices.class)
+public class BleLocationTest {
+    LockDevice lock;
+    BleApi.Lock bound;
+
+    @Before
+    public void setUp() throws Exception {
+        BleLocks.signIn("u-loc");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        lock = BleLocks.lock("C0:11:22:33:49:01", "ORG-P1", "ORG-M1", "12345678", "u-loc");
+        bound = BleApi.LOCKS.get("ORG-P1");
+    }
+
+    /** The phone's position, two seconds after the last one (the app asks for one every two seconds). */
+    private static void moveTo(double latitude, double longitude) {
+        BleLocks.run(2100);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(here);
+        BleLocks.run(300);
+    }
+
+    /** Whether the screen's marker of the phone (its own timer moves it) stands at that latitude. */
+    private static boolean phoneMarkerAt(AdjustScopeActivity adjust, double latitude) {
+        try {
+            java.lang.reflect.Field field = AdjustScopeActivity.class.getDeclaredField("marker3");
+            field.setAccessible(true);
+            com.amap.api.maps.model.Marker marker = (com.amap.api.maps.model.Marker) field.get(adjust);
+            return marker != null && Math.abs(marker.getPosition().latitude - latitude) < 0.0001;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theLocksPlaceIsSetWhereThePhoneIsAndAutoUnlockTurnedOn() throws Exception {
+        DeviceInfo info = new Gson().fromJson("{\"device_name\":\"ORG-P1\",\"device_nickname\":\"\",\"devmac\":\"" + lock.mac
+                + "\",\"is_admin\":\"1\",\"open_purview\":\"3\"}", DeviceInfo.class);
+        ActivityController<LocationActivity> controller = Robolectric.buildActivity(LocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("deviceInfo", info)).setup();
+        LocationActivity location = controller.get();
+        BleLocks.until("place read", () -> location.findViewById(R.id.rl_adjust).isClickable());
+        ToggleButton auto = location.findViewById(R.id.tb_auto_lock);
+        BleLocks.tap(auto);
+        assertFalse(auto.isChecked());
+        assertEquals(location.getString(R.string.set_device_map_aotu), ShadowToast.getTextOfLatestToast());
+
+        location.findViewById(R.id.rl_adjust).performClick();
+        AdjustScopeActivity adjust = BleLocks.started(AdjustScopeActivity.class);
+        moveTo(31.2304, 121.4737);
+        BleLocks.until("position known", () -> MyApplication.getInstance().bPosition);
+        BleLocks.until("shown where the phone is", () -> phoneMarkerAt(adjust, 31.2304));
+        adjust.findViewById(R.id.button2).performClick();
+        BleLocks.run(1500);
+        adjust.findViewById(R.id.next).performClick();
+        BleLocks.tap(adjust.findViewById(R.id.tv_commit));
+        BleLocks.until("saved", () -> !"0".equals(bound.radius));
+        int radius = Integer.parseInt(bound.radius);
+        assertTrue(radius >= 200 && radius <= 1000);
+        assertEquals(31.2304, Double.parseDouble(bound.centerLatitude), 0.0005);
+        assertEquals(121.4737, Double.parseDouble(bound.centerLongitude), 0.0005);
+
+        BleLocks.tap(adjust.findViewById(R.id.iv_head_left));
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(back);
+        BleLocks.tap(auto);
+        BleLocks.until("auto-unlock on", () -> "2".equals(bound.autoLock));
+        BleLocks.until("switched on here", () -> Integer.valueOf(2).equals(SPUtils.get(location, "auto_lock", 0)));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ForegroundService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void arrivingInsideTheRangeOpensTheLock() throws Exception {
+        bound.autoLock = "2";
+        bound.centerLatitude = "31.2304";
+        bound.centerLongitude = "121.4737";
+        bound.radius = "200";
+        SPUtils.put(RuntimeEnvironment.getApplication(), "ORG-P1psw", "12345678");
+        BleLocks.lockTab();
+        BleLocks.until("auto-unlock wanted", () -> com.orange.lock.util.LocationManager.getInstance().needToLocation);
+        moveTo(31.2304, 121.4737);
+        assertEquals(0, lock.opened);
+        moveTo(31.30, 121.60);
+        assertEquals(0, lock.opened);
+        moveTo(31.2310, 121.4740);
+        BleLocks.until("opened on arrival", () -> lock.opened == 1);
+        moveTo(31.2312, 121.4741);
+        assertEquals(1, lock.opened);
+        assertTrue(lock.records.size() == 1);
+    }
+}
