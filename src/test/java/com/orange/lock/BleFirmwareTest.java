@@ -1,0 +1,74 @@
+package com.orange.lock;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.google.gson.Gson;
+import com.orange.lock.domain.DeviceInfo;
+import com.orange.lock.host.LockDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+/** The lock's firmware update over TI OAD (through BluetoothKit), and the BLE OTA screen's connection. */
+@RunWith(RobolectricTestRunner.class)
+public class BleFirmwareTest {
+    LockDevice lock;
+    Intent intent;
+
+    @Before
+    public void setUp() throws Exception {
+        BleLocks.signIn("u-ota");
+        lock = BleLocks.lock("C0:11:22:33:50:01", "ORG-F1", "ORG-M1", "12345678", "u-ota");
+        DeviceInfo info = new Gson().fromJson("{\"device_name\":\"ORG-F1\",\"devmac\":\"" + lock.mac + "\"}", DeviceInfo.class);
+        intent = new Intent().putExtra("deviceInfo", info).putExtra("bleMac", lock.mac);
+    }
+
+    private static byte[] asset() throws Exception {
+        InputStream in = RuntimeEnvironment.getApplication().getAssets().open("alfred143.bin");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void theFirmwareAssetIsSentBlockByBlockAfterTheLockRestartsForIt() throws Exception {
+        intent.setClass(RuntimeEnvironment.getApplication(), OADUpdateActivity.class);
+        OADUpdateActivity update = Robolectric.buildActivity(OADUpdateActivity.class, intent).setup().get();
+        Button connect = update.findViewById(R.id.btn_connect);
+        BleLocks.until("connected", () -> "蓝牙已连接".contentEquals(connect.getText()));
+        Button version = update.findViewById(R.id.btn_getVer);
+        version.performClick();
+        BleLocks.until("version read", () -> "1.0".contentEquals(version.getText()));
+
+        update.findViewById(R.id.btn_reset).performClick();
+        BleLocks.until("restarted for the update", () -> lock.oadMode && "蓝牙已断开".contentEquals(connect.getText()));
+        BleLocks.until("connected again", () -> "蓝牙已连接".contentEquals(connect.getText()));
+        update.findViewById(R.id.btn_ota).performClick();
+        BleLocks.until("updated", () -> lock.firmware != null);
+        assertArrayEquals(asset(), lock.firmware);
+        assertEquals("2.0", lock.version);
+        assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOtaScreenConnectsTheLock() {
+        intent.setClass(RuntimeEnvironment.getApplication(), BleOtaActivity.class);
+        Robolectric.buildActivity(BleOtaActivity.class, intent).setup();
+        BleLocks.until("connected", () -> lock.connections() == 1);
+    }
+}
