@@ -2,16 +2,25 @@ package com.orange.lock;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.orange.lock.database.MediaFileDBDao;
+import com.orange.lock.domain.MediaItem;
 import com.orange.lock.fragment.CatEyeFragment_new;
 import com.orange.lock.host.GatewayHost;
 import com.orange.lock.linphone.VideoActivity;
+import com.orange.lock.linphone.MediaPlayerActivity;
 import com.orange.lock.linphone.util.LinphoneHelper;
+import com.orange.lock.url.MqttURL;
+import com.orange.lock.util.SPUtils;
 
 import net.valnerel.cmapi.CMAPI;
 
@@ -21,11 +30,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -89,7 +106,6 @@ public class CatEyeCallTest {
 
     @Test
     public void catEyeTabListsTheCatEyesWithTheirStateAndBattery() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         world = new CatEyeWorld("5101");
         world.catEye.device.nickName = "Front door";
         world.catEye.device.power = 30;
@@ -112,7 +128,6 @@ public class CatEyeCallTest {
 
     @Test
     public void videoCallWakesTheCatEyeWhichCallsBackAndIsAnsweredMutedOnSpeakerAndHungUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         world = new CatEyeWorld("5102");
         VideoActivity video = inCall();
         assertTrue(video.findViewById(R.id.rl_silent).isClickable());
@@ -126,5 +141,117 @@ public class CatEyeCallTest {
         video.findViewById(R.id.rl_call).performClick();
         Wait.until("the cat eye told", () -> world.catEye.lastSip.startsWith("BYE"));
         assertTrue(video.isFinishing());
+    }
+
+    private static String content(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
+    }
+
+    @Test
+    public void snapshotAndRecordingDuringACallAreKeptAsFilesAndMediaRows() throws Exception {
+        world = new CatEyeWorld("5103");
+        VideoActivity video = inCall();
+        video.findViewById(R.id.rl_screenshot).performClick();
+        video.findViewById(R.id.rl_video).performClick();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.ll_record_time).getVisibility());
+        video.findViewById(R.id.rl_video).performClick();
+        assertEquals(video.getString(R.string.video_must_record_5_seconds), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(5100);
+        video.findViewById(R.id.rl_video).performClick();
+        assertEquals(View.GONE, video.findViewById(R.id.ll_record_time).getVisibility());
+
+        List<MediaItem> media = MediaFileDBDao.getInstance(world.app).findAllByDeviceId("CE5103");
+        assertEquals(2, media.size());
+        MediaItem recording = media.get(0).getMediaType() == 1 ? media.get(0) : media.get(1);
+        MediaItem snapshot = media.get(0).getMediaType() == 2 ? media.get(0) : media.get(1);
+        assertTrue(recording.getName().endsWith("CE5103.mkv"));
+        assertTrue(content(recording.getPath()).contains("sip:CE5103@"));
+        assertTrue(content(recording.getPath()).contains("stopped"));
+        assertTrue(snapshot.getName().endsWith("CE5103.jpeg"));
+        assertTrue(content(snapshot.getPath()).startsWith("Linphone stand-in snapshot"));
+    }
+
+    @Test
+    public void theZigbeeLockOpensFromTheVideoScreenWithItsPin() throws Exception {
+        world = new CatEyeWorld("5104");
+        GatewayHost.Device lock = world.gateway.lock("ZL5104");
+        lock.pins.put("00", "147258");
+        VideoActivity video = inCall();
+        Wait.until("the PIN asked", () -> {
+            video.findViewById(R.id.rl_unlock).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog pin = ShadowDialog.getLatestDialog();
+        assertNotNull(pin.findViewById(R.id.ed_content));
+        ((EditText) pin.findViewById(R.id.ed_content)).setText("147258");
+        pin.findViewById(R.id.ok).performClick();
+        Wait.until("the lock opened", () -> lock.records.size() == 1
+                && "147258".equals(SPUtils.get(world.app, "ZL5104" + MqttURL.ZIGBEE_OPENLOCK_PSW, "")));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        video.findViewById(R.id.rl_unlock).performClick();
+        Wait.until("opened again with the kept PIN", () -> lock.records.size() == 2);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.ed_content) != null).count());
+    }
+
+    @Test
+    public void peepholeSettingsNicknameAndDeviceInformation() throws Exception {
+        world = new CatEyeWorld("5106");
+        ListView list = catEyeTab();
+        Wait.until("the cat eye listed", () -> rows(list) == 1);
+        row(list, 0).findViewById(R.id.catEye_setting).performClick();
+        PeepholeActivity settings = Robolectric.buildActivity(PeepholeActivity.class, world.started(PeepholeActivity.class)).setup().get();
+        View screen = settings.getWindow().getDecorView();
+        Wait.until("the basic information", () -> text(screen, R.id.tv_resolution).equals("960x540"));
+
+        settings.findViewById(R.id.iv_intelligent_monitor).performClick();
+        Wait.until("PIR monitoring on", () -> world.catEye.info.optInt("pirEnable") == 1);
+        settings.findViewById(R.id.ll_resolution).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Wait.until("the resolution set", () -> text(screen, R.id.tv_resolution).equals("1280x720"));
+        assertEquals("1280x720", world.catEye.info.getString("resolution"));
+
+        settings.findViewById(R.id.rl_cateye_nickname).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult rename = shadowOf(settings).getNextStartedActivityForResult();
+        Activity nickname = Robolectric.buildActivity(CateyeModifyNicknameActivity.class, rename.intent).setup().get();
+        EditText name = nickname.findViewById(R.id.et_nickname);
+        name.setText("");
+        nickname.findViewById(R.id.btn_save).performClick();
+        assertEquals("没有设置昵称", ShadowToast.getTextOfLatestToast());
+        name.setText("Back door");
+        nickname.findViewById(R.id.btn_save).performClick();
+        Wait.until("the nickname saved", nickname::isFinishing);
+        assertEquals("Back door", world.catEye.device.nickName);
+        shadowOf(settings).receiveResult(rename.intent, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
+        assertEquals("Back door", text(screen, R.id.tv_nickname));
+
+        settings.findViewById(R.id.rl_cateye_device_information).performClick();
+        Activity info = Robolectric.buildActivity(CateyeEquipmentInformationActivity.class,
+                world.started(CateyeEquipmentInformationActivity.class)).setup().get();
+        assertEquals("CE-SW-1.0", text(info.getWindow().getDecorView(), R.id.tv_software_version));
+    }
+
+    @Test
+    public void pirSnapshotsAreDownloadedOverFtpAndListed() throws Exception {
+        world = new CatEyeWorld("5108");
+        ListView list = catEyeTab();
+        Wait.until("the cat eye listed", () -> rows(list) == 1);
+        row(list, 0).findViewById(R.id.catEye_snapshot).performClick();
+        CatEyeSnapShotActivity snapshots = Robolectric.buildActivity(CatEyeSnapShotActivity.class,
+                world.started(CatEyeSnapShotActivity.class)).setup().get();
+        RecyclerView pictures = snapshots.findViewById(R.id.cat_eye_snapshot_rv);
+        assertEquals(0, pictures.getAdapter().getItemCount());
+
+        world.catEye.pir(1700000000L);
+        Wait.until("the picture listed", () -> pictures.getAdapter().getItemCount() == 1);
+        pictures.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pictures.layout(0, 0, 1080, 1920);
+        View first = pictures.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2023-11-15 06:13:20", text(first, R.id.tv_img_time));
+        first.performClick();
+        String path = world.started(MediaPlayerActivity.class).getStringExtra("catEyeUrl");
+        assertTrue(path.endsWith("/CE5108/" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "/1700000000_pir.jpg"));
+        assertTrue(content(path).contains("PIR picture of CE5108"));
     }
 }

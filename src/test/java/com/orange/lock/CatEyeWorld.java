@@ -73,10 +73,11 @@ final class CatEyeWorld {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Ends the session, so that the next test's user starts one of its own. */
+    /** Ends the session as a new start of the app would, so that the next test starts its own. */
     void close() {
-        MqttManagerService.getRxMqtt().mqttDisconnect();
         LinphoneHelper.hangUp();
+        MqttManagerService.getRxMqtt().mqttDisconnect();
+        MqttManagerService.mqttAndroidClient = null;
         shadowOf(Looper.getMainLooper()).idle();
     }
 
