@@ -29,6 +29,7 @@ import com.orange.lock.mygateway.view.MyGatewayFragment;
 import com.orange.lock.util.SPUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,8 +74,9 @@ public class GatewayTest {
 
     /**
      * The phone's MQTT client and event bus are one for the whole process (static): the next
-     * test's user gets new ones, without the screens this test left open.
+     * test's user gets new ones, without the screens an earlier test left open.
      */
+    @Before
     @After
     public void disconnect() {
         com.orange.lock.mqtt.MqttManagerService.getRxMqtt().mqttDisconnect();
