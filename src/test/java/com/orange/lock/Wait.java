@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Wait {
 
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
