@@ -19,7 +19,10 @@ import com.orange.lock.view.LockPatternView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +33,23 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class MainScreen {
 
+    /** The screens a test opened, closed when the next test starts as the app's process ends. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     /** A user of the stand-in server, signed in on this phone as log in leaves it. */
     static AccountApi.Account signIn(String phone, String password) throws Exception {
+        for (ActivityController<?> screen : OPENED) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen the app had already finished
+            }
+        }
+        OPENED.clear();
         StandIns.start();
         MqttBroker.bindService();
+        // A new start of the app: no MQTT client is left from the one an earlier test ran.
+        MqttManagerService.mqttAndroidClient = null;
         AccountApi.Account account = new AccountApi.Account("86" + phone, password, "u" + phone);
         account.token = UUID.randomUUID().toString();
         AccountApi.ACCOUNTS.put(account.name, account);
@@ -53,7 +69,9 @@ final class MainScreen {
     static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+            OPENED.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -1,8 +1,12 @@
 package com.orange.lock;
 
 import android.support.v4.widget.DrawerLayout;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.orange.lock.fragment.CatEyeFragment_new;
@@ -19,9 +23,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen after login: its four tabs, its drawer, leaving it, and the MQTT session.
@@ -54,6 +59,13 @@ public class MainScreenTest {
         main.findViewById(R.id.llSuo).performClick();
         shownTab(main).getView().findViewById(R.id.iv_head_left).performClick();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        // The frames Android draws while the drawer slides in.
+        View window = main.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20 && !drawer.isDrawerOpen(Gravity.LEFT); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.draw(new Canvas(frame));
+        }
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         assertEquals("13900000001", ((TextView) drawer.findViewById(R.id.drawer_menu).findViewById(R.id.menu_name)).getText().toString());
         drawer.findViewById(R.id.drawer_menu).findViewById(R.id.menu_sys_msg).performClick();
@@ -94,7 +106,7 @@ public class MainScreenTest {
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
         try {
-            String reply = "{\"func\":\"notice\",\"msgtype\":\"response\",\"code\":\"200\"}";
+            String reply = "{\"func\":\"notice\",\"msgtype\":\"response\",\"returnCode\":200}";
             MqttBroker.publish("/" + account.uid + "/rpc/reply", reply);
             Wait.until("reply on the bus", () -> listener.messages.contains(reply));
         } finally {

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -201,15 +203,15 @@ public class SettingsTest {
         assertFalse((Boolean) SPUtils.get(app, "isTouch", false));
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
-        shadowOf(fingerprints).setIsHardwareDetected(true);
-        shadowOf(fingerprints).setHasEnrolledFingerprints(true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(true);
         settings = start(menu(main, R.id.menu_gesture));
         settings.findViewById(R.id.touch_id_xitong_set_btn_shoushi).performClick();
         assertTrue((Boolean) SPUtils.get(app, "isTouch", false));
 
         ForgetPwdActivity.CheckGestureActivity check = start(new Intent(app, ForgetPwdActivity.CheckGestureActivity.class).putExtra("mode", 3));
-        shadowOf(fingerprints).authenticationSucceeds();
+        fingerprints.authenticationSucceeds();
         assertTrue(check.isFinishing());
     }
 

@@ -42,7 +42,7 @@ public class MqttBroker {
     /** "clientId topic" of each subscription the clients hold. */
     private static final Set<String> SUBSCRIPTIONS = ConcurrentHashMap.newKeySet();
 
-    static synchronized void start() throws IOException {
+    static synchronized void start() throws IOException, InterruptedException {
         if (server != null) {
             return;
         }
@@ -79,6 +79,11 @@ public class MqttBroker {
             public void onSessionLoopError(Throwable error) {
             }
         });
+        // The broker reads the port the system gave it a moment after it starts listening.
+        long end = System.currentTimeMillis() + 5000;
+        while (server.getPort() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         System.setProperty("orange.lock.mqtt", "tcp://127.0.0.1:" + server.getPort());
     }
 

@@ -256,9 +256,8 @@ public class MqttManagerService extends Service {
         try {
             if (mqttAndroidClient != null) {
                 mqttAndroidClient.disconnect();
-                // close follows disconnect at once, and the static reference is cleared so the
-                // next connect creates a fresh client.
-                mqttAndroidClient.close();
+                // Paho's service drops the connection on disconnect (a close after it throws), and
+                // the static reference is cleared so the next connect creates a fresh client.
                 mqttAndroidClient = null;
                 LogUtils.d(TAG, "mqtt Disconnect executed");
             }
