@@ -127,7 +127,8 @@ final class MainScreen {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 try {
-                    Class<? extends Service> started = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                    Class<? extends Service> started =
+                            (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
                     Robolectric.buildService(started, intent).create().startCommand(0, 1);
                     ran[0] |= started == type;
                 } catch (ClassNotFoundException e) {

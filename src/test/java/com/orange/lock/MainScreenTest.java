@@ -1,6 +1,8 @@
 package com.orange.lock;
 
 import android.support.v4.widget.DrawerLayout;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.orange.lock.domain.VersionBean;
 import com.orange.lock.fragment.CatEyeFragment_new;
 import com.orange.lock.fragment.MeFragment;
 import com.orange.lock.fragment.MyLockFragment;
@@ -23,6 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,7 +59,8 @@ public class MainScreenTest {
         assertTrue(shownTab(main) instanceof MyGatewayFragment);
         main.findViewById(R.id.llMe).performClick();
         assertTrue(shownTab(main) instanceof MeFragment);
-        assertEquals("13900000001", ((TextView) shownTab(main).getView().findViewById(R.id.menu_name)).getText().toString());
+        TextView name = shownTab(main).getView().findViewById(R.id.menu_name);
+        assertEquals("13900000001", name.getText().toString());
 
         main.findViewById(R.id.llSuo).performClick();
         shownTab(main).getView().findViewById(R.id.iv_head_left).performClick();
@@ -67,8 +73,9 @@ public class MainScreenTest {
             window.draw(new Canvas(frame));
         }
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
-        assertEquals("13900000001", ((TextView) drawer.findViewById(R.id.drawer_menu).findViewById(R.id.menu_name)).getText().toString());
-        drawer.findViewById(R.id.drawer_menu).findViewById(R.id.menu_sys_msg).performClick();
+        View menu = drawer.findViewById(R.id.drawer_menu);
+        assertEquals("13900000001", ((TextView) menu.findViewById(R.id.menu_name)).getText().toString());
+        menu.findViewById(R.id.menu_sys_msg).performClick();
         MainScreen.waitStarted(SysMsgActivity.class);
     }
 
@@ -84,6 +91,19 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
         assertNull(MqttManagerService.mqttAndroidClient);
         Wait.until("MQTT disconnected", () -> !MqttBroker.connected("app:" + account.uid));
+    }
+
+    @Test
+    public void aNewerVersionSendsTheUserToTheStore() throws Exception {
+        MainScreen.signIn("13900000004", "pass444aa");
+        VersionBean newer = new Gson().fromJson("{\"versionCode\":" + (BuildConfig.VERSION_CODE + 1)
+                + ",\"isPrompt\":true}", VersionBean.class);
+        Application app = RuntimeEnvironment.getApplication();
+        MainScreen.start(new Intent(app, MainActivity.class).putExtra("versionBean", newer));
+        Wait.until("the store opened", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && "market://details?id=com.orange.lock".equals(next.getDataString());
+        });
     }
 
     /** Collects the MQTT messages the app posts on its bus. */

@@ -1,5 +1,6 @@
 package com.orange.lock;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import com.orange.lock.host.AccountApi;
 import com.orange.lock.host.MqttBroker;
 import com.orange.lock.host.SettingsApi;
 import com.orange.lock.mqtt.MqttManagerService;
+import com.orange.lock.service.DemoIntentService;
 import com.orange.lock.util.LockPatternUtils;
 import com.orange.lock.util.SPUtils;
 import com.orange.lock.util.image.SPUtils2;
@@ -26,6 +28,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import static com.orange.lock.MainScreen.draw;
@@ -51,7 +55,7 @@ public class SettingsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
@@ -210,7 +214,9 @@ public class SettingsTest {
         settings.findViewById(R.id.touch_id_xitong_set_btn_shoushi).performClick();
         assertTrue((Boolean) SPUtils.get(app, "isTouch", false));
 
-        ForgetPwdActivity.CheckGestureActivity check = start(new Intent(app, ForgetPwdActivity.CheckGestureActivity.class).putExtra("mode", 3));
+        SPUtils.put(app, "welcome", true);
+        MainScreen.open();
+        ForgetPwdActivity.CheckGestureActivity check = start(waitStarted(ForgetPwdActivity.CheckGestureActivity.class));
         fingerprints.authenticationSucceeds();
         assertTrue(check.isFinishing());
     }
@@ -219,7 +225,7 @@ public class SettingsTest {
     public void pushClientIdIsKeptAndSentAtLogin() throws Exception {
         AccountApi.Account account = MainScreen.signIn("13800000009", "pass999aa");
         MainScreen.open();
-        MainScreen.runServices(com.orange.lock.service.DemoIntentService.class);
+        MainScreen.runServices(DemoIntentService.class);
         Wait.until("client id kept", () -> !"".equals(SPUtils2.get(app, "clientId_GetTui", "")));
         String clientId = (String) SPUtils2.get(app, "clientId_GetTui", "");
 
@@ -231,8 +237,8 @@ public class SettingsTest {
         Wait.until("client id sent", () -> clientId.equals(SettingsApi.PUSH_IDS.get(account.uid)));
     }
 
-    private static java.util.List<LockPatternView.Cell> cells(int... numbers) {
-        java.util.List<LockPatternView.Cell> cells = new java.util.ArrayList<>();
+    private static List<LockPatternView.Cell> cells(int... numbers) {
+        List<LockPatternView.Cell> cells = new ArrayList<>();
         for (int n : numbers) {
             cells.add(LockPatternView.Cell.of(n / 3, n % 3));
         }
