@@ -45,7 +45,7 @@ public class BleBindTest {
         ListView list = search.findViewById(R.id.listView);
         BleLocks.until("lock listed", () -> list.getChildCount() == 1);
         assertEquals(lock.name, ((TextView) list.getChildAt(0).findViewById(R.id.dev_name)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.bangding_btn).performClick();
+        BleLocks.tap(list.getChildAt(0).findViewById(R.id.bangding_btn));
         BleLocks.until("bind checked", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return search;
     }
@@ -58,7 +58,7 @@ public class BleBindTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.binding), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BindLockActivity bind = BleLocks.started(BindLockActivity.class);
-        bind.findViewById(R.id.bind_lock_btn).performClick();
+        BleLocks.tap(bind.findViewById(R.id.bind_lock_btn));
         BleLocks.until("bound", bind::isFinishing);
         assertEquals("u-bind", BleApi.LOCKS.get("ORG-B1").adminUid);
     }
@@ -76,7 +76,7 @@ public class BleBindTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(BluetoothSearchActivity.class.getName());
         });
-        assertTrue(reset.isFinishing());
+        BleLocks.until("reset screen closed", reset::isFinishing);
         assertFalse(BleApi.LOCKS.containsKey(lock.name));
         assertNull(lock.password2);
     }
@@ -103,7 +103,7 @@ public class BleBindTest {
                 ask = (android.app.DialogFragment) fragment;
             }
         }
-        ask.getDialog().findViewById(R.id.right_btn).performClick();
+        BleLocks.tap(ask.getDialog().findViewById(R.id.right_btn));
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(search).getNextStartedActivityForResult().intent.getAction());
     }
 }

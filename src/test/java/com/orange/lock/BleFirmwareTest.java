@@ -20,6 +20,7 @@ import java.io.InputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The lock's firmware update over TI OAD (through BluetoothKit), and the BLE OTA screen's connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,17 +53,17 @@ public class BleFirmwareTest {
         Button connect = update.findViewById(R.id.btn_connect);
         BleLocks.until("connected", () -> "蓝牙已连接".contentEquals(connect.getText()));
         Button version = update.findViewById(R.id.btn_getVer);
-        version.performClick();
+        BleLocks.tap(version);
         BleLocks.until("version read", () -> "1.0".contentEquals(version.getText()));
 
-        update.findViewById(R.id.btn_reset).performClick();
+        BleLocks.tap(update.findViewById(R.id.btn_reset));
         BleLocks.until("restarted for the update", () -> lock.oadMode && "蓝牙已断开".contentEquals(connect.getText()));
         BleLocks.until("connected again", () -> "蓝牙已连接".contentEquals(connect.getText()));
-        update.findViewById(R.id.btn_ota).performClick();
+        BleLocks.tap(update.findViewById(R.id.btn_ota));
         BleLocks.until("updated", () -> lock.firmware != null);
         assertArrayEquals(asset(), lock.firmware);
         assertEquals("2.0", lock.version);
-        assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("升级成功"));
     }
 
     @Test

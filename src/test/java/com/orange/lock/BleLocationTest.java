@@ -81,27 +81,25 @@ public class BleLocationTest {
         ToggleButton auto = location.findViewById(R.id.tb_auto_lock);
         BleLocks.tap(auto);
         assertFalse(auto.isChecked());
-        assertEquals(location.getString(R.string.set_device_map_aotu), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(location.getString(R.string.set_device_map_aotu)));
 
-        location.findViewById(R.id.rl_adjust).performClick();
+        BleLocks.tap(location.findViewById(R.id.rl_adjust));
         AdjustScopeActivity adjust = BleLocks.started(AdjustScopeActivity.class);
         moveTo(31.2304, 121.4737);
         BleLocks.until("position known", () -> MyApplication.getInstance().bPosition);
         BleLocks.until("shown where the phone is", () -> phoneMarkerAt(adjust, 31.2304));
-        adjust.findViewById(R.id.button2).performClick();
+        BleLocks.tap(adjust.findViewById(R.id.button2));
         BleLocks.run(1500);
-        adjust.findViewById(R.id.next).performClick();
+        BleLocks.tap(adjust.findViewById(R.id.next));
         BleLocks.tap(adjust.findViewById(R.id.tv_commit));
-        BleLocks.until("saved", () -> !"0".equals(bound.radius));
+        BleLocks.until("saved", () -> ShadowToast.showedToast(adjust.getString(R.string.save_success)));
         int radius = Integer.parseInt(bound.radius);
         assertTrue(radius >= 200 && radius <= 1000);
         assertEquals(31.2304, Double.parseDouble(bound.centerLatitude), 0.0005);
         assertEquals(121.4737, Double.parseDouble(bound.centerLongitude), 0.0005);
 
         BleLocks.tap(adjust.findViewById(R.id.iv_head_left));
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LocationActivity.class.getName(), back.getComponent().getClassName());
-        controller.newIntent(back);
+        controller.newIntent(BleLocks.startedIntent(LocationActivity.class));
         BleLocks.tap(auto);
         BleLocks.until("auto-unlock on", () -> "2".equals(bound.autoLock));
         BleLocks.until("switched on here", () -> Integer.valueOf(2).equals(SPUtils.get(location, "auto_lock", 0)));

@@ -50,7 +50,7 @@ public class BleLockListTest {
         assertTrue(Math.abs(lock.seconds() - System.currentTimeMillis() / 1000) > 3600);
         BleLocks.tapRow(main, 0, true);
         BleLocks.tapMenu(R.string.what_to_do_update_time);
-        BleLocks.until("synchronised", () -> "同步时间成功".equals(ShadowToast.getTextOfLatestToast()));
+        BleLocks.until("synchronised", () -> ShadowToast.showedToast("同步时间成功"));
         long phone = (System.currentTimeMillis() - new java.util.GregorianCalendar(2000, 0, 1).getTimeInMillis()) / 1000;
         assertTrue(Math.abs(lock.seconds() - phone) < 5);
     }
@@ -86,7 +86,7 @@ public class BleLockListTest {
         BleLocks.tapMenu(R.string.what_to_do_edit);
         EditLockNiNameActivity edit = BleLocks.started(EditLockNiNameActivity.class);
         ((EditText) edit.findViewById(R.id.lock_nicheng_name)).setText("Front door");
-        edit.findViewById(R.id.tv_head_txt_right).performClick();
+        BleLocks.tap(edit.findViewById(R.id.tv_head_txt_right));
         BleLocks.until("renamed", edit::isFinishing);
         assertEquals("Front door", BleApi.LOCKS.get("ORG-L1").nickname);
         assertEquals("Front door", DeviceManager.getInstance().getDeviceInfo("ORG-L1").getDevice_nickname());
@@ -96,8 +96,7 @@ public class BleLockListTest {
     public void deletingTheLockUnbindsItAndDropsItFromTheList() {
         BleLocks.tapRow(main, 0, true);
         BleLocks.tapMenu(R.string.what_to_do_shanchu_shebei);
-        BleLocks.until("deleted", () -> RuntimeEnvironment.getApplication().getString(R.string.delete_success)
-                .equals(ShadowToast.getTextOfLatestToast()));
+        BleLocks.until("deleted", () -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.delete_success)));
         assertFalse(BleApi.LOCKS.containsKey("ORG-L1"));
         assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
         assertEquals(0, lock.connections());

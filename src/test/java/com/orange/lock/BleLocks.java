@@ -45,6 +45,7 @@ final class BleLocks {
         DeviceManager.getInstance().clear();
         ActivityControl.mainActivity.clear();
         ActivityControl.activitys.clear();
+        com.orange.lock.util.LocationManager.getInstance().needToLocation = false;
         MqttBroker.bindService();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         user = new AccountApi.Account("86" + uid, "secret1", uid);
@@ -103,6 +104,7 @@ final class BleLocks {
     static void tapRow(MainActivity main, int index, boolean longPress) {
         ListView list = lockFragment(main).getView().findViewById(R.id.list);
         View row = row(main, index);
+        pause(350);
         if (longPress) {
             list.getOnItemLongClickListener().onItemLongClick(list, row, index + 1, index + 1);
         } else {
@@ -136,8 +138,12 @@ final class BleLocks {
     }
 
     /** The next screen the app starts of that type, built as the system would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T started(Class<T> type) {
+        return Robolectric.buildActivity(type, startedIntent(type)).setup().get();
+    }
+
+    /** The intent of the next screen the app starts of that type. */
+    static Intent startedIntent(Class<?> type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] intent = new Intent[1];
         until(type.getSimpleName() + " started", () -> {
@@ -150,16 +156,12 @@ final class BleLocks {
             }
             return false;
         });
-        return Robolectric.buildActivity(type, intent[0]).setup().get();
+        return intent[0];
     }
 
     /** A tap after the last one: xUtils drops a click that comes within 300 ms of the one before. */
     static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        pause(350);
         view.performClick();
         idle();
     }
@@ -187,8 +189,12 @@ final class BleLocks {
     }
 
     private static void pause() {
+        pause(5);
+    }
+
+    static void pause(long ms) {
         try {
-            Thread.sleep(5);
+            Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

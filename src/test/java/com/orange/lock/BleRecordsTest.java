@@ -58,7 +58,7 @@ public class BleRecordsTest {
         MainActivity main = BleLocks.lockTab();
         BleLocks.tapRow(main, 0, false);
         SwitchLockActivity screen = BleLocks.started(SwitchLockActivity.class);
-        screen.findViewById(R.id.tv_head_txt_right).performClick();
+        BleLocks.tap(screen.findViewById(R.id.tv_head_txt_right));
         return BleLocks.started(OpenLockRecordActivity.class);
     }
 
@@ -80,7 +80,7 @@ public class BleRecordsTest {
         ListView list = records.findViewById(R.id.lv_history);
         BleLocks.until("server records", () -> rows(list).size() == 4);
         ((EditText) records.findViewById(R.id.et_user_number)).setText("02");
-        records.findViewById(R.id.btn_query).performClick();
+        BleLocks.tap(records.findViewById(R.id.btn_query));
         BleLocks.until("queried", () -> rows(list).size() == 1);
         assertEquals("02", ((OpenLock) rows(list).get(0)).getUser_num());
     }
@@ -90,7 +90,7 @@ public class BleRecordsTest {
         SPUtils.put(org.robolectric.RuntimeEnvironment.getApplication(), "deviceInformation",
                 "{\"device_name\":\"ORG-R1\",\"device_nickname\":\"\",\"devmac\":\"C0:11:22:33:47:01\",\"is_admin\":\"1\"}");
         UserManagerSettingActivity settings = Robolectric.buildActivity(UserManagerSettingActivity.class).setup().get();
-        settings.findViewById(R.id.ll_classification_query).performClick();
+        BleLocks.tap(settings.findViewById(R.id.ll_classification_query));
         UserIdActivity numbers = BleLocks.started(UserIdActivity.class);
         RecyclerView list = numbers.findViewById(R.id.rv_user_id);
         BleLocks.until("numbers", () -> list.getAdapter() != null && list.getChildCount() == 2);
@@ -98,14 +98,14 @@ public class BleRecordsTest {
         list.getChildAt(1).performLongClick();
         EditLockNiNameActivity rename = BleLocks.started(EditLockNiNameActivity.class);
         ((EditText) rename.findViewById(R.id.lock_nicheng_name)).setText("Nanny");
-        rename.findViewById(R.id.tv_head_txt_right).performClick();
+        BleLocks.tap(rename.findViewById(R.id.tv_head_txt_right));
         BleLocks.until("renamed", rename::isFinishing);
         assertEquals("Nanny", bound.numberNames.get("02"));
         org.robolectric.Shadows.shadowOf(numbers).receiveResult(
                 new android.content.Intent(numbers, EditLockNiNameActivity.class), android.app.Activity.RESULT_OK, null);
         BleLocks.until("renamed in the list", () -> list.getChildCount() == 2 && "Nickname: Nanny".contentEquals(
                 ((TextView) list.getChildAt(1).findViewById(R.id.tv_user_nickname)).getText()));
-        list.getChildAt(1).performClick();
+        BleLocks.tap(list.getChildAt(1));
         ClassificationQueryActivity query = BleLocks.started(ClassificationQueryActivity.class);
         ListView found = query.findViewById(R.id.lv_history);
         BleLocks.until("the 2018 records of 02", () -> rows(found).size() == 2);

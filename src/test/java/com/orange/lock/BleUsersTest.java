@@ -61,11 +61,11 @@ public class BleUsersTest {
     @Test
     public void aGuestIsAddedPermanentlyButNotWithoutAPhone() {
 
-        userList().findViewById(R.id.iv_head_right).performClick();
+        BleLocks.tap(userList().findViewById(R.id.iv_head_right));
         AddGuestActivity add = BleLocks.started(AddGuestActivity.class);
-        add.findViewById(R.id.RadioButton03).performClick();
-        add.findViewById(R.id.tv_head_txt_right).performClick();
-        assertEquals(add.getString(R.string.phone_not_null), ShadowToast.getTextOfLatestToast());
+        BleLocks.tap(add.findViewById(R.id.RadioButton03));
+        BleLocks.tap(add.findViewById(R.id.tv_head_txt_right));
+        assertTrue(ShadowToast.showedToast(add.getString(R.string.phone_not_null)));
         ((EditText) add.findViewById(R.id.add_user_guest_set_phone)).setText("13912345678");
         BleLocks.tap(add.findViewById(R.id.tv_head_txt_right));
         BleLocks.until("added", add::isFinishing);
@@ -76,15 +76,17 @@ public class BleUsersTest {
     @Test
     public void aGuestIsChangedToATimeLimitThenDeleted() {
         ListView list = userList().findViewById(R.id.lv_person);
+        BleLocks.pause(350);
         list.performItemClick(list.getChildAt(0), 0, 0);
         ChangGusetActivity change = BleLocks.started(ChangGusetActivity.class);
-        change.findViewById(R.id.RadioButton02).performClick();
-        change.findViewById(R.id.tv_head_txt_right).performClick();
+        BleLocks.tap(change.findViewById(R.id.RadioButton02));
+        BleLocks.tap(change.findViewById(R.id.tv_head_txt_right));
         BleLocks.until("changed", () -> "1".equals(bound.guests.get("8613900000001").optString("open_purview")));
         ListView again = userList().findViewById(R.id.lv_person);
+        BleLocks.pause(350);
         again.performItemClick(again.getChildAt(0), 0, 0);
         ChangGusetActivity delete = BleLocks.started(ChangGusetActivity.class);
-        delete.findViewById(R.id.shanchu_user_btn).performClick();
+        BleLocks.tap(delete.findViewById(R.id.shanchu_user_btn));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BleLocks.until("deleted", () -> bound.guests.isEmpty());
     }
@@ -96,8 +98,8 @@ public class BleUsersTest {
         TextView start = limit.findViewById(R.id.kaishi_time_guest);
         BleLocks.until("limit read", () -> "08:00".contentEquals(start.getText()));
         assertEquals("20:00", ((TextView) limit.findViewById(R.id.end_time_guest)).getText().toString());
-        limit.findViewById(R.id.xitong_set_btn_shoushi).performClick();
-        limit.findViewById(R.id.tv_head_txt_right).performClick();
+        BleLocks.tap(limit.findViewById(R.id.xitong_set_btn_shoushi));
+        BleLocks.tap(limit.findViewById(R.id.tv_head_txt_right));
         BleLocks.until("saved", limit::isFinishing);
         assertEquals(2, bound.timeLimit);
         assertEquals(2, SPUtils.get(limit, "timeLimit", 1));
@@ -108,10 +110,10 @@ public class BleUsersTest {
         MainActivity main = BleLocks.lockTab();
         BleLocks.tapRow(main, 0, false);
         UserManagerSettingActivity settings = Robolectric.buildActivity(UserManagerSettingActivity.class).setup().get();
-        settings.findViewById(R.id.ll_password_nickname_setting).performClick();
+        BleLocks.tap(settings.findViewById(R.id.ll_password_nickname_setting));
         AddBluetoothOpenDoorPasswordActivity add = BleLocks.started(AddBluetoothOpenDoorPasswordActivity.class);
         ((EditText) add.findViewById(R.id.et_lock_password)).setText("24681357");
-        add.findViewById(R.id.tv_head_txt_right).performClick();
+        BleLocks.tap(add.findViewById(R.id.tv_head_txt_right));
         BleLocks.until("added", add::isFinishing);
         assertTrue(lock.passwords.contains("24681357"));
         assertFalse(lock.passwords.contains("87654321"));

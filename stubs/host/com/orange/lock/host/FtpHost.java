@@ -22,6 +22,11 @@ public class FtpHost {
     public static File root;
     private static FtpServer server;
 
+    /** Logins so far. */
+    public static int logins() {
+        return ((DefaultFtpServer) server).getServerContext().getFtpStatistics().getTotalLoginNumber();
+    }
+
     public static synchronized void start() throws Exception {
         if (server != null) {
             return;
