@@ -16,6 +16,7 @@ public class StandIns {
         MqttBroker.start();
         FtpHost.start();
         GatewayHost.start();
+        CatEyeDevice.install();
         started = true;
     }
 }
