@@ -57,7 +57,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -230,7 +230,7 @@ public class MainActivity extends AbActivity implements  MainPresenter.View, Syn
         }
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> renningServiceInfos = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
+        List<ActivityManager.RunningServiceInfo> renningServiceInfos = activityManager
                 .getRunningServices(30);
         for (int i = 0; i < renningServiceInfos.size(); i++) {
             String serviceClassName = renningServiceInfos.get(i).service.getClassName().toString();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.orange.lock.database.MediaFileDBDao;
 import com.orange.lock.domain.MediaItem;
-import com.orange.lock.fragment.CatEyeFragment_new;
 import com.orange.lock.host.GatewayHost;
 import com.orange.lock.linphone.VideoActivity;
 import com.orange.lock.linphone.MediaPlayerActivity;
@@ -59,14 +58,10 @@ public class CatEyeCallTest {
         if (world != null) {
             world.close();
         }
-        CMAPI.getInstance().disconnect();
     }
 
-    /** The cat-eye tab of the main screen. */
-    private ListView catEyeTab() {
-        Activity main = world.main;
-        main.getFragmentManager().beginTransaction().add(android.R.id.content, new CatEyeFragment_new()).commitNow();
-        return main.findViewById(R.id.catEye_list);
+    private ListView catEyeTab() throws Exception {
+        return world.catEyeTab();
     }
 
     private static int rows(ListView list) {
@@ -74,11 +69,11 @@ public class CatEyeCallTest {
     }
 
     /** Taps the video button of the cat eye's row: the video screen, logged in to the gateway's network. */
-    private VideoActivity videoScreen(int position) {
+    private VideoActivity videoScreen(int position) throws Exception {
         ListView list = catEyeTab();
         Wait.until("the cat eyes listed", () -> rows(list) > position);
         row(list, position).findViewById(R.id.cateyey_play).performClick();
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, world.started(VideoActivity.class)).setup().get();
+        VideoActivity video = world.start(world.started(VideoActivity.class));
         org.robolectric.shadows.ShadowActivity.IntentForResult consent = shadowOf(video).getNextStartedActivityForResult();
         if (consent != null) {
             shadowOf(video).receiveResult(consent.intent, Activity.RESULT_OK, null);
@@ -87,7 +82,7 @@ public class CatEyeCallTest {
     }
 
     /** A call from the cat eye, answered on the video screen. */
-    private VideoActivity inCall() {
+    private VideoActivity inCall() throws Exception {
         VideoActivity video = videoScreen(0);
         Wait.until("the gateway's network", () -> CMAPI.getInstance().getRealtimeInfo().getCurrentStatus() == 3);
         video.findViewById(R.id.rl_call).performClick();
@@ -200,7 +195,7 @@ public class CatEyeCallTest {
         ListView list = catEyeTab();
         Wait.until("the cat eye listed", () -> rows(list) == 1);
         row(list, 0).findViewById(R.id.catEye_setting).performClick();
-        PeepholeActivity settings = Robolectric.buildActivity(PeepholeActivity.class, world.started(PeepholeActivity.class)).setup().get();
+        PeepholeActivity settings = world.start(world.started(PeepholeActivity.class));
         View screen = settings.getWindow().getDecorView();
         Wait.until("the basic information", () -> text(screen, R.id.tv_resolution).equals("960x540"));
 
@@ -213,7 +208,7 @@ public class CatEyeCallTest {
 
         settings.findViewById(R.id.rl_cateye_nickname).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult rename = shadowOf(settings).getNextStartedActivityForResult();
-        Activity nickname = Robolectric.buildActivity(CateyeModifyNicknameActivity.class, rename.intent).setup().get();
+        Activity nickname = world.start(rename.intent);
         EditText name = nickname.findViewById(R.id.et_nickname);
         name.setText("");
         nickname.findViewById(R.id.btn_save).performClick();
@@ -226,8 +221,7 @@ public class CatEyeCallTest {
         assertEquals("Back door", text(screen, R.id.tv_nickname));
 
         settings.findViewById(R.id.rl_cateye_device_information).performClick();
-        Activity info = Robolectric.buildActivity(CateyeEquipmentInformationActivity.class,
-                world.started(CateyeEquipmentInformationActivity.class)).setup().get();
+        Activity info = world.start(world.started(CateyeEquipmentInformationActivity.class));
         assertEquals("CE-SW-1.0", text(info.getWindow().getDecorView(), R.id.tv_software_version));
     }
 
@@ -237,8 +231,7 @@ public class CatEyeCallTest {
         ListView list = catEyeTab();
         Wait.until("the cat eye listed", () -> rows(list) == 1);
         row(list, 0).findViewById(R.id.catEye_snapshot).performClick();
-        CatEyeSnapShotActivity snapshots = Robolectric.buildActivity(CatEyeSnapShotActivity.class,
-                world.started(CatEyeSnapShotActivity.class)).setup().get();
+        CatEyeSnapShotActivity snapshots = world.start(world.started(CatEyeSnapShotActivity.class));
         RecyclerView pictures = snapshots.findViewById(R.id.cat_eye_snapshot_rv);
         assertEquals(0, pictures.getAdapter().getItemCount());
 
@@ -253,5 +246,33 @@ public class CatEyeCallTest {
         String path = world.started(MediaPlayerActivity.class).getStringExtra("catEyeUrl");
         assertTrue(path.endsWith("/CE5108/" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "/1700000000_pir.jpg"));
         assertTrue(content(path).contains("PIR picture of CE5108"));
+    }
+
+    @Test
+    public void aPushedCallOpensTheVideoScreenOnceTheGatewaysNetworkIsUpAndIsAnswered() throws Exception {
+        world = new CatEyeWorld("5105");
+        ListView list = catEyeTab();
+        Wait.until("the cat eye listed", () -> rows(list) == 1);
+
+        String invite = world.catEye.inviteText("sip:" + world.uid + "@127.0.0.1", 5060);
+        String push = android.util.Base64.encodeToString(new JSONObject().put("data", invite).toString().getBytes("UTF-8"),
+                android.util.Base64.DEFAULT);
+        world.start(new Intent(world.app, WelcomeActivity.class).putExtra("stringType", push)
+                .putExtra("longType", System.currentTimeMillis()));
+        assertEquals(invite, MyApplication.getInstance().getSip_package_invite());
+        MainActivity main = world.start(new Intent(world.app, MainActivity.class));
+
+        Wait.until("the network login", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult consent = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null);
+        Intent ringing = world.started(VideoActivity.class);
+        assertTrue(ringing.getBooleanExtra("callCome", false));
+        VideoActivity video = world.start(ringing);
+
+        Dialog coming = ShadowDialog.getLatestDialog();
+        assertEquals("CE5105", ((TextView) coming.findViewById(R.id.tv_call_name)).getText().toString());
+        coming.findViewById(R.id.btn_call_accept).performClick();
+        Wait.until("the call answered", () -> text(video.getWindow().getDecorView(), R.id.tv_call).equals(video.getString(R.string.hang_up)));
+        assertFalse(coming.isShowing());
     }
 }

@@ -16,13 +16,13 @@ public class LinphoneManager {
 
     private LinphoneManager() {
         mLc = new LinphoneCore(null);
-        MyApplication.getInstance().setLinphone_port(mLc.getSipTransportPort());
     }
 
     public static synchronized LinphoneCore getLc() {
         if (instance == null) {
             instance = new LinphoneManager();
         }
+        MyApplication.getInstance().setLinphone_port(instance.mLc.getSipTransportPort());
         return instance.mLc;
     }
 

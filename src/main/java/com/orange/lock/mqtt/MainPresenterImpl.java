@@ -336,6 +336,8 @@ public class MainPresenterImpl extends MainPresenter.Presenter {
                 LogUtils.e("初始化mqtt异常：" + e.toString());
             }
         }
+        initLinphone();
+        loginLiphone();
     }
 
     public void initLinphone() {
