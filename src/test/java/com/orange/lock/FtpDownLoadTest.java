@@ -30,6 +30,7 @@ public class FtpDownLoadTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
+        FtpHost.start();
         madeStorage = !new File("/storage").exists();
         screen = Robolectric.buildActivity(FtpDownLoadActivity.class).setup().get();
     }

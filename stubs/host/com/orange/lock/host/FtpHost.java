@@ -27,8 +27,13 @@ public class FtpHost {
         return ((DefaultFtpServer) server).getServerContext().getFtpStatistics().getTotalLoginNumber();
     }
 
+    /**
+     * Starts the server once (per Robolectric sandbox: each has its own copy of this class) and
+     * points the setting at it, again on each call, as another sandbox's may have taken it.
+     */
     public static synchronized void start() throws Exception {
         if (server != null) {
+            System.setProperty("orange.lock.ftp", "127.0.0.1:" + ((DefaultFtpServer) server).getListener("default").getPort());
             return;
         }
         root = Files.createTempDirectory("lock-ftp").toFile();
