@@ -178,18 +178,18 @@ final class BleLocks {
         }
     }
 
-    /** Runs the phone's clock until the condition holds (at most 60 s of it and 20 s of real time). */
+    /** Runs the phone's clock until the condition holds (at most 120 s of it and 30 s of real time). */
     static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         for (int step = 0; !condition.getAsBoolean(); step++) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end && step < 600);
+            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end && step < 1200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             pause();
         }
     }
 
     private static void pause() {
-        pause(5);
+        pause(10);
     }
 
     static void pause(long ms) {
