@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Auto-unlock by position: the lock's place and range, the switch, and the open on arrival. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ArrayListServices.class)
 public class BleLocationTest {
     LockDevice lock;
     BleApi.Lock bound;

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The lock tab: the list, and what its long press offers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ArrayListServices.class)
 public class BleLockListTest {
     LockDevice lock;
     MainActivity main;

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Open records: the server's and the lock's, the query by user number, and the user numbers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ArrayListServices.class)
 public class BleRecordsTest {
     LockDevice lock;
     BleApi.Lock bound;

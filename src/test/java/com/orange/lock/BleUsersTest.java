@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The lock's users: the guest list, adding, changing and deleting a guest, the time limit, passwords. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ArrayListServices.class)
 public class BleUsersTest {
     LockDevice lock;
     BleApi.Lock bound;
