@@ -69,8 +69,7 @@ public class CatEyeCallTest {
     }
 
     /** Taps the video button of the cat eye's row: the video screen, logged in to the gateway's network. */
-    private VideoActivity videoScreen(int position) throws Exception {
-        ListView list = catEyeTab();
+    private VideoActivity videoScreen(ListView list, int position) throws Exception {
         Wait.until("the cat eyes listed", () -> rows(list) > position);
         row(list, position).findViewById(R.id.cateyey_play).performClick();
         VideoActivity video = world.start(world.started(VideoActivity.class));
@@ -83,7 +82,7 @@ public class CatEyeCallTest {
 
     /** A call from the cat eye, answered on the video screen. */
     private VideoActivity inCall() throws Exception {
-        VideoActivity video = videoScreen(0);
+        VideoActivity video = videoScreen(catEyeTab(), 0);
         Wait.until("the gateway's network", () -> CMAPI.getInstance().getRealtimeInfo().getCurrentStatus() == 3);
         video.findViewById(R.id.rl_call).performClick();
         Wait.until("the call answered", () -> world.catEye.lastSip.equals("SIP/2.0 200 OK")
@@ -116,6 +115,9 @@ public class CatEyeCallTest {
         assertEquals(world.main.getString(R.string.cateye) + ": Front door", text(front, R.id.tv_device_name));
         assertEquals(world.main.getString(R.string.online), text(front, R.id.tv_online_state));
         assertEquals(world.main.getString(R.string.offline), text(row(list, 1), R.id.tv_online_state));
+        VideoActivity offline = videoScreen(list, 1);
+        offline.findViewById(R.id.rl_call).performClick();
+        assertEquals(offline.getString(R.string.device_offline), ShadowToast.getTextOfLatestToast());
 
         world.gateway.event(back, 1, new JSONObject().put("event_str", "online"));
         Wait.until("the back door on line", () -> text(row(list, 1), R.id.tv_online_state).equals(world.main.getString(R.string.online)));
@@ -265,7 +267,17 @@ public class CatEyeCallTest {
         Wait.until("the network login", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult consent = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null);
-        Intent ringing = world.started(VideoActivity.class);
+        Intent[] started = new Intent[1];
+        Wait.until("the video screen opened", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Intent next; (next = shadowOf(world.app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(VideoActivity.class.getName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        Intent ringing = started[0];
         assertTrue(ringing.getBooleanExtra("callCome", false));
         VideoActivity video = world.start(ringing);
 

@@ -75,9 +75,7 @@ public class GalleryListItemHolder extends RecyclerView.ViewHolder {
 	public void bind(final MediaItem mediaItem) {
 		this.mediaItem = mediaItem;
 		// media type 2 is a picture, which has nothing to play
-		if (mediaItem.getMediaType() == 2) {
-			mImageViewPlay.setVisibility(View.GONE);
-		}
+		mImageViewPlay.setVisibility(mediaItem.getMediaType() == 2 ? View.GONE : View.VISIBLE);
 		// Logs the whole item at error level each time a row is bound.
 		Log.e("video", "GalleryListItemHolder" + mediaItem.toString());
 		Glide.with(itemView.getContext()).load(mediaItem.getPath()).into(mImageViewContent);
