@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.orange.lock.database.CatEyeDBDao;
 import com.orange.lock.database.MediaFileDBDao;
 import com.orange.lock.domain.MediaItem;
 import com.orange.lock.host.GatewayHost;
@@ -184,6 +185,8 @@ public class CatEyeCallTest {
         pin.findViewById(R.id.ok).performClick();
         Wait.until("the lock opened", () -> lock.records.size() == 1
                 && "147258".equals(SPUtils.get(world.app, "ZL5104" + MqttURL.ZIGBEE_OPENLOCK_PSW, "")));
+
+        assertEquals("GW5104", CatEyeDBDao.getInstance(world.app).findItemByDeviceId("ZL5104").getGatewayId());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         video.findViewById(R.id.rl_unlock).performClick();
