@@ -1,10 +1,18 @@
 package com.orange.lock;
 
 import android.support.v4.widget.DrawerLayout;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.orange.lock.domain.VersionBean;
 import com.orange.lock.fragment.CatEyeFragment_new;
 import com.orange.lock.fragment.MeFragment;
 import com.orange.lock.fragment.MyLockFragment;
@@ -22,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen after login: its four tabs, its drawer, leaving it, and the MQTT session.
@@ -49,14 +59,23 @@ public class MainScreenTest {
         assertTrue(shownTab(main) instanceof MyGatewayFragment);
         main.findViewById(R.id.llMe).performClick();
         assertTrue(shownTab(main) instanceof MeFragment);
-        assertEquals("13900000001", ((TextView) shownTab(main).getView().findViewById(R.id.menu_name)).getText().toString());
+        TextView name = shownTab(main).getView().findViewById(R.id.menu_name);
+        assertEquals("13900000001", name.getText().toString());
 
         main.findViewById(R.id.llSuo).performClick();
         shownTab(main).getView().findViewById(R.id.iv_head_left).performClick();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        // The frames Android draws while the drawer slides in.
+        View window = main.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20 && !drawer.isDrawerOpen(Gravity.LEFT); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.draw(new Canvas(frame));
+        }
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
-        assertEquals("13900000001", ((TextView) drawer.findViewById(R.id.drawer_menu).findViewById(R.id.menu_name)).getText().toString());
-        drawer.findViewById(R.id.drawer_menu).findViewById(R.id.menu_sys_msg).performClick();
+        View menu = drawer.findViewById(R.id.drawer_menu);
+        assertEquals("13900000001", ((TextView) menu.findViewById(R.id.menu_name)).getText().toString());
+        menu.findViewById(R.id.menu_sys_msg).performClick();
         MainScreen.waitStarted(SysMsgActivity.class);
     }
 
@@ -72,6 +91,19 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
         assertNull(MqttManagerService.mqttAndroidClient);
         Wait.until("MQTT disconnected", () -> !MqttBroker.connected("app:" + account.uid));
+    }
+
+    @Test
+    public void aNewerVersionSendsTheUserToTheStore() throws Exception {
+        MainScreen.signIn("13900000004", "pass444aa");
+        VersionBean newer = new Gson().fromJson("{\"versionCode\":" + (BuildConfig.VERSION_CODE + 1)
+                + ",\"isPrompt\":true}", VersionBean.class);
+        Application app = RuntimeEnvironment.getApplication();
+        MainScreen.start(new Intent(app, MainActivity.class).putExtra("versionBean", newer));
+        Wait.until("the store opened", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && "market://details?id=com.orange.lock".equals(next.getDataString());
+        });
     }
 
     /** Collects the MQTT messages the app posts on its bus. */
@@ -94,7 +126,7 @@ public class MainScreenTest {
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
         try {
-            String reply = "{\"func\":\"notice\",\"msgtype\":\"response\",\"code\":\"200\"}";
+            String reply = "{\"func\":\"notice\",\"msgtype\":\"response\",\"returnCode\":200}";
             MqttBroker.publish("/" + account.uid + "/rpc/reply", reply);
             Wait.until("reply on the bus", () -> listener.messages.contains(reply));
         } finally {
