@@ -9,6 +9,7 @@ import com.orange.lock.linphonenew.LinphoneManager;
 import com.orange.lock.util.LogUtils;
 
 import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCallParams;
 import org.linphone.core.LinphoneCallStats;
 import org.linphone.core.LinphoneCore;
 import org.linphone.core.LinphoneCoreListener;
@@ -142,7 +143,7 @@ public class LinphoneHelper {
         LogUtils.d("linphone accept call, device " + deviceIp);
         for (LinphoneCall call : LinphoneUtils.getLinphoneCalls(lc)) {
             if (call.getState() == LinphoneCall.State.IncomingReceived) {
-                org.linphone.core.LinphoneCallParams params = lc.createCallParams(call);
+                LinphoneCallParams params = lc.createCallParams(call);
                 params.setRecordFile(Util.RECORD_VIDEO_PATH);
                 lc.acceptCallWithParams(call, params);
                 return;
