@@ -47,9 +47,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The cat-eye jobs against the gateway and cat-eye stand-ins and the Linphone stand-in: the cat-eye
- * tab, the video call and what is done during it, the settings and the PIR snapshots.
+ * tab, the video call and what is done during it, the settings and the PIR snapshots. The pushed
+ * call runs first (name order): it needs the gateway's network still down, and CMAPI, one per
+ * sandbox, may not bring it down again between tests (see CmapiTest).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class CatEyeCallTest {
 
     private CatEyeWorld world;
