@@ -297,10 +297,16 @@ public class GatewayTest {
         gateway.lock("ZL0007").power = 60;
         GatewayDeviceActivity devices = devices(user);
         ListView list = devices.findViewById(R.id.lv_gateway);
-        until("the lock's battery shown", () -> position(list, "ZL0007") >= 0 && ((android.widget.ImageView)
-                list.getChildAt(position(list, "ZL0007") - list.getFirstVisiblePosition()).findViewById(R.id.tv_device_power)).getDrawable() != null);
+        // The row first shows the power it knows (none), then the battery the gateway reports.
+        until("the lock's battery shown", () -> {
+            if (position(list, "ZL0007") < 0) {
+                return false;
+            }
+            android.graphics.drawable.Drawable power = ((android.widget.ImageView) list.getChildAt(position(list, "ZL0007")
+                    - list.getFirstVisiblePosition()).findViewById(R.id.tv_device_power)).getDrawable();
+            return power != null && shadowOf(power).getCreatedFromResId() == R.drawable.power_horizonal_2;
+        });
         View lock = list.getChildAt(position(list, "ZL0007") - list.getFirstVisiblePosition());
-        assertEquals(R.drawable.power_horizonal_2, shadowOf(((android.widget.ImageView) lock.findViewById(R.id.tv_device_power)).getDrawable()).getCreatedFromResId());
         list.performItemClick(lock, position(list, "ZL0007"), 0);
         Intent open = MainScreen.waitStarted(SwitchGatewayLockActivity.class);
         assertEquals("ZL0007", ((com.orange.lock.mygateway.modle.bean.GatewayDeviceBean) open.getSerializableExtra("gatewayLock")).getDeviceId());
