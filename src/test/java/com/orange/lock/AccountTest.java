@@ -51,19 +51,6 @@ public class AccountTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static Intent waitStarted(Class<?> type) {
-        final Intent[] started = new Intent[1];
-        Wait.until(type.getSimpleName() + " started", () -> {
-            Intent next = nextStarted();
-            while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName()))) {
-                next = nextStarted();
-            }
-            started[0] = next;
-            return next != null;
-        });
-        return started[0];
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -94,7 +81,7 @@ public class AccountTest {
     public void splashSendsANewUserToLogInAndPromptsForANewerVersion() throws Exception {
         AccountApi.appVersion = new JSONObject().put("versionCode", BuildConfig.VERSION_CODE + 1).put("isPrompt", true);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        Intent login = waitStarted(LoginActivity.class);
+        Intent login = MainScreen.waitStarted(LoginActivity.class);
         VersionBean version = (VersionBean) login.getSerializableExtra("versionBean");
         assertEquals(BuildConfig.VERSION_CODE + 1, version.getVersionCode());
 
@@ -107,7 +94,7 @@ public class AccountTest {
     public void splashSendsAReturningUserToTheMainScreen() {
         SPUtils.put(app, "firstLogin", true);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        waitStarted(MainActivity.class);
+        MainScreen.waitStarted(MainActivity.class);
         assertTrue((Boolean) SPUtils.get(app, "welcome", false));
     }
 
@@ -146,7 +133,7 @@ public class AccountTest {
         type(login, R.id.login_edit_2, "secret77");
         type(login, R.id.et_login_yzm, "1");
         click(login, R.id.tv_login);
-        waitStarted(MainActivity.class);
+        MainScreen.waitStarted(MainActivity.class);
         assertEquals(phone.uid, SPUtils.get(app, "user_id", ""));
         assertEquals(phone.token, SPUtils.get(app, "token", ""));
         assertEquals("13700000001", SPUtils.getProtect(app, "account", ""));
@@ -158,7 +145,7 @@ public class AccountTest {
         type(login, R.id.login_edit_2, "secret88");
         type(login, R.id.et_login_yzm, "1");
         click(login, R.id.tv_login);
-        waitStarted(MainActivity.class);
+        MainScreen.waitStarted(MainActivity.class);
         assertEquals(mail.uid, SPUtils.get(app, "user_id", ""));
         assertEquals("old.user@example.com", SPUtils.get(app, "user_name", ""));
     }
@@ -173,7 +160,7 @@ public class AccountTest {
         type(register, R.id.forget_pass_edit_3, "abc12345");
         type(register, R.id.et_psd_again, "abc12345");
         click(register, R.id.forget_pass_go);
-        waitStarted(MainActivity.class);
+        MainScreen.waitStarted(MainActivity.class);
         assertEquals("abc12345", AccountApi.ACCOUNTS.get("8613600000002").password);
         assertEquals("13600000002", SPUtils.getProtect(app, "account", ""));
         assertEquals(true, SPUtils.get(app, "firstLogin", false));
@@ -186,7 +173,7 @@ public class AccountTest {
         type(register, R.id.forget_pass_edit_3, "xyz98765");
         type(register, R.id.et_psd_again, "xyz98765");
         click(register, R.id.forget_pass_go);
-        waitStarted(MainActivity.class);
+        MainScreen.waitStarted(MainActivity.class);
         assertEquals(AccountApi.ACCOUNTS.get("signup@example.com").uid, SPUtils.get(app, "user_id", ""));
     }
 
@@ -213,7 +200,7 @@ public class AccountTest {
         type(reset, R.id.forget_pass_edit_3, "remember22");
         type(reset, R.id.et_psd_again, "remember22");
         click(reset, R.id.ib_login_login_forget);
-        waitStarted(MainActivity.class);
+        MainScreen.waitStarted(MainActivity.class);
         assertEquals("remember22", phone.password);
         assertEquals(phone.uid, SPUtils.get(app, "user_id", ""));
 
@@ -226,7 +213,7 @@ public class AccountTest {
         type(reset, R.id.forget_pass_edit_3, "remember44");
         type(reset, R.id.et_psd_again, "remember44");
         click(reset, R.id.ib_login_login_forget);
-        waitStarted(MainActivity.class);
+        MainScreen.waitStarted(MainActivity.class);
         assertEquals("remember44", mail.password);
     }
 
