@@ -147,7 +147,6 @@ public class WelcomeActivity extends Activity {
                     intent = new Intent(WelcomeActivity.this, MainActivity.class);
 
 
-                    // Stored in SPUtils rather than passed on the Intent, unlike path 4097.
                     SPUtils.put(WelcomeActivity.this, "welcome", true);
                 }
                 intent.putExtra("versionBean",versionBean);
