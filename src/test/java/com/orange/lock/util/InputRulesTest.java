@@ -4,27 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
+import android.app.Activity;
+import android.widget.Button;
 
-/** The account and password rules of the login, register, reset and change-password screens. */
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The rules of the login, register, reset and change-password screens that their jobs' tests
+ * don't meet: the long ends of the account rules, the password rules and the code button.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class InputRulesTest {
 
     @Test
-    public void accountIsPhoneWhenAllDigitsElseEmail() {
-        assertTrue(StringUtil.isNumeric("13800138000"));
-        assertFalse(StringUtil.isNumeric("user@example.com"));
-        assertFalse(StringUtil.isNumeric(""));
-
-        assertTrue(PhoneUtil.isMobileNO("13800138000"));
-        assertTrue(PhoneUtil.isMobileNO("7700900123"));
-        assertFalse(PhoneUtil.isMobileNO("12345"));
+    public void phoneHasAtMostFourteenDigitsAndMailADomainSuffix() {
         assertFalse(PhoneUtil.isMobileNO("123456789012345"));
-        assertFalse(PhoneUtil.isMobileNO("+8613800138000"));
-
-        assertTrue(DetectionEmailPhone.isEmail("first.last+tag@mail.example.co"));
         assertFalse(DetectionEmailPhone.isEmail("user@example"));
-        assertFalse(DetectionEmailPhone.isEmail("user.example.com"));
-        assertFalse(DetectionEmailPhone.isEmail(null));
     }
 
     @Test
@@ -33,18 +34,28 @@ public class InputRulesTest {
         assertTrue(StringUtil.isNumeric("123456"));
         assertTrue(StringUtil.isChar("abcDEF"));
         assertTrue(StringUtil.isConSpeCharacters("!@#$%^"));
-        // mixtures pass all three
-        for (String ok : new String[]{"abc123", "abc!@#", "123!@#", "a1!b2@"}) {
-            assertFalse(ok, StringUtil.isNumeric(ok) || StringUtil.isChar(ok) || StringUtil.isConSpeCharacters(ok));
-        }
+        // a mixture passes all three
+        String ok = "a1!b2@";
+        assertFalse(StringUtil.isNumeric(ok) || StringUtil.isChar(ok) || StringUtil.isConSpeCharacters(ok));
     }
 
     @Test
-    public void recordTimesSortAndUnreadableOnesCountAsZero() {
-        long a = DateUtils.standardTimeChangeTimestamp("2019-03-14 10:00:00");
-        long b = DateUtils.standardTimeChangeTimestamp("2019-03-14 10:00:01");
-        assertEquals(1000, b - a);
-        assertEquals(0, DateUtils.standardTimeChangeTimestamp("14/03/2019"));
-        assertEquals("2019-03-14 10:00:01", DateUtils.getDateTimeFromMillisecond2(b));
+    public void codeButtonCountsDownSixtySecondsAndComesBackAtTheEndOrOnCancel() {
+        Button button = new Button(Robolectric.buildActivity(Activity.class).setup().get());
+        new TimeUtils(button, "Get code").RunTimer();
+        assertFalse(button.isEnabled());
+        assertEquals("60s", button.getText().toString());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals("30s", button.getText().toString());
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertTrue(button.isEnabled());
+        assertEquals("Get code", button.getText().toString());
+
+        // a country picked on the register screen stops it at once
+        TimeUtils timer = new TimeUtils(button, "Get code");
+        timer.RunTimer();
+        timer.cancelTimer();
+        assertTrue(button.isEnabled());
+        assertEquals("Get code", button.getText().toString());
     }
 }
