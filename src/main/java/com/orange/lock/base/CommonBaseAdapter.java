@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * A ListView adapter over a list (kept by reference, so changes the caller makes to it show
- * after notifyDataSetChanged) and one row layout; subclasses bind a row in convert.
+ * after notifyDataSetChanged) and one row layout; subclasses bind a row in convert, or, when they
+ * need its position or choose its layout, in convert(holder, t, position) and getLayoutId.
  */
 public abstract class CommonBaseAdapter<T> extends BaseAdapter {
 
@@ -23,7 +24,16 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
         this.mLayoutId = layoutId;
     }
 
-    public abstract void convert(CommonViewHolder holder, T t);
+    public void convert(CommonViewHolder holder, T t) {
+    }
+
+    public void convert(CommonViewHolder holder, T t, int position) {
+        convert(holder, t);
+    }
+
+    protected int getLayoutId(int position) {
+        return mLayoutId;
+    }
 
     /** Adds the items at the end of the list and shows them. */
     public void addAll(List<T> datas) {
@@ -56,8 +66,8 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommonViewHolder holder = CommonViewHolder.get(mContext, convertView, parent, mLayoutId);
-        convert(holder, getItem(position));
+        CommonViewHolder holder = CommonViewHolder.get(mContext, convertView, parent, getLayoutId(position));
+        convert(holder, getItem(position), position);
         return holder.getConvertView();
     }
 }

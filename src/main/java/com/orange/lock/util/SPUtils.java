@@ -40,7 +40,7 @@ public class SPUtils {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private static void put(SharedPreferences sp, String key, Object object) {
+    public static void put(SharedPreferences sp, String key, Object object) {
         SharedPreferences.Editor editor = sp.edit();
         if (object instanceof Integer) {
             editor.putInt(key, (Integer) object);
@@ -56,7 +56,7 @@ public class SPUtils {
         editor.apply();
     }
 
-    private static Object get(SharedPreferences sp, String key, Object defaultObject) {
+    public static Object get(SharedPreferences sp, String key, Object defaultObject) {
         if (defaultObject instanceof Integer) {
             return sp.getInt(key, (Integer) defaultObject);
         } else if (defaultObject instanceof Boolean) {

@@ -5,45 +5,38 @@ package com.orange.lock.util;
  */
 public class StringUtil {
 
+    private static final int DIGIT = 0;
+    private static final int LETTER = 1;
+    private static final int OTHER = 2;
+
     /**
      * @return whether the text is digits only
      */
     public static boolean isNumeric(String str) {
-        if (str == null || str.isEmpty()) {
-            return false;
-        }
-        for (int i = 0; i < str.length(); i++) {
-            if (!Character.isDigit(str.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
+        return all(str, DIGIT);
     }
 
     /**
      * @return whether the text is letters only
      */
     public static boolean isChar(String str) {
-        if (str == null || str.isEmpty()) {
-            return false;
-        }
-        for (int i = 0; i < str.length(); i++) {
-            if (!Character.isLetter(str.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
+        return all(str, LETTER);
     }
 
     /**
      * @return whether the text is special characters only: no letter and no digit
      */
     public static boolean isConSpeCharacters(String str) {
+        return all(str, OTHER);
+    }
+
+    private static boolean all(String str, int kind) {
         if (str == null || str.isEmpty()) {
             return false;
         }
         for (int i = 0; i < str.length(); i++) {
-            if (Character.isLetterOrDigit(str.charAt(i))) {
+            char c = str.charAt(i);
+            if ((Character.isDigit(c) ? DIGIT : Character.isLetter(c) ? LETTER : OTHER) != kind) {
                 return false;
             }
         }

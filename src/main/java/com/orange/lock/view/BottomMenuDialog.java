@@ -64,9 +64,9 @@ public class BottomMenuDialog extends Dialog {
     }
 
     public static class Builder {
-        private final Context context;
-        private final List<CharSequence> titles = new ArrayList<>();
-        private final List<View.OnClickListener> listeners = new ArrayList<>();
+        final Context context;
+        final List<CharSequence> titles = new ArrayList<>();
+        final List<View.OnClickListener> listeners = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;

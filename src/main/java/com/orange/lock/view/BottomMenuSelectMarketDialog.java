@@ -3,9 +3,6 @@ package com.orange.lock.view;
 import android.content.Context;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The bottom menu that offers the app stores: one button a store, and a cancel button with its
  * own listener that goneCancel can leave out.
@@ -16,21 +13,12 @@ public class BottomMenuSelectMarketDialog extends BottomMenuDialog {
         super(context);
     }
 
-    public static class Builder {
-        private final Context context;
-        private final List<CharSequence> titles = new ArrayList<>();
-        private final List<View.OnClickListener> listeners = new ArrayList<>();
+    public static class Builder extends BottomMenuDialog.Builder {
         private View.OnClickListener cancelListener;
         private boolean showCancel = true;
 
         public Builder(Context context) {
-            this.context = context;
-        }
-
-        public Builder addMenu(String title, View.OnClickListener listener) {
-            titles.add(title);
-            listeners.add(listener);
-            return this;
+            super(context);
         }
 
         public Builder setCancelListener(View.OnClickListener listener) {
@@ -43,6 +31,7 @@ public class BottomMenuSelectMarketDialog extends BottomMenuDialog {
             return this;
         }
 
+        @Override
         public BottomMenuSelectMarketDialog create() {
             BottomMenuSelectMarketDialog dialog = new BottomMenuSelectMarketDialog(context);
             dialog.build(titles, listeners, cancelListener, showCancel);
