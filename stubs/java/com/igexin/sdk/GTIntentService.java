@@ -18,7 +18,6 @@ public abstract class GTIntentService extends IntentService {
     static final int EVENT_PID = 1;
     static final int EVENT_CLIENT_ID = 2;
     static final int EVENT_ONLINE = 3;
-    static final int EVENT_COMMAND = 4;
 
     public GTIntentService() {
         super("GTIntentService");
@@ -38,9 +37,6 @@ public abstract class GTIntentService extends IntentService {
                 break;
             case EVENT_ONLINE:
                 onReceiveOnlineState(this, intent.getBooleanExtra(EXTRA_VALUE, false));
-                break;
-            case EVENT_COMMAND:
-                onReceiveCommandResult(this, PushManager.getInstance().takeCommand(intent.getIntExtra(EXTRA_VALUE, -1)));
                 break;
             default:
                 break;

@@ -1,7 +1,6 @@
 // Stand-in for the GeTui push SDK (com.igexin), a push cloud that can't be had here. initialize
 // makes this installation's client id (kept across starts) and hands it, with the service pid
-// and the online state, to the GTIntentService registered with registerPushIntentService;
-// feedback receipts are answered to that service as command results.
+// and the online state, to the GTIntentService registered with registerPushIntentService.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -9,11 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Process;
 
-import com.igexin.sdk.message.FeedbackCmdMessage;
-import com.igexin.sdk.message.GTCmdMessage;
-
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 public class PushManager {
@@ -21,9 +15,6 @@ public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
 
     private Class<? extends GTIntentService> intentService;
-    private String clientId;
-    private int nextCommand;
-    private final Map<Integer, GTCmdMessage> commands = new HashMap<>();
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -36,7 +27,7 @@ public class PushManager {
     public synchronized void initialize(Context context, Class<?> userPushService) {
         Context app = context.getApplicationContext();
         SharedPreferences sp = app.getSharedPreferences("getui_push", Context.MODE_PRIVATE);
-        clientId = sp.getString("cid", null);
+        String clientId = sp.getString("cid", null);
         if (clientId == null) {
             clientId = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString("cid", clientId).apply();
@@ -54,24 +45,12 @@ public class PushManager {
     }
 
     /**
-     * Sends the receipt of a pushed message.
+     * Sends the receipt of a pushed message; with no cloud here, there is no one to send it to.
      *
-     * @return false before initialize, or without a task or message id
+     * @return whether the task and message ids are there
      */
-    public synchronized boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
-        if (clientId == null || taskid == null || messageid == null) {
-            return false;
-        }
-        int id = nextCommand++;
-        commands.put(id, new FeedbackCmdMessage(context.getPackageName(), taskid, String.valueOf(actionid),
-                "0", System.currentTimeMillis(), clientId));
-        deliver(context.getApplicationContext(), new Intent().putExtra(GTIntentService.EXTRA_EVENT,
-                GTIntentService.EVENT_COMMAND).putExtra(GTIntentService.EXTRA_VALUE, id));
-        return true;
-    }
-
-    synchronized GTCmdMessage takeCommand(int id) {
-        return commands.remove(id);
+    public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
+        return taskid != null && messageid != null;
     }
 
     private void deliver(Context context, Intent intent) {

@@ -1,28 +1,15 @@
 // Stand-in for the GeTui push SDK (com.igexin), a push cloud that can't be had here: the
-// answer to a feedback (receipt) the app sent for a message.
+// answer to a feedback (receipt) the app sent for a message. None comes here.
 package com.igexin.sdk.message;
 
 public class FeedbackCmdMessage extends GTCmdMessage {
 
-    public static final int ACTION = 10006;
-
-    private final String appid;
-    private final String taskId;
-    private final String actionId;
-    private final String result;
-    private final long timeStamp;
-    private final String clientId;
-
-    public FeedbackCmdMessage(String appid, String taskId, String actionId, String result,
-                              long timeStamp, String clientId) {
-        super(ACTION);
-        this.appid = appid;
-        this.taskId = taskId;
-        this.actionId = actionId;
-        this.result = result;
-        this.timeStamp = timeStamp;
-        this.clientId = clientId;
-    }
+    private String appid;
+    private String taskId;
+    private String actionId;
+    private String result;
+    private long timeStamp;
+    private String clientId;
 
     public String getAppid() {
         return appid;

@@ -1,18 +1,11 @@
 // Stand-in for the GeTui push SDK (com.igexin), a push cloud that can't be had here: a
-// notification message, shown by the push service and reported to the app's GTIntentService.
+// notification message, which no cloud here pushes.
 package com.igexin.sdk.message;
 
 public class GTNotificationMessage extends GTPushMessage {
 
-    private final String title;
-    private final String content;
-
-    public GTNotificationMessage(String appid, String taskId, String messageId, String pkgName,
-                                 String clientId, String title, String content) {
-        super(appid, taskId, messageId, pkgName, clientId);
-        this.title = title;
-        this.content = content;
-    }
+    private String title;
+    private String content;
 
     public String getTitle() {
         return title;

@@ -1,22 +1,14 @@
 // Stand-in for the GeTui push SDK (com.igexin), a push cloud that can't be had here: the ids
-// every pushed message carries.
+// every pushed message carries. No cloud here pushes one.
 package com.igexin.sdk.message;
 
 public class GTPushMessage {
 
-    private final String appid;
-    private final String taskId;
-    private final String messageId;
-    private final String pkgName;
-    private final String clientId;
-
-    public GTPushMessage(String appid, String taskId, String messageId, String pkgName, String clientId) {
-        this.appid = appid;
-        this.taskId = taskId;
-        this.messageId = messageId;
-        this.pkgName = pkgName;
-        this.clientId = clientId;
-    }
+    private String appid;
+    private String taskId;
+    private String messageId;
+    private String pkgName;
+    private String clientId;
 
     public String getAppid() {
         return appid;
