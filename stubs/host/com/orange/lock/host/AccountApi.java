@@ -88,6 +88,12 @@ public class AccountApi {
         return null;
     }
 
+    /** The account uid names when token is the one it got at its last login, else null. */
+    public static Account signedIn(String uid, String token) {
+        Account account = byUid(uid);
+        return account != null && !account.token.isEmpty() && account.token.equals(token) ? account : null;
+    }
+
     private static void send(String to) {
         INBOX.put(to, String.format("%06d", RANDOM.nextInt(1000000)));
     }

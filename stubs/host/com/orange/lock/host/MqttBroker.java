@@ -54,11 +54,8 @@ public class MqttBroker {
         config.setProperty("allow_anonymous", "false");
         server = new Server();
         server.startServer(new MemoryConfig(config), Collections.emptyList(), null,
-                (clientId, userName, password) -> {
-                    AccountApi.Account account = userName == null ? null : AccountApi.byUid(userName);
-                    return account != null && password != null && !account.token.isEmpty()
-                            && account.token.equals(new String(password, StandardCharsets.UTF_8));
-                }, null);
+                (clientId, userName, password) -> password != null
+                        && AccountApi.signedIn(userName, new String(password, StandardCharsets.UTF_8)) != null, null);
         server.addInterceptHandler(new AbstractInterceptHandler() {
             @Override
             public String getID() {

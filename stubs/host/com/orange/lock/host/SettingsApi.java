@@ -30,7 +30,7 @@ public class SettingsApi {
 
     static void install(ApiServer server) {
         server.route("/user/password/change", call -> {
-            AccountApi.Account account = signedIn(call, call.param("uid"));
+            AccountApi.Account account = AccountApi.signedIn(call.param("uid"), call.headers.get("token"));
             if (account == null) {
                 return ApiServer.reply("401");
             }
@@ -45,7 +45,7 @@ public class SettingsApi {
             return ApiServer.reply("200");
         });
         server.route("/user/feedback", call -> {
-            AccountApi.Account account = signedIn(call, call.param("uid"));
+            AccountApi.Account account = AccountApi.signedIn(call.param("uid"), call.headers.get("token"));
             String suggest = call.param("suggest");
             if (account == null || suggest.length() < 8 || suggest.length() > 300) {
                 return ApiServer.reply("401");
@@ -54,7 +54,7 @@ public class SettingsApi {
             return ApiServer.reply("200");
         });
         server.route("/user/push/switch/get", call -> {
-            AccountApi.Account account = signedIn(call, call.param("uid"));
+            AccountApi.Account account = AccountApi.signedIn(call.param("uid"), call.headers.get("token"));
             if (account == null) {
                 return ApiServer.reply("401");
             }
@@ -63,7 +63,7 @@ public class SettingsApi {
                     new JSONObject().put("openlockPushSwitch", on == null ? JSONObject.NULL : on));
         });
         server.route("/user/push/switch/update", call -> {
-            AccountApi.Account account = signedIn(call, call.param("uid"));
+            AccountApi.Account account = AccountApi.signedIn(call.param("uid"), call.headers.get("token"));
             if (account == null || !call.body.has("openlockPushSwitch")) {
                 return ApiServer.reply("401");
             }
@@ -71,7 +71,7 @@ public class SettingsApi {
             return ApiServer.reply("200");
         });
         server.route("/user/push/id", call -> {
-            AccountApi.Account account = signedIn(call, call.param("uid"));
+            AccountApi.Account account = AccountApi.signedIn(call.param("uid"), call.headers.get("token"));
             String id = call.param("JPushId");
             if (account == null || id.isEmpty()) {
                 return ApiServer.reply("401");
@@ -81,8 +81,8 @@ public class SettingsApi {
         });
         // The legacy API: the user's system messages, with its own status field "value".
         server.route("/ISE_API_example/user/info/3/", call -> {
-            AccountApi.Account account = AccountApi.byUid(call.param("user_id"));
-            if (account == null || account.token.isEmpty() || !account.token.equals(call.param("token"))) {
+            AccountApi.Account account = AccountApi.signedIn(call.param("user_id"), call.param("token"));
+            if (account == null) {
                 return new JSONObject().put("value", 101);
             }
             List<JSONObject> messages = MESSAGES.getOrDefault(account.uid, new ArrayList<>());
@@ -95,15 +95,5 @@ public class SettingsApi {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         MESSAGES.computeIfAbsent(uid, key -> new ArrayList<>())
                 .add(new JSONObject().put("push_msg", text).put("push_time", time));
-    }
-
-    /** The account uid names when the call carries its token, else null. */
-    private static AccountApi.Account signedIn(ApiServer.Call call, String uid) {
-        AccountApi.Account account = AccountApi.byUid(uid);
-        String token = call.headers.get("token");
-        if (account == null || account.token.isEmpty() || !account.token.equals(token)) {
-            return null;
-        }
-        return account;
     }
 }
