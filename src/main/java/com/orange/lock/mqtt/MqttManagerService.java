@@ -256,8 +256,7 @@ public class MqttManagerService extends Service {
         try {
             if (mqttAndroidClient != null) {
                 mqttAndroidClient.disconnect();
-                // Paho's service drops the connection on disconnect (a close after it throws), and
-                // the static reference is cleared so the next connect creates a fresh client.
+                // The static reference is cleared so the next connect creates a fresh client.
                 mqttAndroidClient = null;
                 LogUtils.d(TAG, "mqtt Disconnect executed");
             }
@@ -435,7 +434,7 @@ public class MqttManagerService extends Service {
 
                             @Override
                             public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                                if (subCount < 10) {
+                                if (subCount == 0) {
                                     MqttExceptionHandle.onFail(1, asyncActionToken, exception);
                                     LogUtils.d(TAG, "onFailure: Failed to subscribe:" + asyncActionToken.getTopics());
                                     subscribeToTopic();
