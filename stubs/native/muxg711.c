@@ -1,8 +1,8 @@
 /*
- * Stand-in for the g711mux native library (libmuxg711), which can't be had: the two functions of
- * com.orange.lock.util.g711mux. mux() does no real muxing: it checks that the H.264 video and the
- * G.711 A-law audio can be read and writes the output file as the video stream followed by the
- * audio stream. It returns 0, or -1 when a file can't be read or written.
+ * Stand-in for the g711mux native library (libmuxg711), which can't be had: the one function of
+ * com.orange.lock.util.g711mux that the app calls. mux() does no real muxing: it checks that the
+ * H.264 video and the G.711 A-law audio can be read and writes the output file as the video stream
+ * followed by the audio stream. It returns 0, or -1 when a file can't be read or written.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -43,8 +43,4 @@ JNIEXPORT jint JNICALL Java_com_orange_lock_util_g711mux_mux(JNIEnv *env, jobjec
     (*env)->ReleaseStringUTFChars(env, audio, audioPath);
     (*env)->ReleaseStringUTFChars(env, output, outputPath);
     return result;
-}
-
-JNIEXPORT jstring JNICALL Java_com_orange_lock_util_g711mux_getver(JNIEnv *env, jobject self) {
-    return (*env)->NewStringUTF(env, "muxg711 stand-in 1.0");
 }

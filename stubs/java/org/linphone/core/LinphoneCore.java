@@ -81,10 +81,6 @@ public class LinphoneCore {
         }
     }
 
-    public void removeListener(LinphoneCoreListener listener) {
-        listeners.remove(listener);
-    }
-
     public int getSipTransportPort() {
         return socket.getLocalPort();
     }
@@ -218,17 +214,6 @@ public class LinphoneCore {
 
     public int getPreferredVideoHeight() {
         return preferredVideoHeight;
-    }
-
-    public void destroy() {
-        terminateAllCalls();
-        clearProxyConfigs();
-        socket.close();
-    }
-
-    @Override
-    public String toString() {
-        return "LinphoneCore(sip port " + getSipTransportPort() + ")";
     }
 
     // ---- SIP over UDP ----

@@ -52,7 +52,7 @@ public class AddBluetoothOpenDoorPasswordActivity extends Activity {
             return;
         }
         MyApplication app = MyApplication.getInstance();
-        if (deviceInfo == null || !deviceInfo.getDevice_name().equals(app.connectionDevice) || app.iConnet < 3) {
+        if (deviceInfo == null || !deviceInfo.getDevice_name().equals(app.connectionDevice)) {
             ToastUtil.showShort(this, R.string.set_no_conn);
             return;
         }

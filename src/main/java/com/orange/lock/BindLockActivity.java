@@ -38,6 +38,7 @@ public class BindLockActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_lock);
         x.view().inject(this);
+        ((TextView) findViewById(R.id.tv_head_txt)).setText(R.string.bind_lock_title);
         mac = getIntent().getStringExtra("mac");
         name = getIntent().getStringExtra("getName");
         tvName.setText(name);

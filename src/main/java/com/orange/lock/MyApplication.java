@@ -18,10 +18,12 @@ import android.util.Base64;
 import com.orange.lock.domain.DeviceInfo;
 import com.orange.lock.domain.OpenLock;
 import com.orange.lock.domain.RxBusMessage;
+import com.orange.lock.linphonenew.LinphoneManager;
 import com.orange.lock.presenter.MyBLEGattCallbackObserveable;
 import com.orange.lock.service.ActivityControl;
 import com.orange.lock.util.Constants;
 import com.orange.lock.util.DeviceManager;
+import com.orange.lock.util.HexUtils;
 import com.orange.lock.util.LocationManager;
 import com.orange.lock.util.LogUtils;
 import com.orange.lock.util.Rsa;
@@ -36,6 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.linphone.core.LinphoneCore;
 import org.xutils.x;
 
 import java.text.SimpleDateFormat;
@@ -89,7 +92,6 @@ public class MyApplication extends Application {
     private String sip_package_invite = "";
     private String currentGeTuiMimiUserName;
     private String currentGeTuiMImiPwd;
-    private int linphone_port;
     private boolean videoActivityRun;
     private long isComingTime;
     private ShowMsg showMsg;
@@ -171,14 +173,10 @@ public class MyApplication extends Application {
         this.currentGeTuiMImiPwd = currentGeTuiMImiPwd;
     }
 
-    /** Local UDP port of the SIP stack, where a pushed INVITE is replayed. */
+    /** Local UDP port of the SIP stack, where a pushed INVITE is replayed; 0 before it is made. */
     public int getLinphone_port() {
-        return linphone_port;
-    }
-
-    /** Set by LinphoneManager when it makes the SIP core. */
-    public void setLinphone_port(int linphone_port) {
-        this.linphone_port = linphone_port;
+        LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
+        return lc == null ? 0 : lc.getSipTransportPort();
     }
 
     public boolean isVideoActivityRun() {
@@ -428,7 +426,7 @@ public class MyApplication extends Application {
     public void updataLockTime(final SynchronizedLockTimeListener listener) {
         byte[] payload = new byte[16];
         payload[0] = 0x01;
-        putSeconds(payload, 1, (System.currentTimeMillis() - LOCK_EPOCH) / 1000);
+        System.arraycopy(HexUtils.long2Byte((System.currentTimeMillis() - LOCK_EPOCH) / 1000, 4, false), 0, payload, 1, 4);
         boolean sent = randbuf != null && send(Constants.LOCK_PARAMETER_CHANGE_FRAME, payload, randbuf, new Answer() {
             @Override
             public void answer(byte status) {
@@ -456,15 +454,15 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Asks the connected lock for its open records, newest first: all of them, or only the newest
-     * group. The first group (up to 20) goes to the FirstGroupFullListener.
+     * Asks the connected lock for its newest open records, one group (up to 20), which goes to the
+     * FirstGroupFullListener.
      */
     public void getOpenRecord(boolean all) {
         if (randbuf == null) {
             return;
         }
         byte[] payload = new byte[16];
-        payload[0] = (byte) (all ? 0xFF : RECORD_GROUP);
+        payload[0] = RECORD_GROUP;
         lockRecords.clear();
         send(Constants.LOCK_RECORD_QUREY_FRAME, payload, randbuf, new Answer() {
             @Override
@@ -499,7 +497,11 @@ public class MyApplication extends Application {
                     addDeviceWeilan(radius, lat, lng, name);
                 }
             }
-            weilan.keySet().retainAll(names);
+            for (String name : new ArrayList<>(weilan.keySet())) {
+                if (!names.contains(name)) {
+                    removeDeviceWeilan(name);
+                }
+            }
             if (weilan.isEmpty()) {
                 stopLocation();
             } else {
@@ -626,6 +628,7 @@ public class MyApplication extends Application {
         modelCharacter = null;
         versionCharacter = null;
         randbuf = null;
+        pendingAutoOpen = null;
         answerPending(Constants.RESPONSE_STATUS_FAILURE);
     }
 
@@ -670,7 +673,12 @@ public class MyApplication extends Application {
         }
         LogUtils.e("send:" + Rsa.bytesToHexString(frame));
         mWritableCharacter.setValue(frame);
-        return mGatt.writeCharacteristic(mWritableCharacter);
+        boolean written = mGatt.writeCharacteristic(mWritableCharacter);
+        if (!written && answer != null) {
+            handler.removeCallbacks(pendingTimeout);
+            pendingAnswer = null;
+        }
+        return written;
     }
 
     private void answerPending(byte status) {
@@ -719,10 +727,7 @@ public class MyApplication extends Application {
     private void onRecord(byte[] payload) {
         int count = payload[0] & 0xFF;
         int index = payload[1] & 0xFF;
-        long seconds = 0;
-        for (int i = 3; i >= 0; i--) {
-            seconds = (seconds << 8) | (payload[4 + i] & 0xFF);
-        }
+        long seconds = HexUtils.byte2Long(payload, 4, 4, false);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(LOCK_EPOCH + seconds * 1000));
         lockRecords.add(new OpenLock(connectionDevice, time, String.valueOf(payload[3] & 0xFF),
                 String.format("%02d", payload[2] & 0xFF)));
@@ -734,12 +739,6 @@ public class MyApplication extends Application {
         } else {
             handler.removeCallbacks(pendingTimeout);
             handler.postDelayed(pendingTimeout, Constants.COMMAND_RESPONSE_MAX_TIME_INTERVAL);
-        }
-    }
-
-    private static void putSeconds(byte[] payload, int at, long seconds) {
-        for (int i = 0; i < 4; i++) {
-            payload[at + i] = (byte) (seconds >> (8 * i));
         }
     }
 
@@ -770,10 +769,11 @@ public class MyApplication extends Application {
             return;
         }
         if (!name.equals(connectionDevice) || randbuf == null) {
-            pendingAutoOpen = name;
             if (!name.equals(connectionDevice)) {
                 connectDevice(info.getDevice_mac(), name);
             }
+            // Opened once this connection is ready; lost() drops the wish with the connection.
+            pendingAutoOpen = name.equals(connectionDevice) ? name : null;
             return;
         }
         openLock(psw, new BluetoothOpenDoorResultListener() {

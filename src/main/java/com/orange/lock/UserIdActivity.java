@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -49,6 +50,7 @@ public class UserIdActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_id);
         x.view().inject(this);
+        ((TextView) findViewById(R.id.tv_head_txt)).setText(R.string.records_by_number);
         deviceInfo = new Gson().fromJson((String) SPUtils.get(this, "deviceInformation", ""), DeviceInfo.class);
         rvUserId.setLayoutManager(new LinearLayoutManager(this));
         loadNumbers();

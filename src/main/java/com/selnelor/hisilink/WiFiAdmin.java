@@ -23,14 +23,9 @@ public class WiFiAdmin {
 
     /**
      * The address of the router of the Wi-Fi the phone is on (while a gateway is added, the
-     * gateway's own access point); empty when there is none. The setting "orange.lock.router" (a
-     * system property) points it at another machine.
+     * gateway's own access point), as DHCP gave it; empty when there is none.
      */
     public static String getWifiRouteIPAddress(Context context) {
-        String router = System.getProperty("orange.lock.router");
-        if (router != null && !router.isEmpty()) {
-            return router;
-        }
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
         if (dhcpInfo == null || dhcpInfo.gateway == 0) {

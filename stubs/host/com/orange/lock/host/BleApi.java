@@ -44,6 +44,8 @@ public class BleApi {
         public final String adminUid;
         public final String password2;
         public volatile String nickname = "";
+        /** Battery, in percent, as the server keeps it. */
+        public volatile int power = 80;
         public volatile String autoLock = "1";
         public volatile String centerLatitude = "0";
         public volatile String centerLongitude = "0";
@@ -106,7 +108,7 @@ public class BleApi {
                     data.put(new JSONObject().put("device_name", lock.name).put("device_nickname", lock.nickname)
                             .put("devmac", lock.mac).put("user_id", uid).put("is_admin", admin ? "1" : "0")
                             .put("open_purview", admin ? "3" : lock.guests.get(account.name).getString("open_purview"))
-                            .put("status", 0).put("power", 80).put("auto_lock", lock.autoLock)
+                            .put("status", 0).put("power", lock.power).put("auto_lock", lock.autoLock)
                             .put("circle_radius", lock.radius).put("center_latitude", lock.centerLatitude)
                             .put("center_longitude", lock.centerLongitude)
                             .put("password1", FACTORY.get(lock.name).password1).put("password2", lock.password2));

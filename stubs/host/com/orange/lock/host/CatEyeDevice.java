@@ -3,10 +3,6 @@ package com.orange.lock.host;
 import com.orange.lock.url.MqttURL;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.linphone.core.LinphoneCore;
@@ -40,7 +36,6 @@ public class CatEyeDevice {
             {MqttURL.SET_PEEPHOLE_BELL_MB, "mbStatus", "mbStatus"}};
 
     private static FtpServer ftpServer;
-    private static int ftpPort;
     private static File ftpRoot;
 
     public final GatewayHost.Gateway gateway;
@@ -99,7 +94,8 @@ public class CatEyeDevice {
         });
         GatewayHost.GATEWAY_FUNCS.put(MqttURL.SET_FTP_ENABLE, (gateway, request, reply) -> {
             if (answering(gateway, request, reply) != null) {
-                reply.getJSONObject("returnData").put("ftpCmdIp", "127.0.0.1").put("ftpCmdPort", String.valueOf(ftpPort));
+                startFtp();
+                reply.getJSONObject("returnData").put("ftpCmdIp", "127.0.0.1").put("ftpCmdPort", String.valueOf(FtpHost.port(ftpServer)));
             }
         });
         for (final String[] setting : SETTINGS) {
@@ -179,21 +175,9 @@ public class CatEyeDevice {
     }
 
     private static synchronized void startFtp() throws Exception {
-        if (ftpServer != null) {
-            return;
+        if (ftpServer == null) {
+            ftpRoot = Files.createTempDirectory("cateye-ftp").toFile();
+            ftpServer = FtpHost.serve(ftpRoot);
         }
-        ftpRoot = Files.createTempDirectory("cateye-ftp").toFile();
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        factory.addListener("default", listener.createListener());
-        BaseUser anonymous = new BaseUser();
-        anonymous.setName("anonymous");
-        anonymous.setHomeDirectory(ftpRoot.getAbsolutePath());
-        factory.getUserManager().save(anonymous);
-        ftpServer = factory.createServer();
-        ftpServer.start();
-        ftpPort = ((DefaultFtpServer) ftpServer).getListener("default").getPort();
     }
 }

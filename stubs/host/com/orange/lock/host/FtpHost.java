@@ -2,6 +2,7 @@ package com.orange.lock.host;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -9,12 +10,13 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Arrays;
 
 /**
  * Stand-in for the FTP server the FTP test screen (FtpDownLoadActivity) names by a fixed address:
  * an Apache FtpServer on this machine with an anonymous user that may write. start() points the
- * app's FTP setting ("orange.lock.ftp") at it.
+ * app's FTP setting ("orange.lock.ftp") at it. serve() makes such a server for a folder (the cat
+ * eyes' pictures too).
  */
 public class FtpHost {
 
@@ -32,11 +34,15 @@ public class FtpHost {
      * points the setting at it, again on each call, as another sandbox's may have taken it.
      */
     public static synchronized void start() throws Exception {
-        if (server != null) {
-            System.setProperty("orange.lock.ftp", "127.0.0.1:" + ((DefaultFtpServer) server).getListener("default").getPort());
-            return;
+        if (server == null) {
+            root = Files.createTempDirectory("lock-ftp").toFile();
+            server = serve(root, new WritePermission());
         }
-        root = Files.createTempDirectory("lock-ftp").toFile();
+        System.setProperty("orange.lock.ftp", "127.0.0.1:" + port(server));
+    }
+
+    /** An FTP server on this machine whose anonymous user is served folder, with those rights. */
+    static FtpServer serve(File folder, Authority... authorities) throws Exception {
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
@@ -44,12 +50,15 @@ public class FtpHost {
         factory.addListener("default", listener.createListener());
         BaseUser anonymous = new BaseUser();
         anonymous.setName("anonymous");
-        anonymous.setHomeDirectory(root.getAbsolutePath());
-        anonymous.setAuthorities(Collections.singletonList(new WritePermission()));
+        anonymous.setHomeDirectory(folder.getAbsolutePath());
+        anonymous.setAuthorities(Arrays.asList(authorities));
         factory.getUserManager().save(anonymous);
-        server = factory.createServer();
+        FtpServer server = factory.createServer();
         server.start();
-        int port = ((DefaultFtpServer) server).getListener("default").getPort();
-        System.setProperty("orange.lock.ftp", "127.0.0.1:" + port);
+        return server;
+    }
+
+    static int port(FtpServer server) {
+        return ((DefaultFtpServer) server).getListener("default").getPort();
     }
 }

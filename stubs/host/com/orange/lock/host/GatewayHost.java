@@ -51,12 +51,23 @@ public class GatewayHost {
         public volatile String time;
         /** The openings, oldest first: open_time (ms), open_type, nickName (the user number). */
         public final List<JSONObject> records = new ArrayList<>();
+        /** The open type and user number the lock records for an opening by the app. */
+        public volatile String appOpenType = "2";
+        public volatile String appUserNum = "103";
+        /** The lock's basic information (firmware, model, versions, maker, link quality). */
+        public final Map<String, String> info = new LinkedHashMap<>();
         public final String joinTime = String.valueOf(System.currentTimeMillis() / 1000);
 
         Device(String id, String type) {
             this.id = id;
             this.type = type;
             this.nickName = id;
+            info.put("firmware", "ZL-1.3");
+            info.put("hwversion", "H2");
+            info.put("swversion", "S1.3.7");
+            info.put("manufact", "Orange");
+            info.put("linkquality", "180");
+            info.put("model", "ZL100");
         }
     }
 
@@ -87,10 +98,19 @@ public class GatewayHost {
         public volatile Device pairing;
         /** The user's answer to the last firmware update offered (the app's "type"), null before. */
         public volatile Integer otaAnswer;
+        /** Its base information (software version, LAN and WAN addresses) and its Zigbee channel. */
+        public final Map<String, String> info = new LinkedHashMap<>();
+        public volatile String channel = "15";
 
         Gateway(String sn) {
             this.sn = sn;
             this.nickName = sn;
+            info.put("SW", "GW-2.1.0");
+            info.put("lanIp", "192.168.8.1");
+            info.put("lanNetmask", "255.255.255.0");
+            info.put("wanIp", "10.0.0.23");
+            info.put("wanNetmask", "255.255.255.0");
+            info.put("wanType", "dhcp");
         }
 
         public Device lock(String id) {
@@ -393,16 +413,14 @@ public class GatewayHost {
         }
         JSONObject params = request.optJSONObject("params");
         if (func.equals(MqttURL.GET_GATEWAY_BASE_INFO)) {
-            data.put("SW", "GW-2.1.0").put("lanIp", "192.168.8.1").put("lanNetmask", "255.255.255.0")
-                    .put("wanIp", "10.0.0.23").put("wanNetmask", "255.255.255.0").put("wanType", "dhcp");
-            return reply;
+            return reply.put("returnData", new JSONObject(gateway.info));
         }
         if (func.equals(MqttURL.GET_WIFI_INFO)) {
             data.put("ssid", "GW_" + gateway.sn);
             return reply;
         }
         if (func.equals(MqttURL.GET_GATEWAY_CHANNEL)) {
-            data.put("channel", "15");
+            data.put("channel", gateway.channel);
             return reply;
         }
         if (func.equals(MqttURL.GATEWAY_ALLOW_NET)) {
@@ -467,7 +485,7 @@ public class GatewayHost {
             params.put("devuuid", device.id);
             reply.put("params", params);
             device.records.add(new JSONObject().put("open_time", String.valueOf(System.currentTimeMillis()))
-                    .put("open_type", "2").put("nickName", "103"));
+                    .put("open_type", device.appOpenType).put("nickName", device.appUserNum));
             final int user = Integer.parseInt(slot);
             reply.put("then", new Runnable() {
                 @Override
@@ -502,9 +520,7 @@ public class GatewayHost {
             return reply;
         }
         if (func.equals(MqttURL.ZIGBEE_DEVICE_BASIC_INFORMATION)) {
-            data.put("firmware", "ZL-1.3").put("macaddr", device.id).put("hwversion", "H2").put("swversion", "S1.3.7")
-                    .put("manufact", "Orange").put("linkquality", "180").put("model", "ZL100");
-            return reply;
+            return reply.put("returnData", new JSONObject(device.info).put("macaddr", device.id));
         }
         if (func.equals(MqttURL.GET_LOCK_INFO)) {
             data.put("maxpwdusernum", 10);

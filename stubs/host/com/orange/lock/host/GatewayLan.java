@@ -1,6 +1,11 @@
 package com.orange.lock.host;
 
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -12,12 +17,15 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Stand-in for a gateway's own side on its Wi-Fi (the phone on the gateway's access point), which
  * can't be had: a TCP server on port 12000 of a loopback address of this machine, speaking the
  * gateway's frames (0xAF, type, length high and low byte, four zero bytes, then a JSON body). It
  * accepts a phone's connect message (returnCode "500") and tells the gateway's UUID (getGwUUID).
- * start() points the app's router address at it through the setting "orange.lock.router".
+ * serve() makes it the router of the phone's Wi-Fi, as DHCP would tell the phone (Robolectric's
+ * WifiManager).
  */
 public class GatewayLan {
 
@@ -45,7 +53,6 @@ public class GatewayLan {
         if (server == null) {
             throw last;
         }
-        System.setProperty("orange.lock.router", server.getInetAddress().getHostAddress());
         Thread accept = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -68,8 +75,13 @@ public class GatewayLan {
         accept.start();
     }
 
+    /** The phone joins the Wi-Fi of the gateway gatewaySn, whose router this is. */
     static void serve(String gatewaySn) {
         sn = gatewaySn;
+        byte[] ip = server.getInetAddress().getAddress();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = (ip[0] & 0xff) | (ip[1] & 0xff) << 8 | (ip[2] & 0xff) << 16 | (ip[3] & 0xff) << 24;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
     }
 
     private static void talk(Socket phone) {

@@ -34,10 +34,6 @@ public class SearchCateyeBean implements Serializable {
         this.selected = selected;
     }
 
-    public String getBssid() {
-        return bssid;
-    }
-
     public String getAddress() {
         return address;
     }

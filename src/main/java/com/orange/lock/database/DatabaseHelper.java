@@ -13,7 +13,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "lock.db";
     private static final int DB_VERSION = 1;
-    private static final String[] TABLES = {"zigbeelock", "cateye", "gateway_list", "gateway_downdev_list"};
+    private static final String[] TABLES = {"zigbeelock", "cateye", "gateway_list", "gateway_downdev_list", "media"};
 
     private static DatabaseHelper instance;
 

@@ -1,7 +1,5 @@
 package com.orange.lock.linphonenew;
 
-import com.orange.lock.MyApplication;
-
 import org.linphone.core.LinphoneCore;
 
 /**
@@ -22,7 +20,6 @@ public class LinphoneManager {
         if (instance == null) {
             instance = new LinphoneManager();
         }
-        MyApplication.getInstance().setLinphone_port(instance.mLc.getSipTransportPort());
         return instance.mLc;
     }
 

@@ -1,5 +1,7 @@
 package com.orange.lock.tcp;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.orange.lock.tcp.model.TcpIpInformation;
@@ -14,7 +16,8 @@ import java.net.Socket;
 /**
  * The TCP link to a gateway on the local Wi-Fi, at the address and port TcpIpInformation holds.
  * A thread connects, then reads the gateway's frames (8-byte header and JSON body, see
- * TlvContentFactory), puts each back together with TcpPackage and hands it to the callback.
+ * TlvContentFactory), puts each back together with TcpPackage and hands it to the callback, on
+ * the main thread.
  */
 public class TcpCommandClient {
 
@@ -25,6 +28,7 @@ public class TcpCommandClient {
     private TcpStatusCallback tcpStatusCallback;
     private Thread thread;
     private volatile boolean running;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public TcpCommandClient(TcpStatusCallback tcpStatusCallback) {
         this.tcpStatusCallback = tcpStatusCallback;
@@ -82,7 +86,7 @@ public class TcpCommandClient {
         } catch (IOException e) {
             Log.e(TAG, "connect failed: " + e);
             running = false;
-            tcpStatusCallback.connected(TcpStatusCallback.TcpStatus.CONNECTION_FAILED);
+            report(TcpStatusCallback.TcpStatus.CONNECTION_FAILED, null);
             return;
         }
         clientSocket = socket;
@@ -92,10 +96,10 @@ public class TcpCommandClient {
             @Override
             public void onFinish(byte[] data) {
                 tcpPackage.reset();
-                tcpStatusCallback.outPutData(data);
+                report(null, data);
             }
         });
-        tcpStatusCallback.connected(TcpStatusCallback.TcpStatus.CONNECTION_SUCCEEDED);
+        report(TcpStatusCallback.TcpStatus.CONNECTION_SUCCEEDED, null);
         byte[] buffer = new byte[4096];
         try {
             InputStream in = socket.getInputStream();
@@ -108,8 +112,22 @@ public class TcpCommandClient {
         }
         if (running) {
             running = false;
-            tcpStatusCallback.connected(TcpStatusCallback.TcpStatus.DISCONNECTED);
+            report(TcpStatusCallback.TcpStatus.DISCONNECTED, null);
         }
+    }
+
+    /** Hands a status, or else a frame, to the callback on the main thread. */
+    private void report(final TcpStatusCallback.TcpStatus status, final byte[] data) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (status != null) {
+                    tcpStatusCallback.connected(status);
+                } else {
+                    tcpStatusCallback.outPutData(data);
+                }
+            }
+        });
     }
 
     public interface TcpStatusCallback {

@@ -1,13 +1,11 @@
 package com.orange.lock.util;
 
 import com.orange.lock.MyApplication;
-import com.orange.lock.mqtt.MqttManagerService;
 import com.orange.lock.url.MqttURL;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -42,23 +40,7 @@ public class FtpUtils {
 
     /** Asks the gateway to open the FTP service of the cat eye; it answers with its address. */
     public void doorBellFTPService(String deviceId, String gwId) {
-        String userId = (String) SPUtils.get(MyApplication.getInstance(), "user_id", "");
-        JSONObject object = new JSONObject();
-        try {
-            object.put("msgtype", "request");
-            object.put("userId", userId);
-            object.put("msgId", MqttURL.msgId++);
-            object.put("gwId", gwId);
-            object.put("deviceId", deviceId);
-            object.put("func", MqttURL.SET_FTP_ENABLE);
-            object.put("params", new JSONObject());
-            object.put("returnCode", 0);
-            object.put("returnData", new JSONObject());
-            object.put("timestamp", System.currentTimeMillis());
-        } catch (JSONException e) {
-            LogUtils.e("FtpUtils " + e);
-        }
-        MqttManagerService.getRxMqtt().publish("/" + userId + MqttURL.PUBLISH_TO_GATEWAY, object.toString());
+        MqttPublishUtil.getInstance().publishToGateway(gwId, deviceId, MqttURL.SET_FTP_ENABLE, new JSONObject());
     }
 
     /** Downloads url from the FTP server at ip:port, off the main thread. */

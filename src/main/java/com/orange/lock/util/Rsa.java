@@ -38,13 +38,6 @@ public class Rsa {
     }
 
     public static String bytesToHexString(byte[] bytes) {
-        if (bytes == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02X", b));
-        }
-        return sb.toString();
+        return bytes == null ? "" : HexUtils.byte2hex(bytes).toString();
     }
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class TcpCommandManager {
 
-    public boolean executing;
+    public volatile boolean executing;
 
     private final LinkedBlockingQueue<PacketCmdHandler> commands = new LinkedBlockingQueue<>();
     private Thread worker;
@@ -52,7 +52,7 @@ public class TcpCommandManager {
                     Thread.sleep(50);
                 }
                 boolean connected = command.getTcpClient() != null && command.getTcpClient().clientSocket != null
-                        && command.getTcpClient().clientSocket.isConnected();
+                        && command.getTcpClient().clientSocket.isConnected() && !command.getTcpClient().clientSocket.isClosed();
                 if (connected) {
                     executing = true;
                 } else {
