@@ -538,10 +538,6 @@ public class MyApplication extends Application {
     /** Events of MyBLEGattCallbackObserveable: connection state, notified frames, read values. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBleEvent(RxBusMessage message) {
-        if (this != instance) {
-            EventBus.getDefault().unregister(this);
-            return;
-        }
         switch (message.getType()) {
             case Constants.RXBUTTYPE_CONNECTION_STATE_CHANGED:
                 if (mGatt == null) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,26 +46,6 @@ public class AccountTest {
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /**
-     * xUtils drops a click within 300 ms of the one before (a double tap); its last click time is
-     * static, so it outlives a test while Robolectric's clock starts again at each test.
-     */
-    static void click(Activity activity, int id) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        activity.findViewById(id).performClick();
     }
 
     private static AccountApi.Account account(String name, String password) {
@@ -101,7 +78,7 @@ public class AccountTest {
     @Test
     public void codesArriveBySmsForTheChosenCountryAndByMail() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.tv_contry);
+        MainScreen.click(login.findViewById(R.id.tv_contry));
         Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
         CountryActivity countries = Robolectric.buildActivity(CountryActivity.class, pick).setup().get();
         ListView list = countries.getListView();
@@ -115,13 +92,13 @@ public class AccountTest {
         shadowOf(login).receiveResult(pick, Activity.RESULT_OK, result);
         assertEquals("United Kingdom", ((TextView) login.findViewById(R.id.tv_contry)).getText().toString());
 
-        type(login, R.id.login_edit, "13912345678");
-        click(login, R.id.get_yanzhenma);
+        MainScreen.type(login, R.id.login_edit, "13912345678");
+        MainScreen.click(login.findViewById(R.id.get_yanzhenma));
         Wait.until("sms code", () -> AccountApi.inbox("4413912345678") != null);
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(again, R.id.login_edit, "new.user@example.com");
-        click(again, R.id.get_yanzhenma);
+        MainScreen.type(again, R.id.login_edit, "new.user@example.com");
+        MainScreen.click(again.findViewById(R.id.get_yanzhenma));
         Wait.until("mail code", () -> AccountApi.inbox("new.user@example.com") != null);
     }
 
@@ -129,10 +106,10 @@ public class AccountTest {
     public void logInWithPhoneAndWithMail() {
         AccountApi.Account phone = account("8613700000001", "secret77");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_edit, "13700000001");
-        type(login, R.id.login_edit_2, "secret77");
-        type(login, R.id.et_login_yzm, "1");
-        click(login, R.id.tv_login);
+        MainScreen.type(login, R.id.login_edit, "13700000001");
+        MainScreen.type(login, R.id.login_edit_2, "secret77");
+        MainScreen.type(login, R.id.et_login_yzm, "1");
+        MainScreen.click(login.findViewById(R.id.tv_login));
         MainScreen.waitStarted(MainActivity.class);
         assertEquals(phone.uid, SPUtils.get(app, "user_id", ""));
         assertEquals(phone.token, SPUtils.get(app, "token", ""));
@@ -141,10 +118,10 @@ public class AccountTest {
 
         AccountApi.Account mail = account("old.user@example.com", "secret88");
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_edit, "old.user@example.com");
-        type(login, R.id.login_edit_2, "secret88");
-        type(login, R.id.et_login_yzm, "1");
-        click(login, R.id.tv_login);
+        MainScreen.type(login, R.id.login_edit, "old.user@example.com");
+        MainScreen.type(login, R.id.login_edit_2, "secret88");
+        MainScreen.type(login, R.id.et_login_yzm, "1");
+        MainScreen.click(login.findViewById(R.id.tv_login));
         MainScreen.waitStarted(MainActivity.class);
         assertEquals(mail.uid, SPUtils.get(app, "user_id", ""));
         assertEquals("old.user@example.com", SPUtils.get(app, "user_name", ""));
@@ -153,26 +130,26 @@ public class AccountTest {
     @Test
     public void signUpWithPhoneAndWithMailThenLogIn() {
         RegistertActivity register = Robolectric.buildActivity(RegistertActivity.class).setup().get();
-        type(register, R.id.forget_pass_edit, "13600000002");
-        click(register, R.id.btn_register_send_code);
+        MainScreen.type(register, R.id.forget_pass_edit, "13600000002");
+        MainScreen.click(register.findViewById(R.id.btn_register_send_code));
         Wait.until("sms code", () -> AccountApi.inbox("8613600000002") != null);
-        type(register, R.id.forget_pass_edit_2, AccountApi.inbox("8613600000002"));
-        type(register, R.id.forget_pass_edit_3, "abc12345");
-        type(register, R.id.et_psd_again, "abc12345");
-        click(register, R.id.forget_pass_go);
+        MainScreen.type(register, R.id.forget_pass_edit_2, AccountApi.inbox("8613600000002"));
+        MainScreen.type(register, R.id.forget_pass_edit_3, "abc12345");
+        MainScreen.type(register, R.id.et_psd_again, "abc12345");
+        MainScreen.click(register.findViewById(R.id.forget_pass_go));
         MainScreen.waitStarted(MainActivity.class);
         assertEquals("abc12345", AccountApi.ACCOUNTS.get("8613600000002").password);
         assertEquals("13600000002", SPUtils.getProtect(app, "account", ""));
         assertEquals(true, SPUtils.get(app, "firstLogin", false));
 
         register = Robolectric.buildActivity(RegistertActivity.class, new Intent().putExtra("type", 2)).setup().get();
-        type(register, R.id.forget_pass_edit, "signup@example.com");
-        click(register, R.id.btn_register_send_code);
+        MainScreen.type(register, R.id.forget_pass_edit, "signup@example.com");
+        MainScreen.click(register.findViewById(R.id.btn_register_send_code));
         Wait.until("mail code", () -> AccountApi.inbox("signup@example.com") != null);
-        type(register, R.id.forget_pass_edit_2, AccountApi.inbox("signup@example.com"));
-        type(register, R.id.forget_pass_edit_3, "xyz98765");
-        type(register, R.id.et_psd_again, "xyz98765");
-        click(register, R.id.forget_pass_go);
+        MainScreen.type(register, R.id.forget_pass_edit_2, AccountApi.inbox("signup@example.com"));
+        MainScreen.type(register, R.id.forget_pass_edit_3, "xyz98765");
+        MainScreen.type(register, R.id.et_psd_again, "xyz98765");
+        MainScreen.click(register.findViewById(R.id.forget_pass_go));
         MainScreen.waitStarted(MainActivity.class);
         assertEquals(AccountApi.ACCOUNTS.get("signup@example.com").uid, SPUtils.get(app, "user_id", ""));
     }
@@ -180,11 +157,11 @@ public class AccountTest {
     @Test
     public void signUpRefusesAWrongCode() {
         RegistertActivity register = Robolectric.buildActivity(RegistertActivity.class).setup().get();
-        type(register, R.id.forget_pass_edit, "13600000003");
-        type(register, R.id.forget_pass_edit_2, "000000");
-        type(register, R.id.forget_pass_edit_3, "abc12345");
-        type(register, R.id.et_psd_again, "abc12345");
-        click(register, R.id.forget_pass_go);
+        MainScreen.type(register, R.id.forget_pass_edit, "13600000003");
+        MainScreen.type(register, R.id.forget_pass_edit_2, "000000");
+        MainScreen.type(register, R.id.forget_pass_edit_3, "abc12345");
+        MainScreen.type(register, R.id.et_psd_again, "abc12345");
+        MainScreen.click(register.findViewById(R.id.forget_pass_go));
         Wait.until("refusal", () -> app.getString(R.string.verification_code_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AccountApi.ACCOUNTS.get("8613600000003"));
     }
@@ -193,26 +170,26 @@ public class AccountTest {
     public void resetAForgottenPasswordThenLogIn() {
         AccountApi.Account phone = account("8613500000004", "forgot11");
         ForgetPwdActivity reset = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        type(reset, R.id.forget_pass_edit, "13500000004");
-        click(reset, R.id.get_yanzhenma);
+        MainScreen.type(reset, R.id.forget_pass_edit, "13500000004");
+        MainScreen.click(reset.findViewById(R.id.get_yanzhenma));
         Wait.until("sms code", () -> AccountApi.inbox("8613500000004") != null);
-        type(reset, R.id.forget_pass_edit_2, AccountApi.inbox("8613500000004"));
-        type(reset, R.id.forget_pass_edit_3, "remember22");
-        type(reset, R.id.et_psd_again, "remember22");
-        click(reset, R.id.ib_login_login_forget);
+        MainScreen.type(reset, R.id.forget_pass_edit_2, AccountApi.inbox("8613500000004"));
+        MainScreen.type(reset, R.id.forget_pass_edit_3, "remember22");
+        MainScreen.type(reset, R.id.et_psd_again, "remember22");
+        MainScreen.click(reset.findViewById(R.id.ib_login_login_forget));
         MainScreen.waitStarted(MainActivity.class);
         assertEquals("remember22", phone.password);
         assertEquals(phone.uid, SPUtils.get(app, "user_id", ""));
 
         AccountApi.Account mail = account("reset@example.com", "forgot33");
         reset = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        type(reset, R.id.forget_pass_edit, "reset@example.com");
-        click(reset, R.id.get_yanzhenma);
+        MainScreen.type(reset, R.id.forget_pass_edit, "reset@example.com");
+        MainScreen.click(reset.findViewById(R.id.get_yanzhenma));
         Wait.until("mail code", () -> AccountApi.inbox("reset@example.com") != null);
-        type(reset, R.id.forget_pass_edit_2, AccountApi.inbox("reset@example.com"));
-        type(reset, R.id.forget_pass_edit_3, "remember44");
-        type(reset, R.id.et_psd_again, "remember44");
-        click(reset, R.id.ib_login_login_forget);
+        MainScreen.type(reset, R.id.forget_pass_edit_2, AccountApi.inbox("reset@example.com"));
+        MainScreen.type(reset, R.id.forget_pass_edit_3, "remember44");
+        MainScreen.type(reset, R.id.et_psd_again, "remember44");
+        MainScreen.click(reset.findViewById(R.id.ib_login_login_forget));
         MainScreen.waitStarted(MainActivity.class);
         assertEquals("remember44", mail.password);
     }
@@ -220,25 +197,25 @@ public class AccountTest {
     @Test
     public void logInChecksItsInputAndTheNetworkFirst() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_edit, "12345");
-        type(login, R.id.login_edit_2, "secret77");
-        type(login, R.id.et_login_yzm, "1");
-        click(login, R.id.tv_login);
+        MainScreen.type(login, R.id.login_edit, "12345");
+        MainScreen.type(login, R.id.login_edit_2, "secret77");
+        MainScreen.type(login, R.id.et_login_yzm, "1");
+        MainScreen.click(login.findViewById(R.id.tv_login));
         assertEquals(app.getString(R.string.phone_not_right), ShadowToast.getTextOfLatestToast());
 
-        type(login, R.id.login_edit, "not-an-address");
-        click(login, R.id.tv_login);
+        MainScreen.type(login, R.id.login_edit, "not-an-address");
+        MainScreen.click(login.findViewById(R.id.tv_login));
         assertEquals(app.getString(R.string.email_not_right), ShadowToast.getTextOfLatestToast());
 
-        type(login, R.id.login_edit, "13700000009");
-        type(login, R.id.et_login_yzm, "");
-        click(login, R.id.tv_login);
+        MainScreen.type(login, R.id.login_edit, "13700000009");
+        MainScreen.type(login, R.id.et_login_yzm, "");
+        MainScreen.click(login.findViewById(R.id.tv_login));
         assertEquals(app.getString(R.string.yzm_empty), ShadowToast.getTextOfLatestToast());
 
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        type(login, R.id.et_login_yzm, "1");
-        click(login, R.id.tv_login);
+        MainScreen.type(login, R.id.et_login_yzm, "1");
+        MainScreen.click(login.findViewById(R.id.tv_login));
         assertEquals(app.getString(R.string.noNet), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
     }

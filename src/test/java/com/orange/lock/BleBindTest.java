@@ -32,7 +32,7 @@ public class BleBindTest {
 
     @Before
     public void setUp() throws Exception {
-        BleLocks.signIn("u-bind");
+        BleLocks.signIn("13300000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -43,10 +43,10 @@ public class BleBindTest {
         BleLocks.idle();
         lock.advertise();
         ListView list = search.findViewById(R.id.listView);
-        BleLocks.until("lock listed", () -> list.getChildCount() == 1);
+        Wait.until("lock listed", 100, () -> list.getChildCount() == 1);
         assertEquals(lock.name, ((TextView) list.getChildAt(0).findViewById(R.id.dev_name)).getText().toString());
-        BleLocks.tap(list.getChildAt(0).findViewById(R.id.bangding_btn));
-        BleLocks.until("bind checked", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        MainScreen.click(list.getChildAt(0).findViewById(R.id.bangding_btn));
+        Wait.until("bind checked", 100, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return search;
     }
 
@@ -57,26 +57,26 @@ public class BleBindTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.binding), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BindLockActivity bind = BleLocks.started(BindLockActivity.class);
-        BleLocks.tap(bind.findViewById(R.id.bind_lock_btn));
-        BleLocks.until("bound", bind::isFinishing);
-        assertEquals("u-bind", BleApi.LOCKS.get("ORG-B1").adminUid);
+        BindLockActivity bind = MainScreen.start(MainScreen.waitStarted(BindLockActivity.class));
+        MainScreen.click(bind.findViewById(R.id.bind_lock_btn));
+        Wait.until("bound", 100, bind::isFinishing);
+        assertEquals(BleLocks.user.uid, BleApi.LOCKS.get("ORG-B1").adminUid);
     }
 
     private void resetFromSearch(LockDevice lock) {
         BleLocks.bind(lock, "someone-else");
         found(lock);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ResetLockActivity reset = BleLocks.started(ResetLockActivity.class);
+        ResetLockActivity reset = MainScreen.start(MainScreen.waitStarted(ResetLockActivity.class));
         TextView state = reset.findViewById(R.id.tv_openlockflag);
-        BleLocks.until("connected", () -> reset.getString(R.string.waiting_for_binding).contentEquals(state.getText()));
+        Wait.until("connected", 100, () -> reset.getString(R.string.waiting_for_binding).contentEquals(state.getText()));
         BleLocks.run(1500);
         lock.pressResetButton();
-        BleLocks.until("search opened again", () -> {
+        Wait.until("search opened again", 100, () -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(BluetoothSearchActivity.class.getName());
         });
-        BleLocks.until("reset screen closed", reset::isFinishing);
+        Wait.until("reset screen closed", 100, reset::isFinishing);
         assertFalse(BleApi.LOCKS.containsKey(lock.name));
         assertNull(lock.password2);
     }
@@ -103,7 +103,7 @@ public class BleBindTest {
                 ask = (android.app.DialogFragment) fragment;
             }
         }
-        BleLocks.tap(ask.getDialog().findViewById(R.id.right_btn));
+        MainScreen.click(ask.getDialog().findViewById(R.id.right_btn));
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(search).getNextStartedActivityForResult().intent.getAction());
     }
 }

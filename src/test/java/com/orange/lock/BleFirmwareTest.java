@@ -30,8 +30,8 @@ public class BleFirmwareTest {
 
     @Before
     public void setUp() throws Exception {
-        BleLocks.signIn("u-ota");
-        lock = BleLocks.lock("C0:11:22:33:50:01", "ORG-F1", "ORG-M1", "12345678", "u-ota");
+        BleLocks.signIn("13300000002");
+        lock = BleLocks.lock("C0:11:22:33:50:01", "ORG-F1", "ORG-M1", "12345678", BleLocks.user.uid);
         DeviceInfo info = new Gson().fromJson("{\"device_name\":\"ORG-F1\",\"devmac\":\"" + lock.mac + "\"}", DeviceInfo.class);
         intent = new Intent().putExtra("deviceInfo", info).putExtra("bleMac", lock.mac);
     }
@@ -51,16 +51,16 @@ public class BleFirmwareTest {
         intent.setClass(RuntimeEnvironment.getApplication(), OADUpdateActivity.class);
         OADUpdateActivity update = Robolectric.buildActivity(OADUpdateActivity.class, intent).setup().get();
         Button connect = update.findViewById(R.id.btn_connect);
-        BleLocks.until("connected", () -> "蓝牙已连接".contentEquals(connect.getText()));
+        Wait.until("connected", 100, () -> "蓝牙已连接".contentEquals(connect.getText()));
         Button version = update.findViewById(R.id.btn_getVer);
-        BleLocks.tap(version);
-        BleLocks.until("version read", () -> "1.0".contentEquals(version.getText()));
+        MainScreen.click(version);
+        Wait.until("version read", 100, () -> "1.0".contentEquals(version.getText()));
 
-        BleLocks.tap(update.findViewById(R.id.btn_reset));
-        BleLocks.until("restarted for the update", () -> lock.oadMode && "蓝牙已断开".contentEquals(connect.getText()));
-        BleLocks.until("connected again", () -> "蓝牙已连接".contentEquals(connect.getText()));
-        BleLocks.tap(update.findViewById(R.id.btn_ota));
-        BleLocks.until("updated", () -> lock.firmware != null);
+        MainScreen.click(update.findViewById(R.id.btn_reset));
+        Wait.until("restarted for the update", 100, () -> lock.oadMode && "蓝牙已断开".contentEquals(connect.getText()));
+        Wait.until("connected again", 100, () -> "蓝牙已连接".contentEquals(connect.getText()));
+        MainScreen.click(update.findViewById(R.id.btn_ota));
+        Wait.until("updated", 100, () -> lock.firmware != null);
         assertArrayEquals(asset(), lock.firmware);
         assertEquals("2.0", lock.version);
         assertTrue(ShadowToast.showedToast("升级成功"));
@@ -70,6 +70,6 @@ public class BleFirmwareTest {
     public void theOtaScreenConnectsTheLock() {
         intent.setClass(RuntimeEnvironment.getApplication(), BleOtaActivity.class);
         Robolectric.buildActivity(BleOtaActivity.class, intent).setup();
-        BleLocks.until("connected", () -> lock.connections() == 1);
+        Wait.until("connected", 100, () -> lock.connections() == 1);
     }
 }

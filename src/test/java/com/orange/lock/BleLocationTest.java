@@ -36,10 +36,10 @@ public class BleLocationTest {
 
     @Before
     public void setUp() throws Exception {
-        BleLocks.signIn("u-loc");
+        BleLocks.signIn("13300000003");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        lock = BleLocks.lock("C0:11:22:33:49:01", "ORG-P1", "ORG-M1", "12345678", "u-loc");
+        lock = BleLocks.lock("C0:11:22:33:49:01", "ORG-P1", "ORG-M1", "12345678", BleLocks.user.uid);
         bound = BleApi.LOCKS.get("ORG-P1");
     }
 
@@ -75,34 +75,35 @@ public class BleLocationTest {
         ActivityController<LocationActivity> controller = Robolectric.buildActivity(LocationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("deviceInfo", info)).setup();
         LocationActivity location = controller.get();
-        BleLocks.until("place read", () -> location.findViewById(R.id.rl_adjust).isClickable());
+        Wait.until("place read", 100, () -> location.findViewById(R.id.rl_adjust).isClickable());
         ToggleButton auto = location.findViewById(R.id.tb_auto_lock);
-        BleLocks.tap(auto);
+        MainScreen.click(auto);
         assertFalse(auto.isChecked());
         assertTrue(ShadowToast.showedToast(location.getString(R.string.set_device_map_aotu)));
 
-        BleLocks.tap(location.findViewById(R.id.rl_adjust));
-        AdjustScopeActivity adjust = BleLocks.started(AdjustScopeActivity.class);
+        MainScreen.click(location.findViewById(R.id.rl_adjust));
+        AdjustScopeActivity adjust = MainScreen.start(MainScreen.waitStarted(AdjustScopeActivity.class));
         moveTo(31.2304, 121.4737);
-        BleLocks.until("position known", () -> MyApplication.getInstance().bPosition);
-        BleLocks.until("shown where the phone is", () -> phoneMarkerAt(adjust, 31.2304));
-        BleLocks.tap(adjust.findViewById(R.id.button2));
+        Wait.until("position known", 100, () -> MyApplication.getInstance().bPosition);
+        Wait.until("shown where the phone is", 100, () -> phoneMarkerAt(adjust, 31.2304));
+        MainScreen.click(adjust.findViewById(R.id.button2));
         BleLocks.run(1500);
-        BleLocks.tap(adjust.findViewById(R.id.next));
-        BleLocks.tap(adjust.findViewById(R.id.tv_commit));
-        BleLocks.until("saved", () -> ShadowToast.showedToast(adjust.getString(R.string.save_success)));
+        MainScreen.click(adjust.findViewById(R.id.next));
+        MainScreen.click(adjust.findViewById(R.id.tv_commit));
+        Wait.until("saved", 100, () -> ShadowToast.showedToast(adjust.getString(R.string.save_success)));
         int radius = Integer.parseInt(bound.radius);
         assertTrue(radius >= 200 && radius <= 1000);
         assertEquals(31.2304, Double.parseDouble(bound.centerLatitude), 0.0005);
         assertEquals(121.4737, Double.parseDouble(bound.centerLongitude), 0.0005);
 
-        BleLocks.tap(adjust.findViewById(R.id.iv_head_left));
-        controller.newIntent(BleLocks.startedIntent(LocationActivity.class));
-        BleLocks.tap(auto);
-        BleLocks.until("auto-unlock on", () -> "2".equals(bound.autoLock));
-        BleLocks.until("switched on here", () -> Integer.valueOf(2).equals(SPUtils.get(location, "auto_lock", 0)));
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(ForegroundService.class.getName(), service.getComponent().getClassName());
+        MainScreen.click(adjust.findViewById(R.id.iv_head_left));
+        controller.newIntent(MainScreen.waitStarted(LocationActivity.class));
+        MainScreen.click(auto);
+        Wait.until("auto-unlock on", 100, () -> "2".equals(bound.autoLock));
+        Intent[] service = new Intent[1];
+        Wait.until("switched on here", 100, () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        assertEquals(ForegroundService.class.getName(), service[0].getComponent().getClassName());
+        assertEquals(2, SPUtils.get(location, "auto_lock", 0));
     }
 
     @Test
@@ -113,13 +114,13 @@ public class BleLocationTest {
         bound.radius = "200";
         SPUtils.put(RuntimeEnvironment.getApplication(), "ORG-P1psw", "12345678");
         BleLocks.lockTab();
-        BleLocks.until("auto-unlock wanted", () -> com.orange.lock.util.LocationManager.getInstance().needToLocation);
+        Wait.until("auto-unlock wanted", 100, () -> com.orange.lock.util.LocationManager.getInstance().needToLocation);
         moveTo(31.2304, 121.4737);
         assertEquals(0, lock.opened);
         moveTo(31.30, 121.60);
         assertEquals(0, lock.opened);
         moveTo(31.2310, 121.4740);
-        BleLocks.until("opened on arrival", () -> lock.opened == 1);
+        Wait.until("opened on arrival", 100, () -> lock.opened == 1);
         moveTo(31.2312, 121.4741);
         assertEquals(1, lock.opened);
         assertTrue(lock.records.size() == 1);

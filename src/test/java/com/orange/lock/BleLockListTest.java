@@ -27,8 +27,8 @@ public class BleLockListTest {
 
     @Before
     public void setUp() throws Exception {
-        BleLocks.signIn("u-list");
-        lock = BleLocks.lock("C0:11:22:33:44:01", "ORG-L1", "ORG-M1", "12345678", "u-list");
+        BleLocks.signIn("13300000004");
+        lock = BleLocks.lock("C0:11:22:33:44:01", "ORG-L1", "ORG-M1", "12345678", BleLocks.user.uid);
         main = BleLocks.lockTab();
     }
 
@@ -39,7 +39,7 @@ public class BleLockListTest {
     @Test
     public void listShowsTheServersLockOnlineOnceConnected() {
         assertEquals("Bluetooth:ORG-L1", rowText(R.id.lock_text_1));
-        BleLocks.until("online", () -> "Online".equals(rowText(R.id.tv_devicestate)));
+        Wait.until("online", 100, () -> "Online".equals(rowText(R.id.tv_devicestate)));
         assertEquals(1, lock.connections());
     }
 
@@ -48,7 +48,7 @@ public class BleLockListTest {
         assertTrue(Math.abs(lock.seconds() - System.currentTimeMillis() / 1000) > 3600);
         BleLocks.tapRow(main, 0, true);
         BleLocks.tapMenu(R.string.what_to_do_update_time);
-        BleLocks.until("synchronised", () -> ShadowToast.showedToast("同步时间成功"));
+        Wait.until("synchronised", 100, () -> ShadowToast.showedToast("同步时间成功"));
         long phone = (System.currentTimeMillis() - new java.util.GregorianCalendar(2000, 0, 1).getTimeInMillis()) / 1000;
         assertTrue(Math.abs(lock.seconds() - phone) < 5);
     }
@@ -66,7 +66,7 @@ public class BleLockListTest {
 
     @Test
     public void disconnectingByHandStaysDisconnectedUntilConnectedByHand() {
-        BleLocks.until("online", () -> "Online".equals(rowText(R.id.tv_devicestate)));
+        Wait.until("online", 100, () -> "Online".equals(rowText(R.id.tv_devicestate)));
         BleLocks.tapRow(main, 0, true);
         BleLocks.tapMenu(R.string.disconnect_device);
         BleLocks.run(10000);
@@ -74,7 +74,7 @@ public class BleLockListTest {
         assertEquals("Offline", rowText(R.id.tv_devicestate));
         BleLocks.tapRow(main, 0, true);
         BleLocks.tapMenu(R.string.connect_device);
-        BleLocks.until("online again", () -> "Online".equals(rowText(R.id.tv_devicestate)));
+        Wait.until("online again", 100, () -> "Online".equals(rowText(R.id.tv_devicestate)));
         assertEquals(1, lock.connections());
     }
 
@@ -82,10 +82,10 @@ public class BleLockListTest {
     public void renamingTheLockRenamesItOnTheServerAndInTheList() {
         BleLocks.tapRow(main, 0, true);
         BleLocks.tapMenu(R.string.what_to_do_edit);
-        EditLockNiNameActivity edit = BleLocks.started(EditLockNiNameActivity.class);
+        EditLockNiNameActivity edit = MainScreen.start(MainScreen.waitStarted(EditLockNiNameActivity.class));
         ((EditText) edit.findViewById(R.id.lock_nicheng_name)).setText("Front door");
-        BleLocks.tap(edit.findViewById(R.id.tv_head_txt_right));
-        BleLocks.until("renamed", edit::isFinishing);
+        MainScreen.click(edit.findViewById(R.id.tv_head_txt_right));
+        Wait.until("renamed", 100, edit::isFinishing);
         assertEquals("Front door", BleApi.LOCKS.get("ORG-L1").nickname);
         assertEquals("Front door", DeviceManager.getInstance().getDeviceInfo("ORG-L1").getDevice_nickname());
     }
@@ -94,7 +94,7 @@ public class BleLockListTest {
     public void deletingTheLockUnbindsItAndDropsItFromTheList() {
         BleLocks.tapRow(main, 0, true);
         BleLocks.tapMenu(R.string.what_to_do_shanchu_shebei);
-        BleLocks.until("deleted", () -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.delete_success)));
+        Wait.until("deleted", 100, () -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.delete_success)));
         assertFalse(BleApi.LOCKS.containsKey("ORG-L1"));
         assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
         assertEquals(0, lock.connections());

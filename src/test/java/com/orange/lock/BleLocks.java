@@ -1,10 +1,7 @@
 package com.orange.lock;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,18 +12,13 @@ import com.orange.lock.fragment.MyLockFragment;
 import com.orange.lock.host.AccountApi;
 import com.orange.lock.host.BleApi;
 import com.orange.lock.host.LockDevice;
-import com.orange.lock.host.MqttBroker;
-import com.orange.lock.host.StandIns;
 import com.orange.lock.service.ActivityControl;
 import com.orange.lock.util.DeviceManager;
-import com.orange.lock.util.SPUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,23 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 final class BleLocks {
     static AccountApi.Account user;
 
-    /** A user signed in on this phone, Bluetooth on. */
-    static AccountApi.Account signIn(String uid) throws Exception {
-        StandIns.start();
+    /** A user signed in on this phone (MainScreen.signIn), Bluetooth on, no lock known yet. */
+    static AccountApi.Account signIn(String phone) throws Exception {
+        user = MainScreen.signIn(phone, "secret1");
         BleApi.LOCKS.clear();
         DeviceManager.getInstance().clear();
         ActivityControl.mainActivity.clear();
         ActivityControl.activitys.clear();
         com.orange.lock.util.LocationManager.getInstance().needToLocation = false;
-        MqttBroker.bindService();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        user = new AccountApi.Account("86" + uid, "secret1", uid);
-        user.token = "token-" + uid;
-        AccountApi.ACCOUNTS.put(user.name, user);
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, "user_id", user.uid);
-        SPUtils.put(app, "token", user.token);
-        SPUtils.put(app, "phone", "13800000000");
         return user;
     }
 
@@ -73,10 +57,11 @@ final class BleLocks {
         return bound;
     }
 
-    /** The main screen on the lock tab, once the list has come and the first lock is connected. */
+    /** The main screen on the lock tab, its MQTT session up, once the list has come and the first lock is connected. */
     static MainActivity lockTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until("a lock connected", () -> MyApplication.getInstance().iConnet >= 3 && statusOnline());
+        MainActivity main = MainScreen.open();
+        MainScreen.connectMqtt(user);
+        Wait.until("a lock connected", 100, () -> MyApplication.getInstance().iConnet >= 3 && statusOnline());
         return main;
     }
 
@@ -96,7 +81,7 @@ final class BleLocks {
     /** The list row of a lock (the header is row 0). */
     static View row(MainActivity main, int index) {
         ListView list = lockFragment(main).getView().findViewById(R.id.list);
-        until("row " + index, () -> list.getChildCount() > index + 1);
+        Wait.until("row " + index, 100, () -> list.getChildCount() > index + 1);
         return list.getChildAt(index + 1);
     }
 
@@ -104,7 +89,7 @@ final class BleLocks {
     static void tapRow(MainActivity main, int index, boolean longPress) {
         ListView list = lockFragment(main).getView().findViewById(R.id.list);
         View row = row(main, index);
-        pause(350);
+        MainScreen.newTap();
         if (longPress) {
             list.getOnItemLongClickListener().onItemLongClick(list, row, index + 1, index + 1);
         } else {
@@ -137,35 +122,6 @@ final class BleLocks {
         return null;
     }
 
-    /** The next screen the app starts of that type, built as the system would. */
-    static <T extends Activity> T started(Class<T> type) {
-        return Robolectric.buildActivity(type, startedIntent(type)).setup().get();
-    }
-
-    /** The intent of the next screen the app starts of that type. */
-    static Intent startedIntent(Class<?> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] intent = new Intent[1];
-        until(type.getSimpleName() + " started", () -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    intent[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return intent[0];
-    }
-
-    /** A tap after the last one: xUtils drops a click that comes within 300 ms of the one before. */
-    static void tap(View view) {
-        pause(350);
-        view.performClick();
-        idle();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -178,23 +134,9 @@ final class BleLocks {
         }
     }
 
-    /** Runs the phone's clock until the condition holds (at most 120 s of it and 30 s of real time). */
-    static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        for (int step = 0; !condition.getAsBoolean(); step++) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end && step < 1200);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            pause();
-        }
-    }
-
     private static void pause() {
-        pause(10);
-    }
-
-    static void pause(long ms) {
         try {
-            Thread.sleep(ms);
+            Thread.sleep(10);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

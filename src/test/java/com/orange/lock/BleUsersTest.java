@@ -36,8 +36,8 @@ public class BleUsersTest {
 
     @Before
     public void setUp() throws Exception {
-        BleLocks.signIn("u-users");
-        lock = BleLocks.lock("C0:11:22:33:48:01", "ORG-U1", "ORG-M1", "12345678", "u-users");
+        BleLocks.signIn("13300000007");
+        lock = BleLocks.lock("C0:11:22:33:48:01", "ORG-U1", "ORG-M1", "12345678", BleLocks.user.uid);
         bound = BleApi.LOCKS.get("ORG-U1");
         String[] week = {"0", "0", "0", "0", "0", "0", "0"};
         bound.guests.put("8613900000001", new JSONObject().put("uname", "8613900000001").put("unickname", "Ann")
@@ -51,7 +51,7 @@ public class BleUsersTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserManangeActivity.class).putExtra("deviceInfo", deviceInfo);
         UserManangeActivity users = Robolectric.buildActivity(UserManangeActivity.class, intent).setup().get();
         ListView list = users.findViewById(R.id.lv_person);
-        BleLocks.until("guests listed", () -> list.getChildCount() == 1);
+        Wait.until("guests listed", 100, () -> list.getChildCount() == 1);
         assertEquals("8613900000001", ((TextView) list.getChildAt(0).findViewById(R.id.guest_text)).getText().toString());
         return users;
     }
@@ -59,34 +59,34 @@ public class BleUsersTest {
     @Test
     public void aGuestIsAddedPermanentlyButNotWithoutAPhone() {
 
-        BleLocks.tap(userList().findViewById(R.id.iv_head_right));
-        AddGuestActivity add = BleLocks.started(AddGuestActivity.class);
-        BleLocks.tap(add.findViewById(R.id.RadioButton03));
-        BleLocks.tap(add.findViewById(R.id.tv_head_txt_right));
+        MainScreen.click(userList().findViewById(R.id.iv_head_right));
+        AddGuestActivity add = MainScreen.start(MainScreen.waitStarted(AddGuestActivity.class));
+        MainScreen.click(add.findViewById(R.id.RadioButton03));
+        MainScreen.click(add.findViewById(R.id.tv_head_txt_right));
         assertTrue(ShadowToast.showedToast(add.getString(R.string.phone_not_null)));
         ((EditText) add.findViewById(R.id.add_user_guest_set_phone)).setText("13912345678");
-        BleLocks.tap(add.findViewById(R.id.tv_head_txt_right));
-        BleLocks.until("added", add::isFinishing);
+        MainScreen.click(add.findViewById(R.id.tv_head_txt_right));
+        Wait.until("added", 100, add::isFinishing);
         assertEquals("3", bound.guests.get("8613912345678").optString("open_purview"));
-        BleLocks.started(UserManangeActivity.class);
+        MainScreen.start(MainScreen.waitStarted(UserManangeActivity.class));
     }
 
     @Test
     public void aGuestIsChangedToATimeLimitThenDeleted() {
         ListView list = userList().findViewById(R.id.lv_person);
-        BleLocks.pause(350);
+        MainScreen.newTap();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        ChangGusetActivity change = BleLocks.started(ChangGusetActivity.class);
-        BleLocks.tap(change.findViewById(R.id.RadioButton02));
-        BleLocks.tap(change.findViewById(R.id.tv_head_txt_right));
-        BleLocks.until("changed", () -> "1".equals(bound.guests.get("8613900000001").optString("open_purview")));
+        ChangGusetActivity change = MainScreen.start(MainScreen.waitStarted(ChangGusetActivity.class));
+        MainScreen.click(change.findViewById(R.id.RadioButton02));
+        MainScreen.click(change.findViewById(R.id.tv_head_txt_right));
+        Wait.until("changed", 100, () -> "1".equals(bound.guests.get("8613900000001").optString("open_purview")));
         ListView again = userList().findViewById(R.id.lv_person);
-        BleLocks.pause(350);
+        MainScreen.newTap();
         again.performItemClick(again.getChildAt(0), 0, 0);
-        ChangGusetActivity delete = BleLocks.started(ChangGusetActivity.class);
-        BleLocks.tap(delete.findViewById(R.id.shanchu_user_btn));
+        ChangGusetActivity delete = MainScreen.start(MainScreen.waitStarted(ChangGusetActivity.class));
+        MainScreen.click(delete.findViewById(R.id.shanchu_user_btn));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BleLocks.until("deleted", () -> bound.guests.isEmpty());
+        Wait.until("deleted", 100, () -> bound.guests.isEmpty());
     }
 
     @Test
@@ -94,11 +94,11 @@ public class BleUsersTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeLimitActivity.class).putExtra("deviceInfo", deviceInfo);
         TimeLimitActivity limit = Robolectric.buildActivity(TimeLimitActivity.class, intent).setup().get();
         TextView start = limit.findViewById(R.id.kaishi_time_guest);
-        BleLocks.until("limit read", () -> "08:00".contentEquals(start.getText()));
+        Wait.until("limit read", 100, () -> "08:00".contentEquals(start.getText()));
         assertEquals("20:00", ((TextView) limit.findViewById(R.id.end_time_guest)).getText().toString());
-        BleLocks.tap(limit.findViewById(R.id.xitong_set_btn_shoushi));
-        BleLocks.tap(limit.findViewById(R.id.tv_head_txt_right));
-        BleLocks.until("saved", limit::isFinishing);
+        MainScreen.click(limit.findViewById(R.id.xitong_set_btn_shoushi));
+        MainScreen.click(limit.findViewById(R.id.tv_head_txt_right));
+        Wait.until("saved", 100, limit::isFinishing);
         assertEquals(2, bound.timeLimit);
         assertEquals(2, SPUtils.get(limit, "timeLimit", 1));
     }
@@ -108,11 +108,11 @@ public class BleUsersTest {
         MainActivity main = BleLocks.lockTab();
         BleLocks.tapRow(main, 0, false);
         UserManagerSettingActivity settings = Robolectric.buildActivity(UserManagerSettingActivity.class).setup().get();
-        BleLocks.tap(settings.findViewById(R.id.ll_password_nickname_setting));
-        AddBluetoothOpenDoorPasswordActivity add = BleLocks.started(AddBluetoothOpenDoorPasswordActivity.class);
+        MainScreen.click(settings.findViewById(R.id.ll_password_nickname_setting));
+        AddBluetoothOpenDoorPasswordActivity add = MainScreen.start(MainScreen.waitStarted(AddBluetoothOpenDoorPasswordActivity.class));
         ((EditText) add.findViewById(R.id.et_lock_password)).setText("24681357");
-        BleLocks.tap(add.findViewById(R.id.tv_head_txt_right));
-        BleLocks.until("added", add::isFinishing);
+        MainScreen.click(add.findViewById(R.id.tv_head_txt_right));
+        Wait.until("added", 100, add::isFinishing);
         assertTrue(lock.passwords.contains("24681357"));
         assertFalse(lock.passwords.contains("87654321"));
     }

@@ -45,12 +45,6 @@ public class CatEyeScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static Intent started(Class<?> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static File media(String dir, String name) throws Exception {
         new File(dir).mkdirs();
         File file = new File(dir, name);
@@ -81,7 +75,7 @@ public class CatEyeScreensTest {
         Wait.until("the media listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         row(list, 0, R.id.image_item).performClick();
-        assertEquals(video.getAbsolutePath(), started(MediaPlayerActivity.class).getStringExtra("catEyeUrl"));
+        assertEquals(video.getAbsolutePath(), MainScreen.waitStarted(MediaPlayerActivity.class).getStringExtra("catEyeUrl"));
         assertEquals(View.GONE, row(list, 1, R.id.gallery_play_video).getVisibility());
 
         row(list, 1, R.id.img_delete).performClick();
@@ -101,12 +95,12 @@ public class CatEyeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(guide.getString(R.string.add_cateye_two_title), title.getText().toString());
         guide.findViewById(R.id.cateye_two_next).performClick();
-        started(SearchWifiActivity.class);
+        MainScreen.waitStarted(SearchWifiActivity.class);
         assertTrue(guide.isFinishing());
 
         Activity setUp = Robolectric.buildActivity(CateyeConfigureNetworkActivity.class).setup().get();
         setUp.findViewById(R.id.btn_next).performClick();
-        started(SearchWifiActivity.class);
+        MainScreen.waitStarted(SearchWifiActivity.class);
         assertTrue(setUp.isFinishing());
 
         WifiInfo home = ShadowWifiInfo.newInstance();
@@ -126,7 +120,7 @@ public class CatEyeScreensTest {
 
         ((EditText) input.findViewById(R.id.et_wifi_password)).setText("secret-1");
         input.findViewById(R.id.btn_next).performClick();
-        Intent device = started(DeviceActivity.class);
+        Intent device = MainScreen.waitStarted(DeviceActivity.class);
         assertEquals("Hisi_x00A002aabbccddeeff", device.getStringExtra("SSID"));
         assertEquals("HomeWifi", device.getStringExtra("wifiName"));
         assertEquals("secret-1", device.getStringExtra("wifiPassword"));

@@ -28,17 +28,10 @@ import com.orange.lock.host.GatewayHost;
 import com.orange.lock.mygateway.view.MyGatewayFragment;
 import com.orange.lock.util.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
-
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -47,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,30 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the stand-in server and gateways.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GatewayTest.RunningServices.class)
 public class GatewayTest {
-
-    /** Android hands the running services over as an ArrayList (MainActivity casts it so). */
-    @Implements(android.app.ActivityManager.class)
-    public static class RunningServices extends ShadowActivityManager {
-        @Implementation
-        @Override
-        protected List<android.app.ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
-            return new ArrayList<>(super.getRunningServices(maxNum));
-        }
-    }
-
-    /**
-     * The phone's MQTT client and event bus are one for the whole process (static): the next
-     * test's user gets new ones, without the screens an earlier test left open.
-     */
-    @Before
-    @After
-    public void disconnect() {
-        com.orange.lock.mqtt.MqttManagerService.getRxMqtt().mqttDisconnect();
-        com.orange.lock.mqtt.MqttManagerService.mqttAndroidClient = null;
-        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-    }
 
     /** Signs in, opens the main screen with its MQTT session and shows the gateway tab. */
     static MyGatewayFragment gatewayTab(AccountApi.Account user) {
@@ -90,14 +59,6 @@ public class GatewayTest {
         MainScreen.connectMqtt(user);
         main.findViewById(R.id.llShop).performClick();
         return (MyGatewayFragment) MainScreen.shownTab(main);
-    }
-
-    /** Runs the main looper, its clock going on slowly (the screens' short delays), until the condition holds. */
-    static void until(String what, BooleanSupplier condition) {
-        Wait.until(what, () -> {
-            later(10);
-            return condition.getAsBoolean();
-        });
     }
 
     /** Lets the phone's clock go on (the screens' delays) while the MQTT clients keep theirs. */
@@ -140,17 +101,13 @@ public class GatewayTest {
         return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void gatewayTabListsTheUsersGatewaysAndRegistersTheirVpnAccount() throws Exception {
         AccountApi.Account user = MainScreen.signIn("13700000001", "pass001aa");
         GatewayHost.gateway("GW0001").bind(user.uid, true);
         MyGatewayFragment tab = gatewayTab(user);
         ListView list = tab.getView().findViewById(R.id.lv_gateway);
-        Wait.until("the gateway listed", () -> rows(list) == 1);
+        Wait.until("the gateway listed", () -> MainScreen.rows(list) == 1);
         Wait.until("the VPN account stored", () -> !"".equals(SPUtils.get(tab.getActivity(), "GW0001meUsername", "")));
         GatewayHost.Member member = GatewayHost.gateway("GW0001").members.get(user.uid);
         assertEquals(member.meUsername, SPUtils.get(tab.getActivity(), "GW0001meUsername", ""));
@@ -165,10 +122,10 @@ public class GatewayTest {
         GatewayHost.gateway("GW0002").bind(user.uid, true);
         MyGatewayFragment tab = gatewayTab(user);
         ListView list = tab.getView().findViewById(R.id.lv_gateway);
-        until("the gateway listed", () -> rows(list) == 1 && !"".equals(SPUtils.get(tab.getActivity(), "GW0002meUsername", "")));
+        Wait.until("the gateway listed", 10, () -> MainScreen.rows(list) == 1 && !"".equals(SPUtils.get(tab.getActivity(), "GW0002meUsername", "")));
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), list.getHeaderViewsCount(), 0);
         firstButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
-        until("the list emptied", () -> rows(list) == 0);
+        Wait.until("the list emptied", 10, () -> MainScreen.rows(list) == 0);
         assertTrue(toasted(R.string.delete_gateway_success));
         assertFalse(GatewayHost.gateway("GW0002").members.containsKey(user.uid));
     }
@@ -179,12 +136,12 @@ public class GatewayTest {
         GatewayHost.gateway("GW0003").bind(user.uid, true);
         MyGatewayFragment tab = gatewayTab(user);
         ListView list = tab.getView().findViewById(R.id.lv_gateway);
-        until("the gateway listed", () -> rows(list) == 1);
+        Wait.until("the gateway listed", 10, () -> MainScreen.rows(list) == 1);
         row(list, 0).findViewById(R.id.iv_gateway_base_information).performClick();
         GatewayInfoActivity info = MainScreen.start(MainScreen.waitStarted(GatewayInfoActivity.class));
         later(2000);
         TextView version = info.findViewById(R.id.tv_gateway_ver);
-        until("the base info shown", () -> "GW-2.1.0".equals(version.getText().toString()));
+        Wait.until("the base info shown", 10, () -> "GW-2.1.0".equals(version.getText().toString()));
         assertEquals("GW_GW0003", ((TextView) info.findViewById(R.id.tv_wif_name)).getText().toString());
         assertEquals("15", ((TextView) info.findViewById(R.id.tv_gateway_channle)).getText().toString());
         assertEquals("192.168.8.1", ((TextView) info.findViewById(R.id.tv_lanIP)).getText().toString());
@@ -200,15 +157,15 @@ public class GatewayTest {
         MyGatewayFragment tab = gatewayTab(admin);
         gateway.ask(guest.uid);
         String asked = tab.getString(R.string.ordinary_user_join_gateway);
-        until("the admin notified", () -> notified(asked));
+        Wait.until("the admin notified", 10, () -> notified(asked));
         tab.getView().findViewById(R.id.iv_head_left).performClick();
         GatewayGuestListActivity guests = MainScreen.start(MainScreen.waitStarted(GatewayGuestListActivity.class));
         ListView list = guests.findViewById(R.id.lv_gateway_guset_list);
-        until("the guest listed", () -> rows(list) == 1);
+        Wait.until("the guest listed", 10, () -> MainScreen.rows(list) == 1);
         assertEquals("13700000040", ((TextView) row(list, 0).findViewById(R.id.tv_guest)).getText().toString());
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        until("the guest let in", () -> rows(list) == 0 && gateway.members.containsKey(guest.uid));
+        Wait.until("the guest let in", 10, () -> MainScreen.rows(list) == 0 && gateway.members.containsKey(guest.uid));
         assertTrue(toasted(R.string.approval_success));
     }
 
@@ -249,7 +206,7 @@ public class GatewayTest {
         shadowOf(add).receiveResult(scan, android.app.Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
         assertEquals("GW0005", ((TextView) add.findViewById(R.id.et_gw_sn)).getText().toString());
         add.findViewById(R.id.bt_bind_gw).performClick();
-        until("the gateway bound", add::isFinishing);
+        Wait.until("the gateway bound", 10, add::isFinishing);
         assertTrue(toasted(R.string.bind_device_success));
         assertTrue(GatewayHost.gateway("GW0005").members.get(user.uid).admin);
     }
@@ -269,7 +226,7 @@ public class GatewayTest {
     static GatewayDeviceActivity devices(AccountApi.Account user) {
         MyGatewayFragment tab = gatewayTab(user);
         ListView gateways = tab.getView().findViewById(R.id.lv_gateway);
-        until("the gateway listed", () -> rows(gateways) == 1);
+        Wait.until("the gateway listed", 10, () -> MainScreen.rows(gateways) == 1);
         gateways.performItemClick(row(gateways, 0), gateways.getHeaderViewsCount(), 0);
         return MainScreen.start(MainScreen.waitStarted(GatewayDeviceActivity.class));
     }
@@ -284,7 +241,7 @@ public class GatewayTest {
                 ConnectGatewayWifiTipActivity.class).putExtra("gatewayConnect", true));
         tip.findViewById(R.id.connect_gateway_next).performClick();
         AddGatewayActivity add = MainScreen.start(MainScreen.waitStarted(AddGatewayActivity.class));
-        until("the gateway bound", add::isFinishing);
+        Wait.until("the gateway bound", 10, add::isFinishing);
         assertTrue(toasted(R.string.bind_device_success));
         assertTrue(GatewayHost.gateway("GW0006").members.get(user.uid).admin);
     }
@@ -298,7 +255,7 @@ public class GatewayTest {
         GatewayDeviceActivity devices = devices(user);
         ListView list = devices.findViewById(R.id.lv_gateway);
         // The row first shows the power it knows (none), then the battery the gateway reports.
-        until("the lock's battery shown", () -> {
+        Wait.until("the lock's battery shown", 10, () -> {
             if (position(list, "ZL0007") < 0) {
                 return false;
             }
@@ -312,7 +269,7 @@ public class GatewayTest {
         assertEquals("ZL0007", ((com.orange.lock.mygateway.modle.bean.GatewayDeviceBean) open.getSerializableExtra("gatewayLock")).getDeviceId());
         list.getOnItemLongClickListener().onItemLongClick(list, lock, position(list, "ZL0007"), 0);
         firstButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
-        until("the lock gone", () -> position(list, "ZL0007") < 0 && gateway.devices.isEmpty());
+        Wait.until("the lock gone", 10, () -> position(list, "ZL0007") < 0 && gateway.devices.isEmpty());
         assertTrue(toasted(R.string.delete_gateway_lock_success));
     }
 
@@ -334,7 +291,7 @@ public class GatewayTest {
         }
         AddGatewayZigbeeLockResultActivity result = MainScreen.start(MainScreen.waitStarted(AddGatewayZigbeeLockResultActivity.class));
         TextView hint = result.findViewById(R.id.tv_hint);
-        until("the lock added", () -> result.getString(R.string.add_zigbeelock_success).equals(hint.getText().toString()));
+        Wait.until("the lock added", 10, () -> result.getString(R.string.add_zigbeelock_success).equals(hint.getText().toString()));
         assertTrue(gateway.devices.containsKey("ZL0008"));
         Intent back = MainScreen.waitStarted(GatewayDeviceActivity.class);
         assertTrue(back.getBooleanExtra("isAddSuccess", false));
@@ -358,34 +315,34 @@ public class GatewayTest {
         MyLockFragment locks = (MyLockFragment) MainScreen.shownTab(main);
         locks.onRefresh();
         ListView list = locks.getView().findViewById(R.id.list);
-        until("the Zigbee lock listed", () -> position(list, "ZL0009") >= 0);
+        Wait.until("the Zigbee lock listed", 10, () -> position(list, "ZL0009") >= 0);
         list.performItemClick(list.getChildAt(position(list, "ZL0009") - list.getFirstVisiblePosition()), position(list, "ZL0009"), 0);
         SwitchGatewayLockActivity lock = MainScreen.start(MainScreen.waitStarted(SwitchGatewayLockActivity.class));
         String key = "ZL0009" + com.orange.lock.url.MqttURL.ZIGBEE_OPENLOCK_PSW;
 
         lock.findViewById(R.id.iv_gateway_lock).performClick();
         enterPin("246800");
-        until("the wrong PIN refused", () -> toasted(R.string.open_lock_error));
+        Wait.until("the wrong PIN refused", 10, () -> toasted(R.string.open_lock_error));
         assertEquals("", SPUtils.get(lock, key, ""));
 
         later(10000);
         lock.findViewById(R.id.iv_gateway_lock).performClick();
         enterPin("135790");
         String opened = "ZL0009" + lock.getString(R.string.lokc_already_open);
-        until("the lock opened", () -> opened.equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until("the lock opened", 10, () -> opened.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("135790", SPUtils.get(lock, key, ""));
 
         SwitchGatewayLockActivity again = MainScreen.start(lock.getIntent());
         again.findViewById(R.id.iv_gateway_lock).performClick();
         android.widget.ImageView image = again.findViewById(R.id.iv_gateway_lock);
-        until("opened again with the kept PIN", () -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.ic_open_lock);
+        Wait.until("opened again with the kept PIN", 10, () -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.ic_open_lock);
         assertEquals(2, gateway.devices.get("ZL0009").records.size());
         assertEquals("135790", SPUtils.get(again, key, ""));
     }
 
     /** The row of the device whose name shows text, once the devices list shows it. */
     static View deviceRow(ListView list, String text) {
-        until(text + " listed", () -> position(list, text) >= 0);
+        Wait.until(text + " listed", 10, () -> position(list, text) >= 0);
         return list.getChildAt(position(list, text) - list.getFirstVisiblePosition());
     }
 
@@ -403,7 +360,7 @@ public class GatewayTest {
         deviceRow(devices, "ZL0010").findViewById(R.id.tv_openLock_record).performClick();
         ZigbeeLockRecordActivity records = MainScreen.start(MainScreen.waitStarted(ZigbeeLockRecordActivity.class));
         ListView list = records.findViewById(R.id.lv_zigbee_lock);
-        until("both pages shown", () -> rows(list) == 12);
+        Wait.until("both pages shown", 10, () -> MainScreen.rows(list) == 12);
         assertEquals(12, new com.orange.lock.database.OpenLockRecordDao(records).findAll().size());
         TextView user2 = row(list, 0).findViewById(R.id.tv_history_c);
         assertEquals(records.getString(R.string.open_lock_num) + "02", user2.getText().toString());
@@ -420,7 +377,7 @@ public class GatewayTest {
         deviceRow(devices, "ZL0011").findViewById(R.id.iv_lock_info).performClick();
         ZigbeeLockInformationActivity info = MainScreen.start(MainScreen.waitStarted(ZigbeeLockInformationActivity.class));
         TextView firmware = info.findViewById(R.id.tv_firmware_version_number);
-        until("the lock's information shown", () -> "ZL-1.3".equals(firmware.getText().toString()));
+        Wait.until("the lock's information shown", 10, () -> "ZL-1.3".equals(firmware.getText().toString()));
         assertEquals("ZL100", com.orange.lock.util.greenDao.opertation.LockInfoOperation.querOne(user.uid + "GW0011ZL0011").getModel());
 
         devices.performItemClick(deviceRow(devices, "ZL0011"), position(devices, "ZL0011"), 0);
@@ -428,33 +385,33 @@ public class GatewayTest {
         open.findViewById(R.id.gateway_lock_setting).performClick();
         ZigbeeSettingActivity settings = MainScreen.start(MainScreen.waitStarted(ZigbeeSettingActivity.class));
         settings.findViewById(R.id.ll_synchronized_time).performClick();
-        until("the time set", () -> lock.time != null && toasted(R.string.zigbee_time_synchronized_success));
+        Wait.until("the time set", 10, () -> lock.time != null && toasted(R.string.zigbee_time_synchronized_success));
 
         settings.findViewById(R.id.ll_language_setting).performClick();
         ZigbeeLanguageSettingActivity language = MainScreen.start(MainScreen.waitStarted(ZigbeeLanguageSettingActivity.class));
         android.support.v7.widget.RecyclerView languages = language.findViewById(R.id.zigbee_language_rv);
-        until("the lock's language read", () -> ACacheHas(language, "language"));
+        Wait.until("the lock's language read", 10, () -> ACacheHas(language, "language"));
         language.onItemClick((com.chad.library.adapter.base.BaseQuickAdapter) languages.getAdapter(), null, 1);
-        until("the language set", () -> "en".equals(lock.lang));
+        Wait.until("the language set", 10, () -> "en".equals(lock.lang));
 
         settings.findViewById(R.id.ll_volume_set).performClick();
         ZigbeeVolumeSettingActivity volume = MainScreen.start(MainScreen.waitStarted(ZigbeeVolumeSettingActivity.class));
         android.support.v7.widget.RecyclerView volumes = volume.findViewById(R.id.zigbee_volume_rv);
         later(1000);
         volume.onItemClick((com.chad.library.adapter.base.BaseQuickAdapter) volumes.getAdapter(), null, 2);
-        until("the volume set", () -> lock.volume == 2);
+        Wait.until("the volume set", 10, () -> lock.volume == 2);
 
         settings.findViewById(R.id.ll_setting_clear_query).performClick();
         ZigbeeSettingClearQueryActivity pins = MainScreen.start(MainScreen.waitStarted(ZigbeeSettingClearQueryActivity.class));
         android.support.v7.widget.RecyclerView slots = pins.findViewById(R.id.zigbee_password_rv);
-        until("the PIN slots read", () -> slots.getAdapter().getItemCount() == 10 && pins.zigbeePasswordList.get(1).getCheckFlag() == 1);
+        Wait.until("the PIN slots read", 10, () -> slots.getAdapter().getItemCount() == 10 && pins.zigbeePasswordList.get(1).getCheckFlag() == 1);
         ((TextView) pins.findViewById(R.id.et_user_number)).setText("2");
         ((TextView) pins.findViewById(R.id.et_user_password)).setText("111111");
         pins.findViewById(R.id.btn_add).performClick();
-        until("the simple PIN refused", () -> pins.getString(R.string.zigbee_password_is_simple).equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until("the simple PIN refused", 10, () -> pins.getString(R.string.zigbee_password_is_simple).equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) pins.findViewById(R.id.et_user_password)).setText("482916");
         pins.findViewById(R.id.btn_add).performClick();
-        until("the PIN added", () -> "482916".equals(lock.pins.get("02")) && pins.zigbeePasswordList.get(2).getCheckFlag() == 1);
+        Wait.until("the PIN added", 10, () -> "482916".equals(lock.pins.get("02")) && pins.zigbeePasswordList.get(2).getCheckFlag() == 1);
     }
 
     static boolean ACacheHas(android.content.Context context, String key) {
@@ -474,14 +431,14 @@ public class GatewayTest {
 
         gateway.setOnline(false);
         String offline = main.getString(R.string.gateway) + "GW0012" + main.getString(R.string.off_line);
-        until("the offline notice", () -> notified(offline));
+        Wait.until("the offline notice", 10, () -> notified(offline));
         assertEquals("offline", SPUtils.getProtect(main, "GW0012gateway_state", ""));
 
         other.approve(other.ask(user.uid), 2);
-        until("the approval told", () -> toasted(R.string.approval_pass));
+        Wait.until("the approval told", 10, () -> toasted(R.string.approval_pass));
 
         gateway.event(lock, 1, new org.json.JSONObject().put("event_str", "lowpower"));
-        until("the low battery told", () -> ("ZL0012" + main.getString(R.string.lower_power)).equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until("the low battery told", 10, () -> ("ZL0012" + main.getString(R.string.lower_power)).equals(ShadowToast.getTextOfLatestToast()));
 
         gateway.event(lock, 2, new org.json.JSONObject().put("devetype", "lockop").put("devecode", 2).put("userID", 9));
         Intent duress = MainScreen.waitStarted(com.orange.lock.mqtt.XiePoActivity.class);
@@ -492,7 +449,7 @@ public class GatewayTest {
         gateway.offerOta("GW-2.2.0");
         com.orange.lock.mqtt.DialogActivity ota = MainScreen.start(MainScreen.waitStarted(com.orange.lock.mqtt.DialogActivity.class));
         ota.findViewById(R.id.ok).performClick();
-        until("the update approved", () -> Integer.valueOf(com.orange.lock.mqtt.DialogActivity.OTA_APPROVE).equals(gateway.otaAnswer));
+        Wait.until("the update approved", 10, () -> Integer.valueOf(com.orange.lock.mqtt.DialogActivity.OTA_APPROVE).equals(gateway.otaAnswer));
     }
 
     @Test
@@ -504,7 +461,7 @@ public class GatewayTest {
         shadowOf(wifi).setScanResults(found);
         com.selnelor.hisilink.SearchWifiActivity search = MainScreen.start(new Intent(RuntimeEnvironment.getApplication(), com.selnelor.hisilink.SearchWifiActivity.class));
         ListView list = search.findViewById(R.id.deviceslist);
-        until("the cat-eye found", () -> rows(list) == 1);
+        Wait.until("the cat-eye found", 10, () -> MainScreen.rows(list) == 1);
         assertEquals("kaadas智能门铃e5f6", ((TextView) list.getChildAt(0).findViewById(R.id.tv_cateye_name)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         search.findViewById(R.id.btn_next).performClick();

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.orange.lock.host.AccountApi;
 import com.orange.lock.host.MqttBroker;
@@ -17,10 +19,13 @@ import com.orange.lock.mqtt.MqttManagerService;
 import com.orange.lock.util.SPUtils;
 import com.orange.lock.view.LockPatternView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -28,8 +33,9 @@ import java.util.UUID;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests of the main screen and its menus share: a signed-in user, the main screen, its
- * menu, the host's part of starting what the app asks for, and a finger drawing a gesture.
+ * What the tests share: a new start of the app with a signed-in user, the main screen, its menu,
+ * the host's part of starting what the app asks for, a finger tapping, typing and drawing a
+ * gesture.
  */
 final class MainScreen {
 
@@ -38,18 +44,9 @@ final class MainScreen {
 
     /** A user of the stand-in server, signed in on this phone as log in leaves it. */
     static AccountApi.Account signIn(String phone, String password) throws Exception {
-        for (ActivityController<?> screen : OPENED) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // a screen the app had already finished
-            }
-        }
-        OPENED.clear();
+        newProcess();
         StandIns.start();
         MqttBroker.bindService();
-        // A new start of the app: no MQTT client is left from the one an earlier test ran.
-        MqttManagerService.mqttAndroidClient = null;
         AccountApi.Account account = new AccountApi.Account("86" + phone, password, "u" + phone);
         account.token = UUID.randomUUID().toString();
         AccountApi.ACCOUNTS.put(account.name, account);
@@ -57,8 +54,29 @@ final class MainScreen {
         SPUtils.put(app, "user_id", account.uid);
         SPUtils.put(app, "token", account.token);
         SPUtils.put(app, "user_name", phone);
+        SPUtils.put(app, "phone", phone);
         SPUtils.put(app, "firstLogin", true);
         return account;
+    }
+
+    /**
+     * A new start of the app's process: the screens an earlier test opened are closed, and the MQTT
+     * client and the event bus, static and so outliving a test, go with it; the app of this test is
+     * on the new bus, as its onCreate put it on the old one.
+     */
+    static void newProcess() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen the app had already finished
+            }
+        }
+        OPENED.clear();
+        MqttManagerService.getRxMqtt().mqttDisconnect();
+        MqttManagerService.mqttAndroidClient = null;
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        EventBus.getDefault().register(MyApplication.getInstance());
     }
 
     static MainActivity open() {
@@ -86,6 +104,32 @@ final class MainScreen {
         }
         shownTab(main).getView().findViewById(row).performClick();
         return waitStarted(null);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * A tap: the app's xUtils bindings drop one within 300 ms of the one before (a double tap), and
+     * their last tap time is static, so it outlives a test while Robolectric's clock starts again.
+     */
+    static void click(View view) {
+        newTap();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes the next tap one that xUtils takes (see click). */
+    static void newTap() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(MainScreen.class.getClassLoader(),
+                "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** The rows of a list, its headers and footers left out. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The tab that shows. */

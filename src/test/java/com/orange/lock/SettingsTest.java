@@ -1,6 +1,5 @@
 package com.orange.lock;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,7 +13,6 @@ import com.orange.lock.host.MqttBroker;
 import com.orange.lock.host.SettingsApi;
 import com.orange.lock.mqtt.MqttManagerService;
 import com.orange.lock.service.DemoIntentService;
-import com.orange.lock.util.LockPatternUtils;
 import com.orange.lock.util.SPUtils;
 import com.orange.lock.util.image.SPUtils2;
 import com.orange.lock.view.LockPatternView;
@@ -28,8 +26,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import static com.orange.lock.MainScreen.draw;
@@ -55,10 +51,6 @@ public class SettingsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private void waitToast(int text) {
         Wait.until(app.getString(text), () -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -67,23 +59,23 @@ public class SettingsTest {
     public void changedPasswordWorksAtTheNextLogin() throws Exception {
         AccountApi.Account account = MainScreen.signIn("13800000001", "old111aa");
         ChangePswActivity change = start(menu(MainScreen.open(), R.id.menu_change_psw));
-        type(change, R.id.old_password, "wrong111aa");
-        type(change, R.id.new_password, "new222bb");
-        type(change, R.id.rep_password, "new222bb");
+        MainScreen.type(change, R.id.old_password, "wrong111aa");
+        MainScreen.type(change, R.id.new_password, "new222bb");
+        MainScreen.type(change, R.id.rep_password, "new222bb");
         change.findViewById(R.id.right_tv).performClick();
         waitToast(R.string.psw_no_macth);
         assertEquals("old111aa", account.password);
 
-        type(change, R.id.old_password, "old111aa");
+        MainScreen.type(change, R.id.old_password, "old111aa");
         change.findViewById(R.id.right_tv).performClick();
         waitToast(R.string.change_success);
         assertTrue(change.isFinishing());
 
         LoginActivity login = start(new Intent(app, LoginActivity.class));
-        type(login, R.id.login_edit, "13800000001");
-        type(login, R.id.login_edit_2, "new222bb");
-        type(login, R.id.et_login_yzm, "1");
-        login.findViewById(R.id.tv_login).performClick();
+        MainScreen.type(login, R.id.login_edit, "13800000001");
+        MainScreen.type(login, R.id.login_edit_2, "new222bb");
+        MainScreen.type(login, R.id.et_login_yzm, "1");
+        MainScreen.click(login.findViewById(R.id.tv_login));
         waitStarted(MainActivity.class);
     }
 
@@ -108,11 +100,11 @@ public class SettingsTest {
     public void feedbackOfEightToThreeHundredCharactersIsSent() throws Exception {
         AccountApi.Account account = MainScreen.signIn("13800000003", "pass333aa");
         UserFeedBackActivity feedback = start(menu(MainScreen.open(), R.id.menu_feedback));
-        type(feedback, R.id.fankui_edit, "  short  ");
+        MainScreen.type(feedback, R.id.fankui_edit, "  short  ");
         feedback.findViewById(R.id.tv_commit).performClick();
         assertEquals(app.getString(R.string.not_less_than_8_characters), ShadowToast.getTextOfLatestToast());
 
-        type(feedback, R.id.fankui_edit, "The lock opens slowly in the cold.");
+        MainScreen.type(feedback, R.id.fankui_edit, "The lock opens slowly in the cold.");
         feedback.findViewById(R.id.tv_commit).performClick();
         waitToast(R.string.submit_ok);
         assertTrue(feedback.isFinishing());
@@ -173,8 +165,7 @@ public class SettingsTest {
     @Test
     public void gestureIsChangedAfterTheOldOneAndFiveWrongOnesLogOut() throws Exception {
         MainScreen.signIn("13800000007", "pass777aa");
-        SPUtils.put(app, "isGesture", true);
-        LockPatternUtils.getInstance(app).saveLockPattern(cells(0, 3, 6, 7), "user_key");
+        gesture(0, 3, 6, 7);
         SetGesturePsdActivity settings = start(menu(MainScreen.open(), R.id.menu_gesture));
         settings.findViewById(R.id.xiugai_shoushi_mima).performClick();
         ChangeGestureActivity verify = start(waitStarted(ChangeGestureActivity.class));
@@ -183,11 +174,14 @@ public class SettingsTest {
         draw(change.findViewById(R.id.shishitu), 2, 4, 6, 7);
         draw(change.findViewById(R.id.shishitu), 2, 4, 6, 7);
         assertTrue(change.isFinishing());
-        assertEquals(1, LockPatternUtils.getInstance(app).checkPattern(cells(2, 4, 6, 7), "user_key"));
 
         SPUtils.put(app, "welcome", true);
         MainScreen.open();
         ForgetPwdActivity.CheckGestureActivity check = start(waitStarted(ForgetPwdActivity.CheckGestureActivity.class));
+        draw(check.findViewById(R.id.shishitu), 2, 4, 6, 7);
+        assertTrue(check.isFinishing());
+        MainScreen.open();
+        check = start(waitStarted(ForgetPwdActivity.CheckGestureActivity.class));
         for (int i = 0; i < 5; i++) {
             draw(check.findViewById(R.id.shishitu), 0, 3, 6, 7);
         }
@@ -198,8 +192,7 @@ public class SettingsTest {
     @Test
     public void fingerprintSwitchNeedsAnEnrolledFingerThenUnlocks() throws Exception {
         MainScreen.signIn("13800000008", "pass888aa");
-        SPUtils.put(app, "isGesture", true);
-        LockPatternUtils.getInstance(app).saveLockPattern(cells(0, 1, 2, 5), "user_key");
+        gesture(0, 1, 2, 5);
         MainActivity main = MainScreen.open();
         SetGesturePsdActivity settings = start(menu(main, R.id.menu_gesture));
         settings.findViewById(R.id.touch_id_xitong_set_btn_shoushi).performClick();
@@ -230,18 +223,18 @@ public class SettingsTest {
         String clientId = (String) SPUtils2.get(app, "clientId_GetTui", "");
 
         LoginActivity login = start(new Intent(app, LoginActivity.class));
-        type(login, R.id.login_edit, "13800000009");
-        type(login, R.id.login_edit_2, "pass999aa");
-        type(login, R.id.et_login_yzm, "1");
-        login.findViewById(R.id.tv_login).performClick();
+        MainScreen.type(login, R.id.login_edit, "13800000009");
+        MainScreen.type(login, R.id.login_edit_2, "pass999aa");
+        MainScreen.type(login, R.id.et_login_yzm, "1");
+        MainScreen.click(login.findViewById(R.id.tv_login));
         Wait.until("client id sent", () -> clientId.equals(SettingsApi.PUSH_IDS.get(account.uid)));
     }
 
-    private static List<LockPatternView.Cell> cells(int... numbers) {
-        List<LockPatternView.Cell> cells = new ArrayList<>();
-        for (int n : numbers) {
-            cells.add(LockPatternView.Cell.of(n / 3, n % 3));
-        }
-        return cells;
+    /** A gesture lock set as the settings set it: drawn twice on the screen that sets it. */
+    private void gesture(int... cells) {
+        OpenGestureActivity open = start(new Intent(app, OpenGestureActivity.class)
+                .putExtra(OpenGestureActivity.INTENT_MODE, OpenGestureActivity.GESTURE_MODE_SET));
+        draw(open.findViewById(R.id.shishitu), cells);
+        draw(open.findViewById(R.id.shishitu), cells);
     }
 }

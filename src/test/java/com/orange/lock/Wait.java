@@ -2,6 +2,7 @@ package com.orange.lock;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -24,5 +25,13 @@ public final class Wait {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** As until(what, condition), the phone's clock going on by stepMs at each look (the app's delays run). */
+    public static void until(String what, long stepMs, BooleanSupplier condition) {
+        until(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+            return condition.getAsBoolean();
+        });
     }
 }

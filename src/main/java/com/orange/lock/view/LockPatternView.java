@@ -28,7 +28,7 @@ public class LockPatternView extends View {
             this.column = column;
         }
 
-        public static Cell of(int row, int column) {
+        private static Cell of(int row, int column) {
             return new Cell(row, column);
         }
 
