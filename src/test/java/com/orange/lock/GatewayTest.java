@@ -273,13 +273,8 @@ public class GatewayTest {
         assertTrue(toasted(R.string.delete_gateway_lock_success));
     }
 
-    @Test
-    public void zigbeeLockJoinsTheGatewayThroughTheAddPages() throws Exception {
-        AccountApi.Account user = MainScreen.signIn("13700000008", "pass008aa");
-        GatewayHost.Gateway gateway = GatewayHost.gateway("GW0008");
-        gateway.bind(user.uid, true);
-        gateway.pairLock("ZL0008");
-        GatewayDeviceActivity devices = devices(user);
+    /** From the devices under a gateway, through the add pages to the screen that waits for the lock. */
+    static AddGatewayZigbeeLockResultActivity addZigbeeLock(GatewayDeviceActivity devices) {
         devices.findViewById(R.id.iv_headright_gateway).performClick();
         SelectAddGWDeviceTypeActivity select = MainScreen.start(MainScreen.waitStarted(SelectAddGWDeviceTypeActivity.class));
         select.findViewById(R.id.smart_cat_lock).performClick();
@@ -289,12 +284,33 @@ public class GatewayTest {
             adapter.getItem(page).getView().findViewById(R.id.btn_next).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        AddGatewayZigbeeLockResultActivity result = MainScreen.start(MainScreen.waitStarted(AddGatewayZigbeeLockResultActivity.class));
+        return MainScreen.start(MainScreen.waitStarted(AddGatewayZigbeeLockResultActivity.class));
+    }
+
+    @Test
+    public void zigbeeLocksJoinTheGatewayAndTheOpenDeviceListShowsThem() throws Exception {
+        AccountApi.Account user = MainScreen.signIn("13700000008", "pass008aa");
+        GatewayHost.Gateway gateway = GatewayHost.gateway("GW0008");
+        gateway.bind(user.uid, true);
+        gateway.pairLock("ZL0008");
+        GatewayDeviceActivity devices = devices(user);
+        ListView list = devices.findViewById(R.id.lv_gateway);
+        AddGatewayZigbeeLockResultActivity result = addZigbeeLock(devices);
         TextView hint = result.findViewById(R.id.tv_hint);
         Wait.until("the lock added", 10, () -> result.getString(R.string.add_zigbeelock_success).equals(hint.getText().toString()));
         assertTrue(gateway.devices.containsKey("ZL0008"));
         Intent back = MainScreen.waitStarted(GatewayDeviceActivity.class);
         assertTrue(back.getBooleanExtra("isAddSuccess", false));
+        assertTrue(devices == MainScreen.start(back));
+        deviceRow(list, "ZL0008");
+
+        // The second lock joins only after the app gave up waiting; Quit goes back to the list.
+        AddGatewayZigbeeLockResultActivity late = addZigbeeLock(devices);
+        later(60000);
+        gateway.lock("ZL0018");
+        late.findViewById(R.id.btn_quit).performClick();
+        assertTrue(devices == MainScreen.start(MainScreen.waitStarted(GatewayDeviceActivity.class)));
+        deviceRow(list, "ZL0018");
     }
 
     /** Types pin into the PIN dialog the lock screen shows and confirms it. */

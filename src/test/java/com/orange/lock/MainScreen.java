@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Fragment;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,11 +68,7 @@ final class MainScreen {
      */
     static void newProcess() {
         for (int i = OPENED.size() - 1; i >= 0; i--) {
-            try {
-                OPENED.get(i).pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // a screen the app had already finished
-            }
+            close(OPENED.get(i));
         }
         OPENED.clear();
         MqttManagerService.getRxMqtt().mqttDisconnect();
@@ -83,15 +81,40 @@ final class MainScreen {
         return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
+    /**
+     * The system's part of startActivity: a screen declared singleTask that is open gets the
+     * intent, the screens above it closed; any other is created.
+     */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
+                    .launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (int i = OPENED.size() - 1; i >= 0; i--) {
+                    if (OPENED.get(i).get().getClass() == type && !OPENED.get(i).get().isDestroyed()) {
+                        while (OPENED.size() > i + 1) {
+                            close(OPENED.remove(OPENED.size() - 1));
+                        }
+                        ActivityController<T> open = (ActivityController<T>) OPENED.get(i);
+                        open.pause().stop().newIntent(intent).restart().resume();
+                        return open.get();
+                    }
+                }
+            }
             ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
             OPENED.add(screen);
             return screen.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static void close(ActivityController<?> screen) {
+        try {
+            screen.pause().stop().destroy();
+        } catch (RuntimeException alreadyGone) {
+            // a screen the app had already finished
         }
     }
 
