@@ -83,6 +83,7 @@ public class LockDevice {
     private byte tsn = 0x10;
     private ByteArrayOutputStream image;
     private int imageLength;
+    private String imageVersion;
 
     public LockDevice(String mac, String name, String model, String password, boolean legacyReset) {
         this.mac = mac;
@@ -325,11 +326,13 @@ public class LockDevice {
 
     // ---- TI OAD: identify the image, hand out its blocks, take it ----
 
+    /** The app's 22-byte header: image id (8), version (2: minor, major), length (4, little-endian), ... */
     private void identify(Link link, byte[] header) {
         boolean ok = header.length == 22;
         if (ok) {
             imageLength = (header[10] & 0xFF) | (header[11] & 0xFF) << 8 | (header[12] & 0xFF) << 16 | (header[13] & 0xFF) << 24;
             ok = imageLength > 0;
+            imageVersion = (header[9] & 0xFF) + "." + (header[8] & 0xFF);
         }
         image = new ByteArrayOutputStream();
         link.send(OAD_IDENTIFY, new byte[]{(byte) (ok ? 0 : 1)});
@@ -340,7 +343,7 @@ public class LockDevice {
             askBlock(link, 0);
         } else if (status == 0x04 && image != null && image.size() >= imageLength) {
             firmware = image.toByteArray();
-            version = "2.0";
+            version = imageVersion;
             image = null;
             reboot(false);
         }
