@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -256,10 +257,7 @@ public class CatEyeCallTest {
         Wait.until("the cat eye listed", () -> MainScreen.rows(list) == 1);
 
         String invite = world.catEye.inviteText("sip:" + world.uid + "@127.0.0.1", 5060);
-        String push = android.util.Base64.encodeToString(new JSONObject().put("data", invite).toString().getBytes("UTF-8"),
-                android.util.Base64.DEFAULT);
-        MainScreen.start(new Intent(world.app, WelcomeActivity.class).putExtra("stringType", push)
-                .putExtra("longType", System.currentTimeMillis()));
+        pushed(invite);
         assertEquals(invite, MyApplication.getInstance().getSip_package_invite());
         MainActivity main = MainScreen.start(new Intent(world.app, MainActivity.class));
 
@@ -276,5 +274,20 @@ public class CatEyeCallTest {
         coming.findViewById(R.id.btn_call_accept).performClick();
         Wait.until("the call answered", () -> text(video.getWindow().getDecorView(), R.id.tv_call).equals(video.getString(R.string.hang_up)));
         assertFalse(coming.isShowing());
+    }
+
+    @Test
+    public void aPushedInviteFromACatEyeThePhoneDoesNotKnowEndsInTheAppsCallFailedToast() throws Exception {
+        world = new CatEyeWorld("5109");
+        pushed(world.catEye.inviteText("sip:" + world.uid + "@127.0.0.1", 5060));
+        assertEquals("呼叫失败，网关绑定失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The start screen opened by a push that carries the cat eye's INVITE, as pushed now. */
+    private static void pushed(String invite) throws Exception {
+        String push = android.util.Base64.encodeToString(new JSONObject().put("data", invite).toString().getBytes("UTF-8"),
+                android.util.Base64.DEFAULT);
+        MainScreen.start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("stringType", push)
+                .putExtra("longType", System.currentTimeMillis()));
     }
 }

@@ -61,7 +61,7 @@ public class ACache {
      */
     public synchronized String getAsString(String key) {
         File file = file(key);
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
             return null;
         }
         String content;
@@ -125,7 +125,11 @@ public class ACache {
         }
     }
 
+    /** The key's file, or null for a null key (never an entry). */
     private File file(String key) {
+        if (key == null) {
+            return null;
+        }
         try {
             return new File(dir, URLEncoder.encode(key, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
