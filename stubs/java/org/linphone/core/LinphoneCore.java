@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -251,7 +252,7 @@ public class LinphoneCore {
                 }
             }
             LinphoneCall call = new LinphoneCall(LinphoneAddress.parse(fromHeader),
-                    callId == null ? fromHeader : callId, from);
+                    callId == null ? fromHeader : callId, replyAddress(text, from));
             call.setState(LinphoneCall.State.IncomingReceived);
             calls.add(call);
             send(call, "SIP/2.0 180 Ringing");
@@ -275,6 +276,21 @@ public class LinphoneCore {
             }
         }
         return null;
+    }
+
+    /**
+     * Where the caller hears the answers (RFC 3261 18.2.2): the sent-by host:port of the request's
+     * topmost Via, or the request's source where that Via asks for it with rport (RFC 3581).
+     */
+    private static SocketAddress replyAddress(String text, SocketAddress from) {
+        String via = header(text, "Via");
+        if (via == null || via.split(",")[0].contains(";rport")) {
+            return from;
+        }
+        String sentBy = via.split(",")[0].trim().split("\\s+")[1].split(";")[0];
+        int colon = sentBy.lastIndexOf(':');
+        return colon < 0 ? new InetSocketAddress(sentBy, 5060)
+                : new InetSocketAddress(sentBy.substring(0, colon), Integer.parseInt(sentBy.substring(colon + 1)));
     }
 
     private void send(LinphoneCall call, String firstLine) {

@@ -251,12 +251,12 @@ public class CatEyeCallTest {
     }
 
     @Test
-    public void aPushedCallOpensTheVideoScreenOnceTheGatewaysNetworkIsUpAndIsAnswered() throws Exception {
+    public void aPushedCallOpensTheVideoScreenOnceTheGatewaysNetworkIsUpAndTheCatEyeHearsTheAnswerAndTheHangUp() throws Exception {
         world = new CatEyeWorld("5105");
         ListView list = catEyeTab();
         Wait.until("the cat eye listed", () -> MainScreen.rows(list) == 1);
 
-        String invite = world.catEye.inviteText("sip:" + world.uid + "@127.0.0.1", 5060);
+        String invite = world.catEye.inviteText("sip:" + world.uid + "@127.0.0.1", world.catEye.listen());
         pushed(invite);
         assertEquals(invite, MyApplication.getInstance().getSip_package_invite());
         MainActivity main = MainScreen.start(new Intent(world.app, MainActivity.class));
@@ -274,6 +274,9 @@ public class CatEyeCallTest {
         coming.findViewById(R.id.btn_call_accept).performClick();
         Wait.until("the call answered", () -> text(video.getWindow().getDecorView(), R.id.tv_call).equals(video.getString(R.string.hang_up)));
         assertFalse(coming.isShowing());
+        Wait.until("the cat eye hears the answer", () -> world.catEye.lastSip.equals("SIP/2.0 200 OK"));
+        video.findViewById(R.id.rl_call).performClick();
+        Wait.until("the cat eye told", () -> world.catEye.lastSip.startsWith("BYE"));
     }
 
     @Test

@@ -132,6 +132,12 @@ public class CatEyeDevice {
 
     /** Sends an INVITE from this cat eye to a SIP port of this machine and listens for the answers. */
     public synchronized void invite(int port, String to) throws IOException {
+        byte[] bytes = inviteText(to, listen()).getBytes(StandardCharsets.UTF_8);
+        sip.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), port));
+    }
+
+    /** The local port where this cat eye listens for the answers to its calls (lastSip). */
+    public synchronized int listen() throws IOException {
         if (sip == null) {
             sip = new DatagramSocket(0, InetAddress.getLoopbackAddress());
             Thread listener = new Thread(() -> {
@@ -149,8 +155,7 @@ public class CatEyeDevice {
             listener.setDaemon(true);
             listener.start();
         }
-        byte[] bytes = inviteText(to, sip.getLocalPort()).getBytes(StandardCharsets.UTF_8);
-        sip.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), port));
+        return sip.getLocalPort();
     }
 
     /** The INVITE this cat eye sends to the SIP address to, expecting the answers at localPort. */
