@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orange.lock.bean.SearchCateyeBean;
 import com.orange.lock.database.MediaFileDBDao;
+import com.orange.lock.host.CatEyeDevice;
 import com.orange.lock.linphone.GalleryActivity;
 import com.orange.lock.linphone.MediaPlayerActivity;
 import com.orange.lock.linphone.util.Util;
@@ -126,5 +128,31 @@ public class CatEyeScreensTest {
         assertEquals("secret-1", device.getStringExtra("wifiPassword"));
         assertEquals("aabbccddeeff", ((SearchCateyeBean) device.getSerializableExtra("cateye_device_information")).getAddress());
         assertTrue(input.isFinishing());
+    }
+
+    /** The set-up screen as the Wi-Fi input starts it, the phone on a new cat eye's network: the result it shows. */
+    private String setUp(String password) {
+        DeviceActivity device = MainScreen.start(new Intent(app, DeviceActivity.class).putExtra("devicename", "bell")
+                .putExtra("SSID", "Hisi_x00A002aabbccddeeff").putExtra("wifiName", "HomeWifi").putExtra("wifiPassword", password));
+        TextView result = device.findViewById(R.id.tv_result);
+        Wait.until("the set-up done", () -> result.length() > 0);
+        return result.getText().toString();
+    }
+
+    @Test
+    public void setUpHandsTheHomeWifiToTheCatEyeWhichJoinsTheGatewayOnlyWithTheRightPassword() throws Exception {
+        CatEyeWorld world = new CatEyeWorld("5201");
+        CatEyeDevice.homeWifi("HomeWifi", "secret-1", world.gateway);
+        CatEyeDevice.settingUp("aabbccdd5201");
+        assertEquals(app.getString(R.string.cateye_setup_failed), setUp("wrong-1"));
+        CatEyeDevice.settingUp("aabbccdd5202");
+        assertEquals(app.getString(R.string.cateye_setup_succeeded), setUp("secret-1"));
+
+        ListView list = world.catEyeTab();
+        Wait.until("the cat eyes listed", () -> MainScreen.rows(list) > 1);
+        assertEquals(2, MainScreen.rows(list));
+        TextView name = list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_device_name);
+        assertEquals(app.getString(R.string.cateye) + ": aabbccdd5202", name.getText().toString());
+        world.close();
     }
 }

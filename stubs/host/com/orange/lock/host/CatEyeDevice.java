@@ -7,12 +7,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.linphone.core.LinphoneCore;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -179,5 +183,46 @@ public class CatEyeDevice {
             ftpRoot = Files.createTempDirectory("cateye-ftp").toFile();
             ftpServer = FtpHost.serve(ftpRoot);
         }
+    }
+
+    // Wi-Fi set-up: a new cat eye, on its own access point, takes the home Wi-Fi from the phone.
+
+    /** The TCP port of a new cat eye's set-up service, at the router address of its access point. */
+    private static final int SETUP_PORT = 6000;
+    /** The home Wi-Fi networks ("name\npassword") with the gateway on each. */
+    private static final Map<String, GatewayHost.Gateway> HOME_WIFI = new ConcurrentHashMap<>();
+
+    /** A home Wi-Fi; the gateway on it takes the cat eyes that join it. */
+    public static void homeWifi(String name, String password, GatewayHost.Gateway gateway) {
+        HOME_WIFI.put(name + "\n" + password, gateway);
+    }
+
+    /**
+     * A new cat eye (its MAC, 12 hex digits) in set-up mode, with the phone on its access point. It
+     * reads a line with a Wi-Fi's name and one with its password and answers "OK" once it has joined
+     * that Wi-Fi (its gateway lists it then as device mac, and tells "online" with eventparams.mac),
+     * "FAIL" when they are not right.
+     */
+    public static void settingUp(final String mac) throws IOException {
+        final ServerSocket server = GatewayLan.loopback(SETUP_PORT);
+        GatewayLan.router(server);
+        Thread setUp = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket phone = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(phone.getInputStream(), StandardCharsets.UTF_8));
+                    GatewayHost.Gateway gateway = HOME_WIFI.get(in.readLine() + "\n" + in.readLine());
+                    CatEyeDevice catEye = gateway == null ? null : add(gateway, mac);
+                    phone.getOutputStream().write((catEye == null ? "FAIL\n" : "OK\n").getBytes(StandardCharsets.UTF_8));
+                    if (catEye != null) {
+                        server.close();
+                        gateway.event(catEye.device, 1, new JSONObject().put("event_str", "online").put("mac", mac));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, "cateye-setup-" + mac);
+        setUp.setDaemon(true);
+        setUp.start();
     }
 }

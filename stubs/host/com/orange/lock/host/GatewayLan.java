@@ -38,21 +38,7 @@ public class GatewayLan {
         if (server != null) {
             return;
         }
-        Random random = new Random();
-        IOException last = null;
-        for (int i = 0; i < 20 && server == null; i++) {
-            String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (1 + random.nextInt(250));
-            try {
-                ServerSocket socket = new ServerSocket();
-                socket.bind(new InetSocketAddress(InetAddress.getByName(host), PORT));
-                server = socket;
-            } catch (IOException e) {
-                last = e;
-            }
-        }
-        if (server == null) {
-            throw last;
-        }
+        server = loopback(PORT);
         Thread accept = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -75,10 +61,32 @@ public class GatewayLan {
         accept.start();
     }
 
+    /** A server on port of a loopback address of this machine (127.x.y.z) that nothing else has. */
+    static ServerSocket loopback(int port) throws IOException {
+        Random random = new Random();
+        IOException last = null;
+        for (int i = 0; i < 20; i++) {
+            String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (1 + random.nextInt(250));
+            try {
+                ServerSocket socket = new ServerSocket();
+                socket.bind(new InetSocketAddress(InetAddress.getByName(host), port));
+                return socket;
+            } catch (IOException e) {
+                last = e;
+            }
+        }
+        throw last;
+    }
+
     /** The phone joins the Wi-Fi of the gateway gatewaySn, whose router this is. */
     static void serve(String gatewaySn) {
         sn = gatewaySn;
-        byte[] ip = server.getInetAddress().getAddress();
+        router(server);
+    }
+
+    /** The phone is on a Wi-Fi whose router, as DHCP tells it, has router's address. */
+    static void router(ServerSocket router) {
+        byte[] ip = router.getInetAddress().getAddress();
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = (ip[0] & 0xff) | (ip[1] & 0xff) << 8 | (ip[2] & 0xff) << 16 | (ip[3] & 0xff) << 24;
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
