@@ -29,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * keeps: the wake-up, after which it calls the app's SIP account through the Linphone stand-in (a
  * SIP INVITE by UDP to the port the account is registered at); the camera's basic information and
  * its bell, video and PIR settings; and the FTP service of its PIR pictures, which it serves from
- * an FTP server on this machine (Apache FtpServer).
+ * an FTP server on this machine (Apache FtpServer). A new cat eye in set-up mode takes the home
+ * Wi-Fi from the phone and joins that Wi-Fi's gateway (see settingUp).
  */
 public class CatEyeDevice {
 
