@@ -284,10 +284,11 @@ public class LinphoneCore {
      */
     private static SocketAddress replyAddress(String text, SocketAddress from) {
         String via = header(text, "Via");
-        if (via == null || via.split(",")[0].contains(";rport")) {
+        String topmost = via == null ? null : via.split(",")[0];
+        if (topmost == null || topmost.contains(";rport")) {
             return from;
         }
-        String sentBy = via.split(",")[0].trim().split("\\s+")[1].split(";")[0];
+        String sentBy = topmost.trim().split("\\s+")[1].split(";")[0];
         int colon = sentBy.lastIndexOf(':');
         return colon < 0 ? new InetSocketAddress(sentBy, 5060)
                 : new InetSocketAddress(sentBy.substring(0, colon), Integer.parseInt(sentBy.substring(colon + 1)));
