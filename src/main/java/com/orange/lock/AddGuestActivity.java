@@ -146,8 +146,8 @@ public class AddGuestActivity extends Activity {
     private void commit(View view){
         LogUtils.e("开始时间=="+startTime+"结束时间=="+endTime);
         // Once both dialogs have set startTime and endTime, this path compares those Dates and
-        // ignores the text fields. Neither field is cleared on a mode switch, so values picked in
-        // an earlier mode still count here.
+        // ignores the text fields. Both are cleared when limited or recurring mode is chosen, so
+        // picks from an earlier mode do not count in those modes.
         if (startTime!=null&&endTime!=null){
             // The start must be strictly earlier than the end. An equal instant is rejected just
             // like a later one.
@@ -340,6 +340,8 @@ public class AddGuestActivity extends Activity {
                 defaultEndStr = dFormatHour.format(curDate)+" 23:59";
                 TextView01.setText(defaultStartStr);
                 TextView02.setText("23:59");
+                startTime = null;
+                endTime = null;
 
                 break;
             case R.id.RadioButton02:
@@ -355,6 +357,8 @@ public class AddGuestActivity extends Activity {
                 defaultEndStr = formatter2.format(curDate)+" 23:59";
                 TextView01.setText(defaultStartStr);
                 TextView02.setText(defaultEndStr);
+                startTime = null;
+                endTime = null;
 
                 break;
             case R.id.RadioButton03:
@@ -566,7 +570,7 @@ public class AddGuestActivity extends Activity {
                         //是否为永久权限，1为限时，2为循环，3为永久
                         if (pen_purview.equals("3")) {
                             //永久权限处理
-                            cnd = new CreateNormalDev(userId,phoneOne, deviceInfo.getDevice_mac(), deviceInfo.getDevice_mac(), deviceInfo.getDevice_name(),defaultEndStr+"59",  items,deviceInfo.getDevice_nickname(),pen_purview,defaultStartStr+":00");
+                            cnd = new CreateNormalDev(userId,phoneOne, deviceInfo.getDevice_mac(), deviceInfo.getDevice_mac(), deviceInfo.getDevice_name(),defaultEndStr+":59",  items,deviceInfo.getDevice_nickname(),pen_purview,defaultStartStr+":00");
 
                         }else {
                             object1.put("start_time", start);
@@ -764,6 +768,8 @@ public class AddGuestActivity extends Activity {
             } else {
                 ToastUtil.showShort(this, R.string.phone_not_null);
             }
+        } else {
+            ToastUtil.showShort(this, R.string.noNet);
         }
     }
 }
