@@ -231,9 +231,11 @@ public class AdjustScopeActivity extends Activity implements View.OnClickListene
 							mCurrentLon = list1.get(0).longitude;
 						} else {
 							// A non-200 reply is still shown as success when the centre equals the
-							// last saved centre.
+							// last saved centre and the radius equals the stored radius.
 							if (mCurrentLat == list1.get(0).latitude
-									&& mCurrentLon == list1.get(0).longitude) {
+									&& mCurrentLon == list1.get(0).longitude
+									&& text1.getText().split(" ")[0]
+											.equals(locationInfo.getCircle_radius())) {
 								ToastUtil.showShort(AdjustScopeActivity.this,
 										R.string.save_success);
 								return;
@@ -871,6 +873,8 @@ public class AdjustScopeActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
+		handler2.removeMessages(1);
 		mapView.onDestroy();
 
 	}
