@@ -58,4 +58,12 @@ public class BleOtaActivity extends com.orange.lock.base.BaseActivity {
         initData();
         connectBle();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (deviceInfo != null) {
+            mBleClient.disconnect(deviceInfo.getDevice_mac());
+        }
+        super.onDestroy();
+    }
 }
