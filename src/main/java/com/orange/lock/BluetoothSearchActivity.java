@@ -218,7 +218,9 @@ public class BluetoothSearchActivity extends AbActivity implements View.OnClickL
         }
         // The Bluetooth image is shown only when at least one device was found.
         blutooth_img.setVisibility(mleDeviceListAdapter.getCount() == 0 ? View.GONE : View.VISIBLE);
-        mBluetoothAdapter.stopLeScan(leScanCallback);
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(leScanCallback);
+        }
     }
 
     @Override
@@ -337,6 +339,7 @@ public class BluetoothSearchActivity extends AbActivity implements View.OnClickL
             final ViewHolder holder = viewHolder;
 
             LogUtils.e("搜索蓝牙名称=" + device.getName());
+            isExits = false;
             for (DeviceInfo info : deviceList) {
                 if (device.getName() != null && info.getDevice_name() != null) {
                     if (device.getName().equals(info.getDevice_name())) {
@@ -346,8 +349,9 @@ public class BluetoothSearchActivity extends AbActivity implements View.OnClickL
             }
             if (isExits) {
                 viewHolder.delBtn.setText(R.string.set_has_bind);
+            } else {
+                viewHolder.delBtn.setText(R.string.unbind);
             }
-            viewHolder.delBtn.setText(R.string.unbind);
             viewHolder.delBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -506,9 +510,7 @@ public class BluetoothSearchActivity extends AbActivity implements View.OnClickL
         }
     };
     /**
-     * Posted 3 s after asking for coarse location. It restarts the whole search whatever the user
-     * answered, and repeatScan reaches checkBluetoothPermission again, so while the permission
-     * stays ungranted the request and restart repeat every 3 s.
+     * Restarts the whole search.
      */
     Runnable repeatSearchRunnable = new Runnable() {
         @Override
@@ -531,8 +533,8 @@ public class BluetoothSearchActivity extends AbActivity implements View.OnClickL
 
     private void checkBluetoothPermission() {
         rxPermissions = new RxPermissions(this);
-        // The RxPermissions results are only logged. Whether scanning starts is decided by the
-        // checkSelfPermission test below.
+        // The coarse location result decides whether scanning starts; the other results are only
+        // logged.
         rxPermissions.requestEach(
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION
@@ -551,21 +553,15 @@ public class BluetoothSearchActivity extends AbActivity implements View.OnClickL
                             // Need to go to the settings
                             Log.d("BluetoothSearch", permission.name + " is denied.");
                         }
+                        if (android.Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission.name)) {
+                            if (permission.granted) {
+                                scanLeScan();
+                            } else {
+                                stopScan();
+                            }
+                        }
                     }
                 });
-
-        // Below API 23 location is granted at install, so scanning starts at once. On newer
-        // versions the scan waits for the 3-second retry.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-                mHandler.postDelayed(repeatSearchRunnable, 3 * 1000);
-            } else {
-                scanLeScan();
-            }
-        } else {
-            scanLeScan();
-        }
     }
 
     BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
