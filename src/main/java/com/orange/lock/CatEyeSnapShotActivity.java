@@ -49,7 +49,7 @@ public class CatEyeSnapShotActivity extends AppCompatActivity implements View.On
     private static String catEyeImage = "";
     /**
      * refreshType picks how RefreshData merges a rescan. firstEnter (0) appends every path found;
-     * recevieImageDownloadSuccess (1) inserts only the first path.
+     * recevieImageDownloadSuccess (1) inserts only the paths not already listed.
      */
     public int firstEnter = 0;
     public int recevieImageDownloadSuccess = 1;
@@ -108,14 +108,20 @@ public class CatEyeSnapShotActivity extends AppCompatActivity implements View.On
             catEyeSnapShotBeanList.addAll(pictures);
             catEyeSingleEntryAdapter.notifyDataSetChanged();
         } else if (refreshType == recevieImageDownloadSuccess) {
-            // A rescan that finds nothing inserts nothing, so the adapter is never told about a
+            List<String> added = new ArrayList<>();
+            for (String picture : pictures) {
+                if (!catEyeSnapShotBeanList.contains(picture)) {
+                    added.add(picture);
+                }
+            }
+            // A rescan that finds no new path inserts nothing, so the adapter is never told about a
             // row that does not exist.
-            if (pictures.isEmpty()) {
+            if (added.isEmpty()) {
                 return;
             }
-            catEyeSnapShotBeanList.add(0,pictures.get(0));
-            // One row is added at index 0, so exactly one insertion at 0 is reported.
-            catEyeSingleEntryAdapter.notifyItemRangeInserted(0,1);
+            catEyeSnapShotBeanList.addAll(0, added);
+            // The new rows are added at index 0, so exactly that many insertions at 0 are reported.
+            catEyeSingleEntryAdapter.notifyItemRangeInserted(0, added.size());
             LogUtils.d("dev catEyeSnapShotBeanList " + catEyeSnapShotBeanList);
         }
     }
