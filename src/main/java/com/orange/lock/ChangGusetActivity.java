@@ -403,6 +403,8 @@ public class ChangGusetActivity extends AbActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // 获取变更后的选中项的ID
                 int radioButtonId = group.getCheckedRadioButtonId();
+                startTime = null;
+                endTime = null;
                 switch (radioButtonId) {
                     case R.id.RadioButton01://周循环
                         rl_time.setVisibility(View.VISIBLE);
@@ -586,7 +588,10 @@ public class ChangGusetActivity extends AbActivity {
             return;
         } else {
             // In weekly mode nothing is sent until at least one day is chosen.
-            if (isSelectWeek()) return;
+            if (isSelectWeek()) {
+                loadingDialog.dismiss();
+                return;
+            }
             loadingDialog.show(getString(R.string.data_saving));
         }
         RequestParams params = new RequestParams(CommonURL_new.UPDATE_NORMALDEV);
