@@ -31,6 +31,7 @@ public class ChangeGestureActivity extends Activity implements View.OnClickListe
 	public int MODE;
 	public LockPatternView lockPatternView;
 	public String user_key = "user_key";
+	private String first_key = user_key + "_first";
 	public TextView chongxin_huizhi_text;
 	public int verify_count = 0;
 
@@ -114,9 +115,9 @@ public class ChangeGestureActivity extends Activity implements View.OnClickListe
 					if (pattern.size() > 3) {
 						isOneSet = true;
 						isFirstSet = false;
-						// The first drawing is saved right away under user_key. The confirming
-						// drawing is compared against this saved copy.
-						LockPatternUtils.getInstance(ChangeGestureActivity.this).saveLockPattern(pattern, user_key);
+						// The first drawing is held under first_key. The confirming drawing is
+						// compared against this copy, and only a match is saved under user_key.
+						LockPatternUtils.getInstance(ChangeGestureActivity.this).saveLockPattern(pattern, first_key);
 						chongxin_huizhi_text.setText(R.string.please_draw_the_password_again);
 					} else {
 						chongxin_huizhi_text.setText(R.string.the_password_is_too_simple_please_reset);
@@ -124,10 +125,11 @@ public class ChangeGestureActivity extends Activity implements View.OnClickListe
 
 				} else {
 					isOneSet = false;
-					verify = LockPatternUtils.getInstance(ChangeGestureActivity.this).checkPattern(pattern, user_key);
+					verify = LockPatternUtils.getInstance(ChangeGestureActivity.this).checkPattern(pattern, first_key);
 					// checkPattern returns 1 for a match and 0 for a mismatch. Any other value
 					// shows the set-password toast.
 					if (verify == 1) {
+						LockPatternUtils.getInstance(ChangeGestureActivity.this).saveLockPattern(pattern, user_key);
 						chongxin_huizhi_text.setText(R.string.set_the_success);
 						SPUtils.put(ChangeGestureActivity.this, "isGesture", true);
 						// 设置手势密码成功
