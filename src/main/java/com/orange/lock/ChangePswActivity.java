@@ -153,6 +153,7 @@ public class ChangePswActivity extends Activity implements View.OnClickListener{
                 }
                 if (!newPsw.equals(repPsw)){
                     ToastUtil.showShort(this, R.string.password_no_agree);
+                    return;
                 }
                 // Each rule returns early, so only the first failing rule is reported.
                 if (StringUtil.isNumeric(newPsw)){
