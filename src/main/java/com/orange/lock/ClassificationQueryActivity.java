@@ -85,8 +85,8 @@ public class ClassificationQueryActivity extends AbActivity implements MyApplica
     HistoryAdapter historyAdapter;
 
     /**
-     * pageNum is the 1-based page to fetch. Without network only a toast is shown and no callback
-     * runs.
+     * pageNum is the 1-based page to fetch. Without network a toast is shown and the loading state
+     * ends without a request.
      */
     private void initData(int pageNum) {
         if (NetUtil.isNetworkAvailable(ClassificationQueryActivity.this)) {
@@ -97,7 +97,7 @@ public class ClassificationQueryActivity extends AbActivity implements MyApplica
                 jsonObject.put("start_time", "2017-07-30 11:23:25");
                 jsonObject.put("content", userNumber);
                 jsonObject.put("uid", userId);
-                jsonObject.put("end_time", "2018-09-30 11:23:25");
+                jsonObject.put("end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 jsonObject.put("devname", devName);
                 jsonObject.put("page", pageNum);
                 // The key "pageNum" carries the page size, while "page" above carries the page
@@ -121,14 +121,14 @@ public class ClassificationQueryActivity extends AbActivity implements MyApplica
 
                 @Override
                 public void onfailed(String value) {
-                    // A failed request still ends the loading dialog and the pull states, since
-                    // the success path only does so for non-empty pages.
+                    // A failed request also ends the loading dialog and the pull states.
                     onLoad();
                     LogUtils.d("davi 开锁记录获取失败 " + value);
                 }
             });
         } else {
             ToastUtil.showShort(this, R.string.noNet);
+            onLoad();
         }
     }
 
@@ -155,7 +155,7 @@ public class ClassificationQueryActivity extends AbActivity implements MyApplica
 
     /**
      * An empty page shows a toast, lowers pageNum so the next load-more asks for the same page
-     * again, and leaves the list and the loading state as they are. Page 1 or lower replaces the
+     * again, leaves the list as it is and ends the loading state. Page 1 or lower replaces the
      * list, and later pages append. For example, an empty reply for page 3 sets pageNum to 2, so
      * the next load-more requests page 3 again.
      */
@@ -166,6 +166,7 @@ public class ClassificationQueryActivity extends AbActivity implements MyApplica
         if (histories.size() <= 0) {
             ToastUtil.showShort(ClassificationQueryActivity.this, R.string.no_openlock_record);
             pageNum--;
+            onLoad();
             return;
         } else if (pageNum <= 1) {
             historiesAll.clear();
@@ -295,6 +296,7 @@ public class ClassificationQueryActivity extends AbActivity implements MyApplica
             successBackDataParse();
         } else {
             Toast.makeText(ClassificationQueryActivity.this, result, Toast.LENGTH_SHORT).show();
+            onLoad();
         }
     }
 
@@ -312,6 +314,8 @@ public class ClassificationQueryActivity extends AbActivity implements MyApplica
             // name.
             holder.setText(R.id.tv_history_b, TextUtils.isEmpty(devNickName) ? bean.getDevice_name() : devNickName);
             holder.setText(R.id.tv_open_user, bean.getOpen_time());
+            holder.setText(R.id.tv_num, "");
+            holder.setText(R.id.tv_history_c, "");
             try {
                 // The open_type codes mean different things per protocol. For example, 1 is remote
                 // control on new BLE but password on the old one, and 0 exists only on new BLE.

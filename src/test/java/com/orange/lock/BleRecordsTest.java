@@ -104,6 +104,6 @@ public class BleRecordsTest {
         MainScreen.click(list.getChildAt(1));
         ClassificationQueryActivity query = MainScreen.start(MainScreen.waitStarted(ClassificationQueryActivity.class));
         ListView found = query.findViewById(R.id.lv_history);
-        Wait.until("the 2018 records of 02", 100, () -> rows(found).size() == 2);
+        Wait.until("the records of 02 up to now", 100, () -> rows(found).size() == 3);
     }
 }
