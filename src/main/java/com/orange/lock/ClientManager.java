@@ -8,7 +8,7 @@ import com.inuker.bluetooth.library.BluetoothClient;
 
 public class ClientManager {
 
-    private static BluetoothClient mClient;
+    private static volatile BluetoothClient mClient;
 
     /**
      * Creates the shared client on first call, bound to the application context.
@@ -16,7 +16,9 @@ public class ClientManager {
     public static BluetoothClient getClient() {
         if (mClient == null) {
             synchronized (ClientManager.class) {
-                mClient = new BluetoothClient(MyApplication.getInstance());
+                if (mClient == null) {
+                    mClient = new BluetoothClient(MyApplication.getInstance());
+                }
             }
         }
         return mClient;
