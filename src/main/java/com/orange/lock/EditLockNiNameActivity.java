@@ -148,7 +148,7 @@ public class EditLockNiNameActivity extends Activity {
 
                 @Override
                 public void onfailed(String error) {
-
+                    ToastUtil.showShort(EditLockNiNameActivity.this, error);
                 }
             });
         }
@@ -183,17 +183,26 @@ public class EditLockNiNameActivity extends Activity {
                 @Override
                 public void onSucc(String result) {
                     LogUtils.d("davi result " + result);
-                    // Any reply that reaches onSucc is treated as success. The body is only
-                    // logged.
-                    ToastUtil.showShort(EditLockNiNameActivity.this, R.string.set_the_success);
-                    EditLockNiNameActivity.this.setResult(RESULT_OK);
-                    EditLockNiNameActivity.this.finish();
+                    // Only the string "200" in "code" counts as success. Any other reply body
+                    // is shown as is in a toast.
+                    try {
+                        if (new JSONObject(result).optString("code").equals("200")) {
+                            ToastUtil.showShort(EditLockNiNameActivity.this, R.string.set_the_success);
+                            EditLockNiNameActivity.this.setResult(RESULT_OK);
+                            EditLockNiNameActivity.this.finish();
+                        } else {
+                            ToastUtil.showShort(EditLockNiNameActivity.this, result);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
 
                 }
 
                 @Override
                 public void onfailed(String error) {
                     LogUtils.d("davi error "+error);
+                    ToastUtil.showShort(EditLockNiNameActivity.this, error);
                 }
             });
         } else {
