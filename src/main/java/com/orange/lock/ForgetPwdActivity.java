@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -805,6 +806,7 @@ public class ForgetPwdActivity extends Activity {
         private TextView chongxin_huizhi_text;
         //touch id
         private FingerprintManagerCompat manager;
+        private CancellationSignal cancellationSignal;
 
         int MODE;
         public final static String INTENT_MODE="mode";
@@ -827,13 +829,23 @@ public class ForgetPwdActivity extends Activity {
             gestureTV.setVisibility(isTouch?View.VISIBLE:View.INVISIBLE);
             manager = FingerprintManagerCompat.from(this);
             if (isTouch){
-                // Called with no crypto object, flags 0, no cancellation signal and no handler.
-                // Nothing here can cancel the listening.
-                manager.authenticate(null, 0, null, new MyCallBack(), null);
+                // Called with no crypto object, flags 0 and no handler. The cancellation signal
+                // stops the listening in onDestroy.
+                cancellationSignal = new CancellationSignal();
+                manager.authenticate(null, 0, cancellationSignal, new MyCallBack(), null);
             }
         }
         private boolean isTouch;
         private TextView gestureTV;
+
+        @Override
+        protected void onDestroy() {
+            if (cancellationSignal != null) {
+                cancellationSignal.cancel();
+                cancellationSignal = null;
+            }
+            super.onDestroy();
+        }
 
         class MyOnPatternListener implements LockPatternView.OnPatternListener {
 
