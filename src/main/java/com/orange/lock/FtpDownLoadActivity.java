@@ -144,10 +144,11 @@ public class FtpDownLoadActivity extends Activity {
         private List<FTPFile> videosFiles = null;
         @Override
         public void run() {
-            mFTP = new FTP(ftpUrl, 21, ftpUser, ftpPwd);
+            final FTP ftp = new FTP(ftpUrl, 21, ftpUser, ftpPwd);
+            mFTP = ftp;
             try {
 
-                mFTP.setOnConnectedListener(new FTP.OnConnectedListener() {
+                ftp.setOnConnectedListener(new FTP.OnConnectedListener() {
                     @Override
                     public void onConnectStart() {
 
@@ -167,10 +168,10 @@ public class FtpDownLoadActivity extends Activity {
                     public void onDownloadSuccess(String path) {
                     }
                 });
-                mFTP.openConnection();
+                ftp.openConnection();
                 // The upload runs only after openConnection returns. If that throws, the upload is
                 // skipped and only the stack trace is printed.
-                mFTP.uploadFile("/storage/emulated/0/acmelock/pictures/IMG_20160524_175642.jpg","/sdap0/storage","2.jpg");
+                ftp.uploadFile("/storage/emulated/0/acmelock/pictures/IMG_20160524_175642.jpg","/sdap0/storage","2.jpg");
 
             } catch (Exception e) {
                 e.printStackTrace();
