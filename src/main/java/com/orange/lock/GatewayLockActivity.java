@@ -66,7 +66,7 @@ public class GatewayLockActivity extends Activity implements DeviceViewImp {
     @BindView(R.id.iv_head_left)
     ImageView ivBack;
 
-    @OnClick({R.id.clock_setting, R.id.gateway_lock_setting, R.id.iv_head_left, R.id.iv_gateway_lock})
+    @OnClick({R.id.clock_setting, R.id.gateway_lock_setting, R.id.iv_head_left, R.id.iv_gateway_lock, R.id.zigbee_lock_record})
     void onClick(View view) {
         int id = view.getId();
         switch (id) {
@@ -166,6 +166,7 @@ public class GatewayLockActivity extends Activity implements DeviceViewImp {
                         }
                     }, 5000);
                 } else {
+                    mHandler2.removeCallbacksAndMessages(null);
                     mIVOpenLock.setImageDrawable(getResources().getDrawable(R.drawable.ic_close_lock));
                     circleProgressBar.setProgressClose(0);
                     lockOpening = false;

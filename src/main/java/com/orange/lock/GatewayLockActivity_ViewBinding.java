@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.orange.lock.view.QMUIProgressBar;
 
 /**
- * Binds GatewayLockActivity's views and routes four of them to its onClick. Unbind reverses every
+ * Binds GatewayLockActivity's views and routes five of them to its onClick. Unbind reverses every
  * assignment made here.
  */
 public class GatewayLockActivity_ViewBinding implements Unbinder {
@@ -27,6 +27,8 @@ public class GatewayLockActivity_ViewBinding implements Unbinder {
   private View mIVOpenLockView;
 
   private View mLockSettingView;
+
+  private View mBtLockRecordView;
 
   private View ivBackView;
 
@@ -67,7 +69,15 @@ public class GatewayLockActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mBtLockRecord = Utils.findRequiredViewAsType(source, R.id.zigbee_lock_record, "field 'mBtLockRecord'", Button.class);
+    view = Utils.findRequiredView(source, R.id.zigbee_lock_record, "field 'mBtLockRecord' and method 'onClick'");
+    target.mBtLockRecord = Utils.castView(view, R.id.zigbee_lock_record, "field 'mBtLockRecord'", Button.class);
+    mBtLockRecordView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.iv_head_left, "field 'ivBack' and method 'onClick'");
     target.ivBack = Utils.castView(view, R.id.iv_head_left, "field 'ivBack'", ImageView.class);
     ivBackView = view;
@@ -110,6 +120,8 @@ public class GatewayLockActivity_ViewBinding implements Unbinder {
     mIVOpenLockView = null;
     mLockSettingView.setOnClickListener(null);
     mLockSettingView = null;
+    mBtLockRecordView.setOnClickListener(null);
+    mBtLockRecordView = null;
     ivBackView.setOnClickListener(null);
     ivBackView = null;
     btnClockSettingView.setOnClickListener(null);
