@@ -128,7 +128,7 @@ public class LanguageSetActivity extends Activity implements View.OnClickListene
 				radio_group.check(R.id.btn_2);
 				la_guage = "tw";
 			}
-			else if(la_guage.endsWith("tai"))
+			else if(la_guage.equals("th"))
 				{
 				radio_group.check(R.id.btn_3);
 				la_guage = "tai";
