@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -194,27 +195,32 @@ public class LocationActivity extends Activity {
 						public void onSucc(String response) {
 							LogUtils.e("LoctionActivity获取地理位置=="+response);
 							loadingDialog.dismiss();    	
+								boolean shown = TextUtils.equals(device.getDevice_name(), deviceInfo.getDevice_name());
+								LocationInfo info = locationInfo;
 								try { 
 									JSONObject JSONO2 = new JSONObject(response);
 									JSONObject JSONO3 = JSONO2.getJSONObject("data");
 									Gson gson = new Gson();
-									locationInfo = gson.fromJson(JSONO3.toString(), LocationInfo.class);
+									info = gson.fromJson(JSONO3.toString(), LocationInfo.class);
 								} catch (JSONException e) {
 									e.printStackTrace(); 
+								}
+								if (shown) {
+									locationInfo = info;
 								}
 								// Server "1" unchecks the toggle and stops location, "2" checks it
 								// and starts location, and any other value is shown raw in a
 								// toast. setChecked fires onCheckedChanged when the state changes,
 								// and that posts the setting back to the server.
-								if (locationInfo.getAuto_lock().equals("1")) {
+								if (info.getAuto_lock().equals("1")) {
 									need2 = false;
-									tb_auto_lock.setChecked(false);
+									if (shown) tb_auto_lock.setChecked(false);
 									Message msg = Message.obtain();
 									msg.what = 1;
 									mHandler.sendMessage(msg);
-								}else if (locationInfo.getAuto_lock().equals("2")) {
+								}else if (info.getAuto_lock().equals("2")) {
 									need2 = true;
-									tb_auto_lock.setChecked(true);
+									if (shown) tb_auto_lock.setChecked(true);
 									Message msg = Message.obtain();
 									msg.what = 0;
 									mHandler.sendMessage(msg);
