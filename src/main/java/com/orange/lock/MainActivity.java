@@ -181,6 +181,7 @@ public class MainActivity extends AbActivity implements  MainPresenter.View, Syn
 
                         try {
                             DatagramSocket datagramSocket = new DatagramSocket();
+                            try {
                             InetAddress inetAddress = InetAddress.getLocalHost();
                             String address = inetAddress.getHostAddress();
                             // The invite goes to this host's own address at the port read above.
@@ -188,7 +189,9 @@ public class MainActivity extends AbActivity implements  MainPresenter.View, Syn
                             // matches the data.
                             datagramSocket.send(new DatagramPacket(rtpInviteData.getBytes(),
                                     rtpInviteData.getBytes().length , inetAddress ,port));
-                            datagramSocket.close();
+                            } finally {
+                                datagramSocket.close();
+                            }
 
                         } catch (SocketException e) {
                             e.printStackTrace();
@@ -355,6 +358,9 @@ public class MainActivity extends AbActivity implements  MainPresenter.View, Syn
         } catch (Exception e) {
             LogUtils.e("mainActivity  " + e.toString());
         }
+        Timer t = timer;
+        if (t != null) t.cancel();
+        if (instance == this) instance = null;
 
         super.onDestroy();
     }
