@@ -182,6 +182,7 @@ public class OpenGestureActivity extends Activity implements View.OnClickListene
                         chongxin_huizhi_text.setText((5 - verify_count) + getString(2131624428) + getString(2131624740));
 
                         lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
+                        return;
                     } else {
                         LogUtils.e("验证4次出错==" + verify_count);
                         MyApplication.getInstance().disConnectAllBle();
@@ -196,7 +197,7 @@ public class OpenGestureActivity extends Activity implements View.OnClickListene
                     chongxin_huizhi_text.setText(R.string.please_set_the_password);
                 }
             }
-            // Runs after every detection, including after finish().
+            // Runs after every detection but a wrong one, including after finish().
             lockPatternView.clearPattern();
         }
     }
