@@ -140,15 +140,16 @@ public class OpenLockRecordActivity extends AbActivity implements View.OnClickLi
             public void getCheckTime(String checkTime) {
                 LogUtils.d("davi checkTime " + checkTime);
                 try {
-                    dateEndTime = slashFormat.parse(checkTime);
+                    Date pickedEnd = slashFormat.parse(checkTime);
                     // The end time must be strictly after the start time, and an equal time is
                     // also rejected. The check only runs once both times have been picked through
                     // the dialogs. A rejected pick leaves strTimeEnd unchanged.
-                    if (dateStartTime != null && dateEndTime != null && (dateStartTime.after(dateEndTime)||
-                            dateStartTime.getTime()==dateEndTime.getTime())) {
+                    if (dateStartTime != null && pickedEnd != null && (dateStartTime.after(pickedEnd)||
+                            dateStartTime.getTime()==pickedEnd.getTime())) {
                         ToastUtil.showShort(OpenLockRecordActivity.this, R.string.time_no_right);
                         return;
                     }
+                    dateEndTime = pickedEnd;
                     // Turns a "yyyy/MM/dd HH:mm" pick into "yyyy-MM-dd HH:mm:ss" with seconds 00.
                     // That is the form barFormat parses and the form the query sends.
                     checkTime = checkTime + ":00";
@@ -280,6 +281,12 @@ public class OpenLockRecordActivity extends AbActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        MyApplication.getInstance().setFirstGroupFullListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoadMore() {
         // Cleared so the next server page is applied even after the lock filled the list.
         lockReturnData = false;
@@ -318,6 +325,7 @@ public class OpenLockRecordActivity extends AbActivity implements View.OnClickLi
         } else {
             Toast.makeText(OpenLockRecordActivity.this,
                     response, Toast.LENGTH_SHORT).show();
+            onLoad();
         }
     }
 
@@ -376,6 +384,7 @@ public class OpenLockRecordActivity extends AbActivity implements View.OnClickLi
 
                     // A failed request still closes the indicators and redraws the list with the
                     // data it already holds.
+                    rollBackPage(pageNum);
                     onLoad();
                     LogUtils.d("davi 开锁记录获取失败 " + ex);
 
@@ -383,6 +392,8 @@ public class OpenLockRecordActivity extends AbActivity implements View.OnClickLi
             });
         } else {
             ToastUtil.showShort(this, R.string.noNet);
+            rollBackPage(pageNum);
+            onLoad();
         }
     }
 
@@ -418,6 +429,7 @@ public class OpenLockRecordActivity extends AbActivity implements View.OnClickLi
                 @Override
                 public void onfailed(String ex) {
 
+                    rollBackPage(pageNum);
                     onLoad();
                     LogUtils.d("davi 开锁记录获取失败 " + ex);
 
@@ -425,6 +437,14 @@ public class OpenLockRecordActivity extends AbActivity implements View.OnClickLi
             });
         } else {
             ToastUtil.showShort(this, R.string.noNet);
+            rollBackPage(pageNum);
+            onLoad();
+        }
+    }
+
+    private void rollBackPage(int failedPage) {
+        if (failedPage > 1 && pageNum == failedPage) {
+            pageNum--;
         }
     }
 
