@@ -198,14 +198,13 @@ public class PeepholeActivity extends Activity implements DialogInterface.OnClic
                 break;
             case R.id.iv_intelligent_monitor:
                 loadingDialog.show(getString(R.string.loading));
-                // The flag flips as soon as the request is sent. The switch image changes only
-                // when the gateway confirms, or when base info is applied again.
+                // The flag and the switch image change only when the gateway confirms, or when
+                // base info is applied again.
                 if (intelligentMonitorSelect == false) {
                     setPIR(1);
                 } else {
                     setPIR(0);
                 }
-                intelligentMonitorSelect = !intelligentMonitorSelect;
                 break;
             case R.id.rl_cateye_device_information:
                 // Stays empty until base info has been applied by setCatEyeBaseInfo.
@@ -352,9 +351,10 @@ public class PeepholeActivity extends Activity implements DialogInterface.OnClic
                     ACache.get(this).remove(catEyeDataKey);
                 }
                 JSONObject setGatwayObj = obj.getJSONObject("params");
-                // The switch image follows the confirmed pirStatus (1 on, anything else off), not
-                // the local flag.
+                // The local flag and the switch image follow the confirmed pirStatus (1 on,
+                // anything else off).
                 pirEnable = setGatwayObj.getInt("pirStatus");
+                intelligentMonitorSelect = pirEnable == 1;
                 if (pirEnable == 1) {
                     ivIntelligentMonitor.setImageResource(R.drawable.cateye_setting_switch_on);
                 } else {
