@@ -64,8 +64,8 @@ public class RegistertActivity extends Activity {
     @ViewInject(R.id.et_psd_again)
     EditText et_psd_again;
     /**
-     * Default dialling code when no country has been chosen. Only sendMsgClick and phoneLogin
-     * refresh it from countryNumber.
+     * Default dialling code when no country has been chosen. Only sendMsgClick, phoneRegister and
+     * phoneLogin refresh it from countryNumber.
      */
     String country = "86";
 
@@ -503,9 +503,10 @@ public class RegistertActivity extends Activity {
      * @param user_paw：注册中的密码
      */
     private void phoneRegister(final String user_name, final String user_code, final String user_paw) {
-        // Uses the country field as it stands, without re-reading countryNumber. The prefix is
-        // therefore the one taken by the last sendMsgClick, or "86" if no SMS was sent. For
+        // Re-reads countryNumber the same way phoneLogin does, so registration and the following
+        // login use the same prefix, or "86" if no country was picked. For
         // example, "86" + "5550100" gives "865550100".
+        country=(TextUtils.isEmpty(countryNumber))?"86":countryNumber.replace("+","");
         final String user_namex=country+user_name;
 
         if (!NetUtil.isNetworkAvailable(RegistertActivity.this)) {
