@@ -332,6 +332,8 @@ public class ResetLockActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onfailed(String ex) {
+				pswd1 = mMac.getBytes();
+				System.arraycopy(pswd1, 0, password_1, 0, pswd1.length);
 			}
 		});
 	}
@@ -443,9 +445,11 @@ public class ResetLockActivity extends Activity implements View.OnClickListener 
     	// We want to directly connect to the device, so we are setting the autoConnect
         // parameter to false.
         iConnet = 1;
+        if (mGatt != null) {
+            mGatt.close();
+        }
         mGatt = null;
-        // The previous mGatt reference is dropped here without close. Only disConnectBLE closes a
-        // connection.
+        // The previous mGatt is closed here before a new connection is made.
         mGatt = device.connectGatt(this, false, mGattCallback);
 
     }
@@ -568,8 +572,8 @@ public class ResetLockActivity extends Activity implements View.OnClickListener 
     public void disConnectBLE(){
     	Log.d(TAG,"断开BLE设备");
 		bConneting = false;
-    	// bStop ends the polling thread for good. checkBLEStaut will not start another because
-    	// threadDevice stays set. After this, only the retry path in the GATT callback reconnects.
+    	// bStop ends the polling thread. checkBLEStaut will not start another while threadDevice
+    	// stays set. After this, only the retry path in the GATT callback or onRestart reconnects.
     	bStop = true;       
         iConnet = 0;
         if (mGatt == null) {            
@@ -679,9 +683,13 @@ public class ResetLockActivity extends Activity implements View.OnClickListener 
 				JSONObject dataJson;
 				try {
 					dataJson = new JSONObject(result);
+					if (!dataJson.optString("code").equals("200")) {
+						ToastUtil.showShort(ResetLockActivity.this, R.string.set_bind_error);
+						return;
+					}
 
-					// This runs on any response that parses as JSON, whatever its code. A parse
-					// failure throws and skips the command and the follow-up timer.
+					// This runs only when the response code is 200. A parse failure throws and
+					// skips the command and the follow-up timer.
 					sendCommand(sendbyte2);
 
 					pb_search_text.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -722,13 +730,20 @@ public class ResetLockActivity extends Activity implements View.OnClickListener 
 		if(MyApplication.getInstance().bAppStop){
 			MyApplication.getInstance().bAppStop = false;
 		}
+		bStop = false;
+		bSend = false;
+		if (threadDevice != null && !threadDevice.isAlive()) {
+			threadDevice = null;
+		}
+		waitConnect();
+		checkBLEStaut();
     }
 
     @Override
     protected void onStop() {
     	super.onStop();
-    	// Leaving the screen disconnects and stops the polling thread, and nothing here restarts
-    	// it on return.
+    	// Leaving the screen disconnects and stops the polling thread, and onRestart starts it
+    	// again on return.
     	disConnectBLE();
     }
 
