@@ -55,7 +55,6 @@ public class SetGesturePsdActivity extends Activity implements View.OnClickListe
         isGesture = (Boolean) SPUtils.get(this,"isGesture",false);
         isTouch= (Boolean) SPUtils.get(this,"isTouch",false);
         user_key = LockPatternUtils.getInstance(this).getLockPaternString("user_key");
-        Log.e("dd","msg"+user_key);
         sdkVersion=getSDKVersionNumber();
         if (sdkVersion>=23){
             Log.e("TAG", "sdk=="+sdkVersion);
@@ -91,6 +90,9 @@ public class SetGesturePsdActivity extends Activity implements View.OnClickListe
                         intent.putExtra("mode",1);
                         startActivity(intent);
                         finish();
+                    } else {
+                        xiugai_shoushi_mima.setVisibility(View.VISIBLE);
+                        touch_id.setVisibility(showTouch?View.VISIBLE:View.GONE);
                     }
                 }
                 if (!isChecked) {
