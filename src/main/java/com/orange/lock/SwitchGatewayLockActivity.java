@@ -97,7 +97,7 @@ public class SwitchGatewayLockActivity extends Activity implements DeviceViewImp
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case NEXT:
-                        if (Thread.currentThread().isInterrupted()) {
+                        if (Thread.currentThread().isInterrupted() || !lockOpening) {
                             break;
                         }
                         circleProgressBar.setProgress(msg.arg1);
@@ -293,7 +293,7 @@ public class SwitchGatewayLockActivity extends Activity implements DeviceViewImp
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (lockOpening) {
+            if (!lockOpening) {
                 super.onBackPressed();
                 setResult(1, new Intent());
                 finish();
@@ -301,7 +301,6 @@ public class SwitchGatewayLockActivity extends Activity implements DeviceViewImp
                 Snackbar.make(container, getString(R.string.opening_wiat), Snackbar.LENGTH_SHORT).show();
             }
             SPUtils.put(this,"gatewayId",mGatewayLock.getGatewayId());
-            finish();
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -325,17 +324,17 @@ public class SwitchGatewayLockActivity extends Activity implements DeviceViewImp
                 if (lockOpening) {
                     for (int i = 0; i <= 100; i++) {
                         try {
-                            count = (i+2)*5;
+                            count = i + 1;
                             Message message;
                             if (i == 100) {
                                 message = new Message();
                                 message.what = STOP;
-                                mHandler.sendMessage(message);
+                                mHandler.sendMessageDelayed(message, 100L * i);
                             } else {
                                 message = new Message();
                                 message.what = NEXT;
                                 message.arg1 = count;
-                                mHandler.sendMessage(message);
+                                mHandler.sendMessageDelayed(message, 100L * i);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -369,8 +368,6 @@ public class SwitchGatewayLockActivity extends Activity implements DeviceViewImp
                     },5000);
                     SPUtils.put(MyApplication.getInstance(),mGatewayLock.getDeviceId()+MqttURL.ZIGBEE_OPENLOCK_PSW,pswStr);
                 } else {
-                    SPUtils.remove(MyApplication.getInstance(),mGatewayLock.getDeviceId());
-                    Toast.makeText(this,getString(R.string.open_lock_error),Toast.LENGTH_SHORT).show();
                     if (mIVOpenLock!=null) {
                         mIVOpenLock.setImageDrawable(getResources().getDrawable(R.drawable.ic_close_lock));
                     }
@@ -432,10 +429,10 @@ public class SwitchGatewayLockActivity extends Activity implements DeviceViewImp
                 .setFullScreenIntent(null, false);
         final HeadsUp headsUp = builder.buildHeadUp();
         headsUp.setActivateStatusBar(false);
+        mHandler.removeCallbacks(hideRunnable);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mHandler.removeCallbacks(hideRunnable);
                 HeadsUpManager.getInstant(MyApplication.getInstance()).dismiss();
                 manage.notify(NOTIFY_CODE, headsUp);
             }
