@@ -145,7 +145,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
         tv_head_txt_right.setText(R.string.record);
         mDialog = ProgressDialogUtil.getDialog(getString(R.string.communicationsing), this);
         LogUtils.e("获取开锁权限:" + deviceInfo.getOpen_purview() + " 管理员权限:" + deviceInfo.getIs_admin());
-        openOrCreateDatabase("lock.db", MODE_PRIVATE, null);
+        openOrCreateDatabase("lock.db", MODE_PRIVATE, null).close();
         if (deviceInfo.getIs_admin().equals("0") && !deviceInfo.getOpen_purview().equals("3")) {
             auto_unlock_btn.setVisibility(View.GONE);
             view_staff_btn.setVisibility(View.GONE);
@@ -258,8 +258,8 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
     public void onBackPressed() {
         if (isOpen) {
             mHandler.removeCallbacksAndMessages(null);
-            super.onBackPressed();
             setResult(1, new Intent());
+            super.onBackPressed();
             finish();
         } else {
             Snackbar.make(container, getString(R.string.opening_wiat), Snackbar.LENGTH_SHORT).show();
@@ -341,7 +341,9 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
 
                 addPsw.dismiss();
                 imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), 2);
-                SPUtils.put(SwitchLockActivity.this, deviceInfo.getDevice_name() + "psw", psw);
+                if (isStratLoaction) {
+                    SPUtils.put(SwitchLockActivity.this, deviceInfo.getDevice_name() + "psw", psw);
+                }
             }
         });
         okBtn.setOnClickListener(new View.OnClickListener() {
@@ -518,6 +520,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Snackbar.make(container, R.string.open_lock_error, Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -726,7 +729,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
             public void run() {
                 for (int i = 0; i <= 100; i++) {
                     try {
-                        count = (i + 1) * 5;
+                        count = i + 1;
                         if (i == 100) {
                             Message msg1 = new Message();
                             msg1.what = STOP;
@@ -737,6 +740,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
                             msg.arg1 = count;
                             mHandler.sendMessage(msg);
                         }
+                        Thread.sleep(40);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
