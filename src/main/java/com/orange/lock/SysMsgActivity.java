@@ -190,6 +190,7 @@ public class SysMsgActivity extends Activity implements View.OnClickListener, XL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SysMsgActivity.this, "网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
                 }
 
                 loadingDialog.dismiss();
