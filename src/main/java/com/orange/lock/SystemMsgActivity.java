@@ -143,8 +143,12 @@ public class SystemMsgActivity extends AppCompatActivity {
                             String code = resultObject.getString("code");
 
                             Log.e("denganzhi1", code.equals("200") ? ("修改成功:" + code) : "修改失败:" + code);
+                            if (!code.equals("200")) {
+                                system_msg_ck_getui.setChecked(!ischecked);
+                            }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            system_msg_ck_getui.setChecked(!ischecked);
                         }
 
 
