@@ -85,7 +85,7 @@ public class TimeLimitActivity extends Activity {
         String timeStart = kaishi_time_guest.getText().toString();
         String endTime = end_time_guest.getText().toString();
 
-        if(timeStart.equals(endTime)){
+        if(time_limit == 2 && timeStart.equals(endTime)){
             ToastUtil.showShort(TimeLimitActivity.this,getString(R.string.the_same));
             return;
         }
