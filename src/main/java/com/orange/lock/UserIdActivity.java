@@ -70,8 +70,11 @@ public class UserIdActivity extends Activity {
     }
 
     private void loadNumbers() {
-        if (!NetUtil.isNetworkAvailable(this) || deviceInfo == null) {
+        if (!NetUtil.isNetworkAvailable(this)) {
             ToastUtil.showShort(this, R.string.noNet);
+            return;
+        }
+        if (deviceInfo == null) {
             return;
         }
         RequestParams params = new RequestParams(CommonURL_new.GET_LOCK_NUMBER_INFORMATION);
