@@ -240,6 +240,9 @@ public class WelcomeActivity extends Activity {
                         // Example: "From: <sip:abc@host>" gives start 0 + 11 and a '>' at 19, so
                         // userId is "abc@host".
                         int backIndex = invite.indexOf(back_string, frontStartIndex);
+                        if (frontStartIndex < 0 || backIndex < 0) {
+                            Log.e(sipTag, "sip package没有From头");
+                        } else {
                         String userId = invite.substring(frontStartIndex + front_string.length(), backIndex);
 
                         // Element 0 is the part before '@', e.g. "abc". Without '@' it is the
@@ -265,6 +268,7 @@ public class WelcomeActivity extends Activity {
                             Log.e(sipTag, invite);
                         } else {
                             Toast.makeText(this, "呼叫失败，网关绑定失败", Toast.LENGTH_SHORT).show();
+                        }
                         }
                     }
                 }
@@ -641,7 +645,7 @@ public class WelcomeActivity extends Activity {
                     try {
 
                         Gson gson = new Gson();
-                        // If parsing throws, no message is sent from here.
+                        // If parsing throws, the fallback route runs from the catch below.
                         versionBean = gson.fromJson(result, VersionBean.class);
 
                         Message msg = new Message();
@@ -651,6 +655,7 @@ public class WelcomeActivity extends Activity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        checkNewVersion(null);
                     }
                 }
 
