@@ -58,7 +58,7 @@ public class ZigbeeLanguageSettingActivity extends AppCompatActivity implements 
     protected String publishToGateway;
     GatewayDeviceBean gatewayDeviceBean = new GatewayDeviceBean();
     /**
-     * Code of the language last requested or confirmed. It stays empty until one is known, so the
+     * Code of the language last confirmed. It stays empty until one is known, so the
      * first tap on either item always sends a request.
      */
     String currentLanguage = "";
@@ -198,12 +198,11 @@ public class ZigbeeLanguageSettingActivity extends AppCompatActivity implements 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         String languageStr = zigbeeLanguageList.get(position).getLanguage();
-        // currentLanguage changes when the request is sent, not when the reply comes. Tapping the
-        // same item again while waiting therefore sends nothing.
+        // currentLanguage changes only when the gateway confirms the change, so tapping an
+        // unconfirmed item again sends the request again.
         if (!languageStr.equals(currentLanguage)) {
             loadingDialog.show(getString(R.string.loading));
             setZigbeeLanguage(position);
-            currentLanguage = languageStr;
         }
     }
 
@@ -211,7 +210,7 @@ public class ZigbeeLanguageSettingActivity extends AppCompatActivity implements 
     //接收Mqtt消息回调
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus result) {
-        // Runs on the main thread for every MQTT message. State changes only for returnCode 200
+        // Runs on the main thread for every MQTT message. Language state changes only for returnCode 200
         // with one of the two language functions. A non-JSON payload or a missing key ends in the
         // catch and is only logged.
         LogUtils.d("tomas mqttMessage " + result.getMqttMessage());
@@ -265,6 +264,8 @@ public class ZigbeeLanguageSettingActivity extends AppCompatActivity implements 
 
                     }
 
+                } else if (func.equals(MqttURL.SET_ZIGBEE_LANGUAGE)) {
+                    loadingDialog.dismiss();
                 }
             } catch (Exception e) {
                 LogUtils.d("tomas 解析错误 " + e);
