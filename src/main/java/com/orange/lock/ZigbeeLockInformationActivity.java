@@ -155,15 +155,17 @@ public class ZigbeeLockInformationActivity extends AppCompatActivity implements 
     //接收Mqtt消息回调
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus result) {
-        // Every reply with this function is shown and stored, whatever its returnCode, gateway or
-        // device. The row key is built from the ids carried in the reply.
+        // Every reply with this function for the shown gateway and device is shown and stored,
+        // whatever its returnCode. The row key is built from the ids carried in the reply.
         Log.e("ivor", "DevicePresenter: " + result.getMqttMessage());
         String mqttMessage = result.getMqttMessage();
         if (!TextUtils.isEmpty(mqttMessage)) {
             try {
                 JSONObject jsonObjectBody = new JSONObject(mqttMessage);
                 String func = jsonObjectBody.getString("func");
-                if (func.equals(MqttURL.ZIGBEE_DEVICE_BASIC_INFORMATION)) {
+                if (func.equals(MqttURL.ZIGBEE_DEVICE_BASIC_INFORMATION)
+                        && TextUtils.equals(mGatewayLock.getGatewayId(), jsonObjectBody.optString("gwId"))
+                        && TextUtils.equals(mGatewayLock.getDeviceId(), jsonObjectBody.optString("deviceId"))) {
                     LockInfo lockInfo = new LockInfo();
                     lockInfo.setFunc("BasicInfo");
                     String userId = jsonObjectBody.getString("userId");
