@@ -175,6 +175,9 @@ public class ZigbeeSettingClearQueryActivity extends AppCompatActivity implement
                 // This only closes the pull-to-refresh header after 2 s; the reload itself runs
                 // through the poll below.
                 refreshlayout.finishRefresh(2000);
+                if (pwdState == null) {
+                    return;
+                }
 
                 // Marking every slot unread hides the list and makes the poll read the whole lock
                 // again.
@@ -560,6 +563,7 @@ public class ZigbeeSettingClearQueryActivity extends AppCompatActivity implement
         super.onDestroy();
         // Stops the poll so that no further slot requests are sent after destruction.
         handler.removeCallbacks(getPwd);
+        handler.removeCallbacks(timeOut);
         EventBus.getDefault().unregister(this);
     }
 
