@@ -493,7 +493,13 @@ public class ZigbeeSettingClearQueryActivity1 extends AppCompatActivity implemen
                             LogUtils.d("dev strUserNumber " + strUserNumber);
                             // After padding, "7" becomes "07" and parses to 7. Only numbers below
                             // 10 are sent.
-                            if (Integer.parseInt(strUserNumber) < 10) {
+                            boolean inRange;
+                            try {
+                                inRange = Integer.parseInt(strUserNumber) < 10;
+                            } catch (NumberFormatException e) {
+                                inRange = false;
+                            }
+                            if (inRange) {
                                 addPassword();
                             } else {
                                 ToastUtil.showShort(this, getString(R.string.zigbee_user_number_error));
@@ -715,9 +721,9 @@ public class ZigbeeSettingClearQueryActivity1 extends AppCompatActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the polling chain. The timeout runnable only shows its dialog while the activity
-        // is not finishing.
+        // Stops the polling chain and the pending timeout.
         handler.removeCallbacks(getPwd);
+        handler.removeCallbacks(timeOut);
         EventBus.getDefault().unregister(this);
     }
 
