@@ -74,7 +74,7 @@ public class GatewayDownDeviceAdapter extends GatewayDeviceCommonBaseAdapter {
             deviceName = bean.getNickName();
         }
         // Cat eyes hide the record and info buttons and make them unclickable. Locks show both.
-        // Other types leave them as the reused view had them.
+        // Other types hide them as well.
         if ("kdscateye".equals(typeDevice)) {
             //猫眼
             tvOpenRecord.setVisibility(View.GONE);
@@ -112,6 +112,10 @@ public class GatewayDownDeviceAdapter extends GatewayDeviceCommonBaseAdapter {
                 }
             });
         } else {
+            tvOpenRecord.setVisibility(View.GONE);
+            tvOpenRecord.setClickable(false);
+            lockInfo.setVisibility(View.GONE);
+            lockInfo.setClickable(false);
             ((ImageView) holder.getView(R.id.iv_icon)).setImageResource(R.drawable.ic_gateway);
             holder.setText(R.id.tv_name, bean.getDeviceType());
         }
