@@ -31,8 +31,9 @@ public class ZigbeePasswordAdapter extends BaseQuickAdapter<GetLockNumberInforma
         TextView tv_user_num = helper.getView(R.id.tv_user_num1);
         TextView tv_user_setting = helper.getView(R.id.tv_user_setting1);
         // Only "00", "05" and "09" get a label. Any other number hides the label with GONE, and
-        // nothing in this method makes it visible again.
+        // each bind makes it visible again first.
         String num = item.getNum();
+        tv_user_num.setVisibility(View.VISIBLE);
         if (num.equals("00")) {
             tv_user_num.setText(mContext.getResources().getString(R.string.setting_common_pwd_new1));
         } else if (num.equals("05")) {
