@@ -67,7 +67,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Expects mCurrentFragment to hold the fragment now on screen, because it is hidden first. The
+     * mCurrentFragment, when set, holds the fragment now on screen and is hidden first. The
      * new fragment is added to the container only the first time; after that it is just shown
      * again. It then becomes the current one.
      */
@@ -76,12 +76,14 @@ public abstract class BaseActivity extends FragmentActivity {
         FragmentTransaction mTransaction;
         mFragmentManager = getSupportFragmentManager();
         mTransaction = mFragmentManager.beginTransaction();
+        if (mCurrentFragment != null) {
+            mTransaction.hide(mCurrentFragment);
+        }
         if (!mFragment.isAdded()) {
             mTransaction
-                    .hide(mCurrentFragment)
                     .add(container, mFragment).commit();
         } else {
-            mTransaction.hide(mCurrentFragment).show(mFragment).commit();
+            mTransaction.show(mFragment).commit();
         }
         mCurrentFragment = mFragment;
     }
