@@ -39,13 +39,14 @@ public class OpenLockRecordDao {
      */
     public Observable<ArrayList<ZigbeeLockRecord>> ObservableFindAllByDeviceId(final String gatewayNum,
                                                                                final String deviceId) {
-        // Emits one list and never signals completion. The query runs on whichever thread
+        // Emits one list and then completes. The query runs on whichever thread
         // subscribes.
         return Observable.create(new ObservableOnSubscribe<ArrayList<ZigbeeLockRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<ZigbeeLockRecord>> e) {
                 ArrayList<ZigbeeLockRecord> data = findItemByDeviceId(gatewayNum, deviceId);
                 e.onNext(data);
+                e.onComplete();
             }
         });
     }
@@ -62,7 +63,7 @@ public class OpenLockRecordDao {
      * @param type           type
      * @param time           time
      */
-    public boolean add(String gatewayNum, String deviceNum, String deviceName,
+    public synchronized boolean add(String gatewayNum, String deviceNum, String deviceName,
                        String deviceNickname, String userNum, String userName, String type, String time) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -89,7 +90,7 @@ public class OpenLockRecordDao {
      * @param id   id
      * @param time time
      */
-    public boolean deleteFileByIdAndTime(String id, String time) {
+    public synchronized boolean deleteFileByIdAndTime(String id, String time) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         // The gateway is not part of the match, so one call may remove rows for the same device
         // and time under several gateways. Returns true if any row was removed.
@@ -104,7 +105,7 @@ public class OpenLockRecordDao {
      * @return ArrayList<ZigbeeLockRecord>
      */
     public synchronized ArrayList<ZigbeeLockRecord> findAll() {
-        // Only this reader is synchronized. The other methods can run at the same time as it.
+        // Every method that opens the database is synchronized on this instance.
         SQLiteDatabase db = mHelper.getReadableDatabase();
         ArrayList<ZigbeeLockRecord> list = new ArrayList<>();
         Cursor cursor = db.rawQuery("select gatewayId,deviceId,deviceName,deviceNickname," +
@@ -135,7 +136,7 @@ public class OpenLockRecordDao {
      * @param deviceId   deviceId
      * @return ArrayList<ZigbeeLockRecord>
      */
-    public ArrayList<ZigbeeLockRecord> findItemByDeviceId(String gatewayNum, String deviceId) {
+    public synchronized ArrayList<ZigbeeLockRecord> findItemByDeviceId(String gatewayNum, String deviceId) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
         ArrayList<ZigbeeLockRecord> list = new ArrayList<>();
         Cursor cursor = db.rawQuery("select deviceName,deviceNickname,userNum,userName,openType,time " +
@@ -170,7 +171,7 @@ public class OpenLockRecordDao {
      * @param time       time
      * @return ZigbeeLockRecord
      */
-    public ZigbeeLockRecord findItemByDeviceIdAndTime(String gatewayNum, String deviceId, String time) {
+    public synchronized ZigbeeLockRecord findItemByDeviceIdAndTime(String gatewayNum, String deviceId, String time) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select deviceName,deviceNickname,userNum,userName,openType from zigbeelock " +
                 "where gatewayId=? and deviceId=? and time=?", new String[]{gatewayNum, deviceId, time});
@@ -199,7 +200,7 @@ public class OpenLockRecordDao {
      *
      * @return 更新是否成功
      */
-    public boolean updateOpenLockInfo(String gatewayNum, String deviceNum, String deviceName,
+    public synchronized boolean updateOpenLockInfo(String gatewayNum, String deviceNum, String deviceName,
                                       String deviceNickname, String userNum, String userName, String type, String time) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         ContentValues updateValues = new ContentValues();
