@@ -337,10 +337,10 @@ public class DeviceInfo extends ZigbeeBean implements Serializable {
                 + ((device_name == null) ? 0 : device_name.hashCode());
         result = prime * result
                 + ((device_nickname == null) ? 0 : device_nickname.hashCode());
-        result = prime * result + Integer.valueOf(is_admin);
+        result = prime * result + ((is_admin == null) ? 0 : is_admin.hashCode());
         result = prime * result + power;
         result = prime * result + status;
-        result = prime * result + Integer.valueOf(user_id);
+        result = prime * result + ((user_id == null) ? 0 : user_id.hashCode());
         return result;
     }
 
