@@ -245,6 +245,7 @@ public class CatEyeFragment_new extends Fragment implements DeviceViewImp, XList
             // The list is cleared now, but it is refilled only when device-list messages arrive
             // later.
             mCatEyeBeanList.clear();
+            mRecyclerViewAdapter.notifyDataSetChanged();
             String cache_bindGateway = DataCacheUtil.getCacheGetBindGetawayList(ACache.get(getActivity()), user_id + "bindGetawayList");
             if (cache_bindGateway != null) {
                 // Drops the cached gateway list so that the next onStart has to fetch it again
@@ -428,9 +429,8 @@ public class CatEyeFragment_new extends Fragment implements DeviceViewImp, XList
 
                     for (int j = 0; j < mCatEyeBeanList.size(); j++) {
 
-                        // A device counts as already listed when its id contains an existing id as
-                        // a substring, not only when the two are equal.
-                        if (DeviceId.contains(mCatEyeBeanList.get(j).getDeviceId())) {
+                        // A device counts as already listed only when its id equals an existing id.
+                        if (DeviceId.equals(mCatEyeBeanList.get(j).getDeviceId())) {
                             b = true;
                             break;
                         }
