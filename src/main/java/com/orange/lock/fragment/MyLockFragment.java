@@ -612,10 +612,10 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
                             if (MyApplication.getInstance().iConnet < 3) {
                                 bluetoothConnectNumber++;
                                 if (bluetoothConnectNumber <= 3) {
-                                    Toast.makeText(getActivity(), R.string.bluetooth_connect_fail_please_reconnect, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(MyApplication.getInstance(), R.string.bluetooth_connect_fail_please_reconnect, Toast.LENGTH_SHORT).show();
                                 } else {
                                     //如果连接不上，并且连接失败超过3次
-                                    Toast.makeText(getActivity(), R.string.replace_battery_restart_lock, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(MyApplication.getInstance(), R.string.replace_battery_restart_lock, Toast.LENGTH_SHORT).show();
                                 }
                                 //手动连接，连接失败超过15s后，开启自动连接权限
                                 MyApplication.getInstance().bluetoothWhetherConnect = false;
@@ -627,8 +627,8 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
             });
         }
 
-        // Delete drops the BLE link first and sends the server request. It then clears this lock's
-        // saved "psw" and "tempFlag" entries, and its priority if it held it.
+        // Delete drops the BLE link first and sends the server request. Once the server confirms,
+        // this lock's saved "psw" and "tempFlag" entries, and its priority if it held it, are cleared.
         dialogBuilder.addMenu(R.string.what_to_do_shanchu_shebei, new View.OnClickListener() {
             @Override
             public void onClick(View everySecondView) {
@@ -636,21 +636,7 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
                     bottomMenuDialog.dismiss();
                     DeviceManager.getInstance().setClickDisconnect(deviceInfo.getDevice_name(), true);
                     MyApplication.getInstance().disConnectAllBle();
-                    // With one or no entries left in addDevice, the list is emptied and
-                    // isOneDelete is set.
-                    if (MyApplication.getInstance().addDevice.size() <= 1) {
-                        MyApplication.getInstance().addDevice.clear();
-                        MyApplication.getInstance().isOneDelete = true;
-                    }
                     deleteDevice(deviceInfo);
-                    SPUtils.remove(MyApplication.getInstance(), deviceInfo.getDevice_name() + "tempFlag");
-                    LogUtils.e("删除锁一起删除密码：" + deviceInfo.getDevice_name());
-                    LogUtils.d("davi deviceInfo.getDevice_name() " + deviceInfo.getDevice_name());
-                    SPUtils.put(getActivity(), deviceInfo.getDevice_name() + "psw", "");
-                    if (deviceInfo.getDevice_name() != null && deviceInfo.getDevice_name()
-                            .equals(SPUtils.get(getActivity(), "HIGH_PRIORITY_LOCK", ""))) {
-                        SPUtils.remove(getActivity(), "HIGH_PRIORITY_LOCK");
-                    }
                     adapter.notifyDataSetChanged();
                 }
 
@@ -679,8 +665,10 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
             public int compare(DeviceInfo o1, DeviceInfo o2) {
                 if (o1.getTypeId() - o2.getTypeId() > 0) {
                     return 1;
-                } else {
+                } else if (o1.getTypeId() - o2.getTypeId() < 0) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
@@ -693,6 +681,7 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
     private void checkAutoOpenLock(List<DeviceInfo> lockList) {
         // Sends one location request per named device. Devices with a null name are skipped.
         if (lockList != null && lockList.size() > 0) {
+            needAutoOpen = false;
             for (int i = 0; i < lockList.size(); i++) {
                 if (lockList.get(i).getDevice_name() != null) {
                     checkAuto(lockList.get(i));
@@ -737,15 +726,18 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
                             Gson gson = new Gson();
                             locationInfo = gson.fromJson(jsonObjectResult.toString(), LocationInfo.class);
                             // auto_lock "1" means not needed and "2" means needed; any other value
-                            // changes nothing. Each reply overwrites needToLocation, so with
-                            // several locks the reply that arrives last decides.
+                            // changes nothing. A "1" reply only turns needToLocation off while no
+                            // lock in the current check has asked for auto-unlock.
                             if (locationInfo.getAuto_lock() != null && locationInfo.getAuto_lock().equals("1")) {//1不需要
                                 LogUtils.e("是否需要自动开锁IsAutoLock=  0=" + locationInfo.getAuto_lock());
                                 need2 = false;
-                                mHandler.sendEmptyMessage(NOT_NEED_AUTO_LOCK);
+                                if (!needAutoOpen) {
+                                    mHandler.sendEmptyMessage(NOT_NEED_AUTO_LOCK);
+                                }
                             } else if (locationInfo.getAuto_lock() != null && locationInfo.getAuto_lock().equals("2")) {//2 需要自动开锁
                                 LogUtils.e("是否需要自动开锁IsAutoLock2=" + locationInfo.getAuto_lock());
                                 need2 = true;
+                                needAutoOpen = true;
                                 mHandler.sendEmptyMessage(NEED_AUTO_LOCK);
                             }
                         } else {
@@ -916,7 +908,7 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
     protected void processData(String result) throws JSONException {
         Gson json = new Gson();
         JSONObject jsonObject = new JSONObject(result);
-        JSONArray jsonArray = jsonObject.getJSONArray("data");
+        JSONArray jsonArray = jsonObject.optJSONArray("data");
         DevicesInfo devices = json.fromJson(result, DevicesInfo.class);
         String code = devices.getCode();
         Log.e("fragment页面", "请求链接设备列表 result:" + result);
@@ -962,7 +954,7 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
 
 
             //对本地列表进行对比
-            for (int i = 0; i < mList2.size(); i++) {
+            for (int i = mList2.size() - 1; i >= 0; i--) {
                 DeviceInfo deviceInfo2 = mList2.get(i);
                 String device_mac_local = deviceInfo2.getDevice_mac();
                 boolean flag = false;
@@ -1033,6 +1025,20 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optString("code") != null && jsonObject.optString("code").equals("200")) {
+                        // With one or no entries left in addDevice, the list is emptied and
+                        // isOneDelete is set.
+                        if (MyApplication.getInstance().addDevice.size() <= 1) {
+                            MyApplication.getInstance().addDevice.clear();
+                            MyApplication.getInstance().isOneDelete = true;
+                        }
+                        SPUtils.remove(MyApplication.getInstance(), deviceInfo.getDevice_name() + "tempFlag");
+                        LogUtils.e("删除锁一起删除密码：" + deviceInfo.getDevice_name());
+                        LogUtils.d("davi deviceInfo.getDevice_name() " + deviceInfo.getDevice_name());
+                        SPUtils.put(MyApplication.getInstance(), deviceInfo.getDevice_name() + "psw", "");
+                        if (deviceInfo.getDevice_name() != null && deviceInfo.getDevice_name()
+                                .equals(SPUtils.get(MyApplication.getInstance(), "HIGH_PRIORITY_LOCK", ""))) {
+                            SPUtils.remove(MyApplication.getInstance(), "HIGH_PRIORITY_LOCK");
+                        }
                         String device_name = deviceInfo.getDevice_name();
                         // The name is read before the lock is removed, so the name-keyed cleanup
                         // below still has it.
@@ -1113,10 +1119,9 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
                             if (mGatewayDevices.size() > 0) {
                                 IsAddDevice = true;
                                 for (int j = 0; j < mGatewayDevices.size(); j++) {
-                                    // Matching is by substring: an incoming id that contains a
-                                    // known id counts as already present. Known "A1" also matches
-                                    // incoming "A12".
-                                    if (devListBean.getDeviceId().contains(mGatewayDevices.get(j).getDeviceId())) {
+                                    // Matching is by exact id: an incoming id counts as already
+                                    // present only when it equals a known id.
+                                    if (devListBean.getDeviceId().equals(mGatewayDevices.get(j).getDeviceId())) {
                                         IsAddDevice = false;
                                         break;
                                     }
@@ -1243,7 +1248,7 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
                                 }
                             } else {
                                 if (mGatewayDevices.size() == 0
-                                        && deviceListBean.getDevice_type().equals("kdszblock")) {
+                                        && "kdszblock".equals(deviceListBean.getDevice_type())) {
                                     GatewayDeviceBean gatewayDeviceBean = new GatewayDeviceBean();
                                     gatewayDeviceBean.setGatewayId(gatewayDevListGwID);
                                     gatewayDeviceBean.setDeviceId(deviceListBean.getDeviceId());
@@ -1410,6 +1415,7 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
         LogUtils.e("MyLockFragment onDestroy ");
 
         lockFragmentPresenter.unRegisterEventBus();
+        DeviceManager.getInstance().setListener(null);
     }
 
     @Override
