@@ -74,6 +74,7 @@ public class GalleryListItemHolder extends RecyclerView.ViewHolder {
 
 	public void bind(final MediaItem mediaItem) {
 		this.mediaItem = mediaItem;
+		deleteComponents.setVisibility(View.GONE);
 		// media type 2 is a picture, which has nothing to play
 		mImageViewPlay.setVisibility(mediaItem.getMediaType() == 2 ? View.GONE : View.VISIBLE);
 		// Logs the whole item at error level each time a row is bound.
