@@ -774,9 +774,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
         if (isFristCall) {
             Log.e("birch1", "if==> isFristCall.........");
             isFristCall = false;
-            // With either id empty, the tap does nothing but clear the flag, so the next tap hangs
-            // up.
-            if (TextUtils.isEmpty(mGatewayId) || TextUtils.isEmpty(mDeviceId)) {
+            // With a device id but no gateway id, the tap does nothing but clear the flag, so the
+            // next tap hangs up.
+            if (!TextUtils.isEmpty(mDeviceId) && TextUtils.isEmpty(mGatewayId)) {
 
             } else {
                 if (TextUtils.isEmpty(mDeviceId)) {
@@ -1112,6 +1112,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
     @Override
     protected void onStop() {
         super.onStop();
+        if (task != null) {
+            task.cancel();
+        }
         mGatewayLockBeanList.clear();
         mLockNameList.clear();
         mVideoPresenter.unRegisterOttoBus();
@@ -1218,7 +1221,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
 
     private void stopRecordVideo() {
         ll_record_time.setVisibility(View.GONE);
-        LinphoneManager.getLc().getCurrentCall().stopRecording();
+        LinphoneCall currentCall = LinphoneManager.getLc().getCurrentCall();
+        if (currentCall != null) {
+            currentCall.stopRecording();
+        }
         ivVideoBj.setBackgroundResource(R.drawable.cat_eye_intercom_ring);
         Log.e("alder", "stop record video");
         File sourceFile = new File(Util.RECORD_VIDEO_PATH);
