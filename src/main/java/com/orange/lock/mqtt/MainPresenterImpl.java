@@ -133,12 +133,12 @@ public class MainPresenterImpl extends MainPresenter.Presenter {
                     //下面的类是根据json生成的
                     Gson gson = new Gson();
                     locationInfo = gson.fromJson(result, LocationInfo.class);
-                    if (locationInfo.getAuto_lock().equals("1")) {
+                    if ("1".equals(locationInfo.getAuto_lock())) {
                         need2 = false;
                         Message message = Message.obtain();
                         message.arg1 = 5;
                         mHandler.sendMessage(message);
-                    } else if (locationInfo.getAuto_lock().equals("2")) {
+                    } else if ("2".equals(locationInfo.getAuto_lock())) {
                         need2 = true;
                         Message message = Message.obtain();
                         message.arg1 = 4;
@@ -157,6 +157,8 @@ public class MainPresenterImpl extends MainPresenter.Presenter {
                         String result = "Code=" + responseCode + ",Tag=10001," + "错误信息:" + responseMsg;
                         Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 
+                    } else {
+                        Toast.makeText(mContext, ex.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -296,11 +298,12 @@ public class MainPresenterImpl extends MainPresenter.Presenter {
             DisplayMetrics dm = resources.getDisplayMetrics();//获得屏幕参数：主要是分辨率，像素等。
             Locale locale = null;
             String language = mContext.getResources().getConfiguration().locale.getLanguage();
-            if (language.equals("zh")) {
+            String country = mContext.getResources().getConfiguration().locale.getCountry();
+            if (language.equals("zh") && !"TW".equals(country)) {
                 locale = Locale.SIMPLIFIED_CHINESE;
-            } else if (language.equals("tw")) {
+            } else if (language.equals("zh")) {
                 locale = Locale.TAIWAN;
-            } else if (language.equals("tai")) {
+            } else if (language.equals("th")) {
                 locale = new Locale("th");
             } else {
                 locale = Locale.ENGLISH;
