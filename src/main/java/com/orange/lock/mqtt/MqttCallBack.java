@@ -558,12 +558,13 @@ public class MqttCallBack implements MqttCallbackExtended {
                 .setFullScreenIntent(mPendingIntent, false);
         final HeadsUp headsUp = builder.buildHeadUp();
         headsUp.setActivateStatusBar(false);
+        final Runnable previousDismissTask = dismissTask;
         mhandler.post(new Runnable() {
             @Override
             public void run() {
                 // Any pending cancel is removed, and the current heads-up is dismissed before the
                 // new one is shown.
-                mhandler.removeCallbacks(dismissTask);
+                mhandler.removeCallbacks(previousDismissTask);
                 HeadsUpManager.getInstant(MyApplication.getInstance().getApplicationContext()).dismiss();
                 manage.notify(NOTIFY_CODE, headsUp);
             }
