@@ -62,7 +62,7 @@ class MqttCallbackHandler implements MqttCallback {
             JSONObject msg = new JSONObject(payload);
             String func = msg.getString("func");
             if (func.equals(MqttURL.GATEWAY_EVENT_NOTIFY)) {
-                deviceId = msg.getString("deviceId");
+                String eventDeviceId = msg.getString("deviceId");
                 int eventcode = msg.getInt("eventcode");
                 if (2 == eventcode) { //2是触发
                      JSONObject eventparams = msg.getJSONObject("eventparams");
@@ -75,6 +75,7 @@ class MqttCallbackHandler implements MqttCallback {
                     JSONObject params = devinfo.getJSONObject("params");
                      url = params.getString("url");
                     LogUtils.d("davi url " + url);
+                    deviceId = eventDeviceId;
                     getIpAndPort = true;
                     String gwId = msg.getString("gwId");
                     FtpUtils.getInstance().doorBellFTPService(deviceId, gwId);
