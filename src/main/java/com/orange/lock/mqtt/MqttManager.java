@@ -94,36 +94,14 @@ public class MqttManager {
     }
 
     /**
-     * The connect starts as soon as this method runs, not when the Maybe is subscribed.
-     * Subscribing only installs the callback that emits the token.
+     * The connect starts when the Maybe is subscribed, after the callback that emits the token
+     * has been installed.
      */
     public Maybe<IMqttToken> connect(
             @NonNull final MqttAndroidClient client,
             @NonNull final MqttConnectOptions connectOptions,
             @Nullable final DisconnectedBufferOptions disconnectedBufferOptions
     ) {
-        try {
-
-            // This placeholder is replaced by the token from client.connect. If connect throws,
-            // the Maybe emits the placeholder instead.
-            mToken = new SimpleMqttToken();
-
-            mToken = client.connect(connectOptions, null, new IMqttActionListener() {
-                @Override
-                public void onSuccess(@NonNull IMqttToken asyncActionToken) {
-                    Log.e("howard", "mqtt onsuccess");
-                }
-
-                @Override
-                public void onFailure(IMqttToken asyncActionToken, @Nullable Throwable exception) {
-                    MqttExceptionHandle.onFail(MqttExceptionHandle.ConnectException,asyncActionToken,exception);
-                }
-            });
-
-        } catch (Exception e) {
-            Log.e("mqttManager", e.toString());
-        }
-
         return Maybe.create(new MaybeOnSubscribe<IMqttToken>() {
             @Override
             public void subscribe(@NonNull final MaybeEmitter<IMqttToken> emitter) {
@@ -159,6 +137,37 @@ public class MqttManager {
                     });
                 } catch (Exception e) {
                     Log.e("mqttManager", e.toString());
+                }
+
+                try {
+
+                    // This placeholder is replaced by the token from client.connect. If connect throws,
+                    // the Maybe emits the placeholder instead.
+                    mToken = new SimpleMqttToken();
+
+                    mToken = client.connect(connectOptions, null, new IMqttActionListener() {
+                        @Override
+                        public void onSuccess(@NonNull IMqttToken asyncActionToken) {
+                            Log.e("howard", "mqtt onsuccess");
+                            if (disconnectedBufferOptions != null) {
+                                client.setBufferOpts(disconnectedBufferOptions);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(IMqttToken asyncActionToken, @Nullable Throwable exception) {
+                            MqttExceptionHandle.onFail(MqttExceptionHandle.ConnectException,asyncActionToken,exception);
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(exception);
+                            }
+                        }
+                    });
+
+                } catch (Exception e) {
+                    Log.e("mqttManager", e.toString());
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(mToken);
+                    }
                 }
 
                 Log.e("howard", "mqtt client.connect");
@@ -219,7 +228,7 @@ public class MqttManager {
 
     /**
      * Publishes at QoS 2, not retained, each time the Observable is subscribed. Success emits the
-     * token. Failures emit nothing, and the stream never completes.
+     * token. A failed publish emits an MqttPublishException, and the stream never completes.
      */
     public Observable<IMqttToken> observablePublish(
             @NonNull final MqttAndroidClient client,
@@ -240,7 +249,9 @@ public class MqttManager {
 
                         @Override
                         public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(new MqttPublishException(asyncActionToken, exception));
+                            }
                         }
                     });
                 } catch (Exception e) {
@@ -251,8 +262,8 @@ public class MqttManager {
     }
 
     /**
-     * Lazy: nothing is published until the Maybe is subscribed. On failure the Maybe neither
-     * succeeds nor errors.
+     * Lazy: nothing is published until the Maybe is subscribed. On failure the Maybe
+     * errors.
      */
     @CheckReturnValue
     @NonNull
@@ -279,10 +290,16 @@ public class MqttManager {
 
                             @Override
                             public void onFailure(@NonNull IMqttToken asyncActionToken, @Nullable Throwable exception) {
+                                if (!emitter.isDisposed()) {
+                                    emitter.onError(new MqttPublishException(asyncActionToken, exception));
+                                }
                             }
                         });
                 } catch (Exception e) {
                     Log.e("mqttManager", e.toString());
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
+                    }
                 }
 
             }
@@ -389,8 +406,8 @@ public class MqttManager {
             @NonNull final MqttAndroidClient client,
             @NonNull final String topic
     ) {
-        // Emits every message received on the topic and never completes. Errors from
-        // client.subscribe are only logged.
+        // Emits every message received on the topic and never completes. Errors thrown by
+        // client.subscribe are logged and emitted as errors.
         final Observable<MqttMessage> msgObs = Observable
                 .create(new ObservableOnSubscribe<org.eclipse.paho.client.mqttv3.MqttMessage>() {
                     @Override
@@ -410,6 +427,9 @@ public class MqttManager {
                             });
                         } catch (Exception e) {
                             Log.e("mqttManager", e.toString());
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
 
                     }
