@@ -232,9 +232,10 @@ public class MqttManagerService extends Service {
                         MqttExceptionHandle.onFail(1, asyncActionToken, e);
                         e.printStackTrace();
                         LogUtils.e(TAG, "MQTT连接失败：" + e.toString());
-                        // Matches the exact exception text for code 5. lastTime is a private field
+                        // Matches the not-authorized reason code 5. lastTime is a private field
                         // this class never sets, so it stays 0 and the 2000 ms test always passes.
-                        if (System.currentTimeMillis() - lastTime > 2000L && e.toString().equals("无权连接 (5)")) {
+                        if (System.currentTimeMillis() - lastTime > 2000L && e instanceof MqttException
+                                && ((MqttException) e).getReasonCode() == MqttException.REASON_CODE_NOT_AUTHORIZED) {
                             connectCount = 0;
                             accountToLogin();
                             return;
@@ -256,6 +257,7 @@ public class MqttManagerService extends Service {
         try {
             if (mqttAndroidClient != null) {
                 mqttAndroidClient.disconnect();
+                mqttAndroidClient.unregisterResources();
                 // The static reference is cleared so the next connect creates a fresh client.
                 mqttAndroidClient = null;
                 LogUtils.d(TAG, "mqtt Disconnect executed");
