@@ -67,12 +67,16 @@ public class AddGatewayPresenter extends BasePresenter {
                     // Clearing the shared flag sends the next session's replies back through
                     // handleTcpConnectData.
                     TcpIpInformation.getInstance().setIsConnect(false);
-                    tcpInitCallback.inItFailed();
+                    if (tcpInitCallback != null) {
+                        tcpInitCallback.inItFailed();
+                    }
                     mOnbindResultListener.OnBindResult(-1);
                 } else {
                     mOnbindResultListener.OnBindResult(-1);
                     TcpIpInformation.getInstance().setIsConnect(false);
-                    tcpInitCallback.disConnected();
+                    if (tcpInitCallback != null) {
+                        tcpInitCallback.disConnected();
+                    }
                 }
         }
 
