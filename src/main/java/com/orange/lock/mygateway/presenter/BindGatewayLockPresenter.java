@@ -48,7 +48,7 @@ public class BindGatewayLockPresenter extends BasePresenter {
             jsondata1.put("mode", "zigbee");
             jsondata.put("params", jsondata1);
             jsondata.put("returnCode", 0);
-            jsondata.put("returnCode", new JSONObject());
+            jsondata.put("returnData", new JSONObject());
             jsondata.put("timestamp", System.currentTimeMillis());
         } catch (Exception e) {
 
