@@ -193,10 +193,9 @@ public class DevicePresenter extends BasePresenter {
                 context.finish();
 
             } else if (MqttURL.GATEWAY_RESET.equals(fun)) {
-                // Clears the whole cache, including other gateways' lists, power readings and
-                // stored credentials. It then asks again for this gateway's list, and that entry
-                // is refilled when the reply arrives.
-                ACache.get(context).clear();
+                // Removes only this gateway's cached list. It then asks again for this gateway's
+                // list, and that entry is refilled when the reply arrives.
+                ACache.get(context).remove(user_id + UUID + "GatewayDevList");
                 getGatewayDownDevice();
 
             } else if (fun.equals(MqttURL.DELETE_LOCK)) {
