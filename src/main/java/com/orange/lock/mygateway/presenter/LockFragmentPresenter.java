@@ -47,7 +47,7 @@ public class LockFragmentPresenter extends BasePresenter{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus busObject){
-        Log.e("onEventBus", "DevicePresenter: " + busObject.getMqttMessage());
+        Log.e("onEventBus", "DevicePresenter: message received");
         String msg = busObject.getMqttMessage();
         if(TextUtils.isEmpty(msg)){
             return;
@@ -141,7 +141,7 @@ public class LockFragmentPresenter extends BasePresenter{
                     // never logs them.
                     try{
                         gatewayList = gateway.getData();
-                        Log.e("bindLog",gatewayList.size()+" size");
+                        Log.e("bindLog",(gatewayList == null ? 0 : gatewayList.size())+" size");
                         // An empty or missing list leaves the cached bind list unchanged and
                         // starts no device lookups.
                         if(gatewayList != null && gatewayList.size() > 0){
