@@ -43,7 +43,7 @@ public class AddGatewayActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Presenter is rebuilt in every onStart, so it exists before onResume and onClick use it;
-     * onDestroy and the Wi-Fi settings button release it.
+     * onStart releases the previous one, and onDestroy and the Wi-Fi settings button release it.
      */
     private AddGatewayPresenter addGatewayPresenter;
     @BindView(R.id.et_wifi_name)
@@ -141,8 +141,8 @@ public class AddGatewayActivity extends BaseActivity implements View.OnClickList
         handler.removeCallbacksAndMessages(null);
     }
 
-    @Override protected void onPause() {
-        super.onPause();
+    @Override protected void onStop() {
+        super.onStop();
         // Pairs with registerEventBus in onStart so events are not delivered while the screen is
         // hidden.
         addGatewayPresenter.unRegisterEventBus();
@@ -168,6 +168,9 @@ public class AddGatewayActivity extends BaseActivity implements View.OnClickList
         super.onStart();
         // onStart runs before onResume, so the presenter and its listener exist by the time
         // initTcp is called.
+        if (addGatewayPresenter != null) {
+            addGatewayPresenter.release();
+        }
         addGatewayPresenter = new AddGatewayPresenter(this, this);
         checkPermissions();
         addGatewayPresenter.registerEventBus();
