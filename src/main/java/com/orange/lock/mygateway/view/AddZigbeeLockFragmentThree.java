@@ -97,7 +97,7 @@ public class AddZigbeeLockFragmentThree extends Fragment{
             msgParams.put("mode", "zigbee");
             AllowGatewayNetMessage.put("params", msgParams);
             AllowGatewayNetMessage.put("returnCode", 0);
-            AllowGatewayNetMessage.put("returnCode", new JSONObject());
+            AllowGatewayNetMessage.put("returnData", new JSONObject());
             AllowGatewayNetMessage.put("timestamp", System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
