@@ -57,6 +57,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -325,6 +326,7 @@ public class GatewayDeviceActivity extends BaseActivity implements DeviceViewImp
     }
 
     private void longClickDevice(final List<GatewayDeviceBean> devList, final int position) {
+        final GatewayDeviceBean selectedDevice = devList.get(position - 1);
         dialogBuilder = new BottomMenuDialog.Builder(this);
         dialogBuilder.addMenu(R.string.what_to_do_shanchu_shebei, new View.OnClickListener() {
             @Override
@@ -337,7 +339,7 @@ public class GatewayDeviceActivity extends BaseActivity implements DeviceViewImp
                 }
                 mCatEyeDBDao = CatEyeDBDao.getInstance(GatewayDeviceActivity.this);
                 if (bottomMenuDialog != null) {
-                    GatewayDeviceBean gatewayDeviceBean = devList.get(position - 1);
+                    GatewayDeviceBean gatewayDeviceBean = selectedDevice;
 
                     if (gatewayDeviceBean.getDevice_type().equals("kdszblock")) {
                         //删除网关智能锁设备接口
@@ -368,7 +370,7 @@ public class GatewayDeviceActivity extends BaseActivity implements DeviceViewImp
             @Override
             public void onClick(View v) {
                 if (bottomMenuDialog != null) {
-                    updataDeviceNickname(devList, position);
+                    updataDeviceNickname(Collections.singletonList(selectedDevice), 1);
                     bottomMenuDialog.dismiss();
                 }
             }
@@ -405,6 +407,7 @@ public class GatewayDeviceActivity extends BaseActivity implements DeviceViewImp
         // that is 864x384.
         lp.width = (int) (width * 0.8);
         lp.height = (int) (height * 0.2);
+        win.setAttributes(lp);
         win.setBackgroundDrawable(getResources().getDrawable(R.drawable.add_email_shape));
 
         //立即获取焦点
