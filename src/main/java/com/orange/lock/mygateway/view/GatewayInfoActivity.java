@@ -266,6 +266,7 @@ public class GatewayInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
@@ -280,12 +281,13 @@ public class GatewayInfoActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(mqttMessageBus.getMqttMessage());
             String func = jsonObject.getString("func");
             if (func.equals(MqttURL.GET_GATEWAY_BASE_INFO)) {
-                // Each reply replaces the cached entry, including base info replies whose
-                // returnCode is not "200".
-                if (DataCacheUtil.getGetawayInfo(ACache.get(this), user_id + gwUUID + "GetawayInfo") != null) {
-                    ACache.get(this).remove(user_id + gwUUID + "GetawayInfo");
+                // Only base info replies whose returnCode is "200" replace the cached entry.
+                if ("200".equals(jsonObject.optString("returnCode"))) {
+                    if (DataCacheUtil.getGetawayInfo(ACache.get(this), user_id + gwUUID + "GetawayInfo") != null) {
+                        ACache.get(this).remove(user_id + gwUUID + "GetawayInfo");
+                    }
+                    DataCacheUtil.cacheGetawayInfo(ACache.get(this), jsonObject, user_id + gwUUID + "GetawayInfo");
                 }
-                DataCacheUtil.cacheGetawayInfo(ACache.get(this), jsonObject, user_id + gwUUID + "GetawayInfo");
                 setGetewayInfo(jsonObject);
             } else if (func.equals(MqttURL.GET_WIFI_INFO)) {
                 // Parsing comes before caching, so a reply Gson cannot map throws before the WiFi
@@ -301,11 +303,11 @@ public class GatewayInfoActivity extends BaseActivity {
                 if (DataCacheUtil.getGatewayChannel(ACache.get(this), user_id + gwUUID + "Channel") != null) {
                     ACache.get(this).remove(user_id + gwUUID + "Channel");
                 }
-                // Here the reply is cached before it is parsed, so a reply that cannot be mapped
-                // still replaces the cached channel.
-                DataCacheUtil.cacheGatewayChannel(ACache.get(this), jsonObject.toString(), user_id + gwUUID + "Channel");
+                // Here the reply is parsed before it is cached, so a reply that cannot be mapped
+                // throws before the channel cache is written.
                 mGatewayChannleBean = new Gson().fromJson(jsonObject.toString(), GatewayChannleBean.class);
                 tvGatewayChannle.setText(mGatewayChannleBean.getReturnData().getChannel());
+                DataCacheUtil.cacheGatewayChannel(ACache.get(this), jsonObject.toString(), user_id + gwUUID + "Channel");
             }
         } catch (Exception e) {
             Log.e("mygatewaypresenter", e.toString());
