@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a GIF from a raw resource, over and over (a one-frame GIF is just drawn), scaled to fit
  * the view.
@@ -25,7 +28,15 @@ public class GifView extends View {
     }
 
     public void setMovieResource(int movieResId) {
-        movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+        InputStream is = getResources().openRawResource(movieResId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         movieStart = 0;
         requestLayout();
         invalidate();
