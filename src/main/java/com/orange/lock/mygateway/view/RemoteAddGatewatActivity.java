@@ -179,6 +179,7 @@ public class RemoteAddGatewatActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(timeOUt);
         unRegisterEventBus();
         super.onDestroy();
     }
