@@ -68,7 +68,9 @@ public class GalleryPresenterImpl extends GalleryPresenter.Presenter {
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                view.bindMediaOnView(mediaItems);
+                                if (view != null) {
+                                    view.bindMediaOnView(mediaItems);
+                                }
                             }
                         });
                     }
