@@ -502,9 +502,10 @@ public class VideoPresenterImpl {
                     // A bind list reply starts the device list requests for every gateway it
                     // names.
                     gatewayList = gatewayBindListBean.getData();
-                    Log.e("jordan", gatewayList.size() + " size");
-                    if (gatewayList != null)
+                    if (gatewayList != null) {
+                        Log.e("jordan", gatewayList.size() + " size");
                         toFindLockList(gatewayList);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
