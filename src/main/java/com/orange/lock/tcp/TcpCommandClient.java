@@ -58,6 +58,13 @@ public class TcpCommandClient {
             thread.interrupt();
             thread = null;
         }
+        if (clientSocket != null) {
+            try {
+                clientSocket.close();
+            } catch (IOException e) {
+                Log.e(TAG, "close failed: " + e);
+            }
+        }
     }
 
     /** Closes the link; the reading thread then ends without reporting a disconnect. */
@@ -110,7 +117,7 @@ public class TcpCommandClient {
         } catch (IOException e) {
             Log.e(TAG, "read ended: " + e);
         }
-        if (running) {
+        if (running && !socket.isClosed()) {
             running = false;
             report(TcpStatusCallback.TcpStatus.DISCONNECTED, null);
         }
