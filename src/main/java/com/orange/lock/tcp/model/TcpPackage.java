@@ -48,6 +48,9 @@ public class TcpPackage {
             System.arraycopy(data, offset, cacheData, position, (mDataLen + HEAD_FLAG_LENGTH-position));
             mFinishListener.onFinish(cacheData);
             Log.e("howard","onFinish");
+        }else if(getPackageLen){
+            System.arraycopy(data, offset, cacheData, position, available);
+            position += available;
         }
     }
     public void reset(){
