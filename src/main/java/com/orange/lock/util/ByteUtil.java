@@ -106,7 +106,7 @@ public class ByteUtil {
             data[2] = (byte) ((i >> 16) & 0xFF);
             data[3] = (byte) ((i >> 24) & 0xFF);
 
-            if (i * 16 > count * 16) {
+            if ((i + 1) * 16 <= value.length) {
                 System.arraycopy(value, i * 16, data, 4, 16);
                 Log.w("walter", " 最后一包的数据大小==" + i * 16);
             } else {
