@@ -1148,6 +1148,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
 
         cateyeTimeOutHandler.removeCallbacksAndMessages(null);
         mHandler.removeCallbacksAndMessages(null);
+        countUpTimer.cancel();
         LogUtils.e("视频 onDestroy");
         SPUtils.put(this, "videoActivity", false);
 

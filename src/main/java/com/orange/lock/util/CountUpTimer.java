@@ -32,6 +32,13 @@ public abstract class CountUpTimer {
     }
 
     /**
+     * Stops all pending ticks. The timer can be started again afterwards.
+     */
+    public final synchronized void cancel(){
+        mHandler.removeMessages(MSG);
+    }
+
+    /**
      * The no-argument Handler binds to the Looper of the constructing thread, so that thread needs
      * one.
      */
