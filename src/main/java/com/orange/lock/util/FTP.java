@@ -66,6 +66,7 @@ public class FTP {
             if (listener != null) {
                 listener.onLoginFail();
             }
+            client.disconnect();
             return;
         }
         client.enterLocalPassiveMode();
