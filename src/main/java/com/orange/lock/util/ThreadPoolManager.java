@@ -114,7 +114,7 @@ public final class ThreadPoolManager {
     }
 
     public void perpare() {
-        if (mThreadPool.isShutdown()) {
+        if (!mThreadPool.isShutdown()) {
             if (!mThreadPool.prestartCoreThread()) {
                 mThreadPool.prestartAllCoreThreads();
             }
