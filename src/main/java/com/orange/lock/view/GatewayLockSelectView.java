@@ -50,6 +50,7 @@ public class GatewayLockSelectView extends ScrollView {
 
     public void setItems(List<String> list) {
         items.clear();
+        selectedIndex = -1;
         for (int i = 0; i < offset; i++) {
             items.add("");
         }
