@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -19,7 +20,7 @@ import java.util.WeakHashMap;
  */
 public class LoadingDialog extends Dialog {
 
-    private static final Map<Context, LoadingDialog> INSTANCES = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<LoadingDialog>> INSTANCES = new WeakHashMap<>();
 
     private final Context owner;
     private final TextView message;
@@ -48,10 +49,11 @@ public class LoadingDialog extends Dialog {
                 it.remove();
             }
         }
-        LoadingDialog dialog = INSTANCES.get(context);
+        WeakReference<LoadingDialog> ref = INSTANCES.get(context);
+        LoadingDialog dialog = ref == null ? null : ref.get();
         if (dialog == null) {
             dialog = new LoadingDialog(context);
-            INSTANCES.put(context, dialog);
+            INSTANCES.put(context, new WeakReference<>(dialog));
         }
         return dialog;
     }
