@@ -90,6 +90,7 @@ public class XListView extends ListView {
         footerView.setVisibility(enable ? VISIBLE : GONE);
         if (!enable) {
             loadingMore = false;
+            footerView.setText(R.string.xlistview_footer_hint_normal);
         }
     }
 
