@@ -11,6 +11,8 @@ import com.orange.lock.util.LogUtils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
@@ -22,6 +24,7 @@ import java.net.Socket;
 public class DeviceActivity extends Activity implements View.OnClickListener {
 
     private static final int SETUP_PORT = 6000;
+    private static final int SETUP_TIMEOUT_MS = 10000;
     private myDevicePresenter mPresenter;
 
     @Override
@@ -41,7 +44,9 @@ public class DeviceActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 boolean joined = false;
-                try (Socket socket = new Socket(router, SETUP_PORT)) {
+                try (Socket socket = new Socket()) {
+                    socket.connect(new InetSocketAddress(InetAddress.getByName(router), SETUP_PORT), SETUP_TIMEOUT_MS);
+                    socket.setSoTimeout(SETUP_TIMEOUT_MS);
                     socket.getOutputStream().write(wifi.getBytes("UTF-8"));
                     joined = "OK".equals(new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine());
                 } catch (IOException e) {
