@@ -283,7 +283,7 @@ public class Device implements Serializable {
      * equals and hashCode cover all five fields. toString prints only clazz, peer_ip and
      * peer_port.
      */
-    static public class Dlt {
+    static public class Dlt implements Serializable {
         public int clazz;
         public String peer_ip;
         public int peer_port;
@@ -325,7 +325,7 @@ public class Device implements Serializable {
      * No equals or hashCode is defined here, so Device.equals matches SubNet entries in its lists
      * by identity only.
      */
-    static public class SubNet {
+    static public class SubNet implements Serializable {
         // x.x.x.x.
         public String net;
         // 255.255.255.0
