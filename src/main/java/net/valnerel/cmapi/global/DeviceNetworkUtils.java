@@ -73,7 +73,11 @@ public class DeviceNetworkUtils {
         if (Build.VERSION.SDK_INT > 25) {
             if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED) {
-                deviceSerial = Build.getSerial();
+                try {
+                    deviceSerial = Build.getSerial();
+                } catch (SecurityException e) {
+                    deviceSerial = "";
+                }
             } else {
                 deviceSerial = "";
             }
