@@ -58,7 +58,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
 
         if (nInfo != null) {
             connected = nInfo.isConnected();
-            this.wifiOrEthernet = nInfo.getType() == 1;
+            this.wifiOrEthernet = nInfo.getType() == 1 || nInfo.getType() == 9;
             this.extraInfo = nInfo.getExtraInfo();
         }
 
@@ -137,11 +137,11 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
 
                 curWifiOrEthernet = nInfo.getType() == 1 || nInfo.getType() == 9;
                 this.extraInfo = nInfo.getExtraInfo();
-                this.connected = curConnected;
-                this.wifiOrEthernet = curWifiOrEthernet;
-                this.setPending();
-                this.notifyListeners();
             }
+            this.connected = curConnected;
+            this.wifiOrEthernet = curWifiOrEthernet;
+            this.setPending();
+            this.notifyListeners();
         }
 
     }
