@@ -170,6 +170,7 @@ public class ChangeGestureActivity extends Activity implements View.OnClickListe
 						chongxin_huizhi_text.startAnimation(shakeAnimation);
 						chongxin_huizhi_text.setText(getString(R.string.password_mistake_you_can_try_again) + (5 - verify_count) + getString(R.string.time));
 						lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
+						return;
 					} else {
 						final Intent intent = new Intent(ChangeGestureActivity.this, LoginActivity.class);
 						// Clears all stored preferences and the token, closes every tracked
@@ -188,7 +189,7 @@ public class ChangeGestureActivity extends Activity implements View.OnClickListe
 					chongxin_huizhi_text.setText(R.string.please_set_the_password);
 				}
 			}
-			// Runs after every drawing in every mode, ready for the next attempt.
+			// Runs after every drawing but a wrong one, which stays shown until the next touch.
 			lockPatternView.clearPattern();
 		}
 

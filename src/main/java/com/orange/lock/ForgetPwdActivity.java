@@ -950,6 +950,7 @@ public class ForgetPwdActivity extends Activity {
                             chongxin_huizhi_text.startAnimation(animation);
                             chongxin_huizhi_text.setText(getString(R.string.password_mistake_you_can_try_again) + (5 - verify_count) + getString(R.string.time));
                             lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
+                            return;
 
                         }
                     }else {
