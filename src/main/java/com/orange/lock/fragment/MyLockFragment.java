@@ -1206,7 +1206,7 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
                             if (mGatewayDevices.size() > 0) {
                                 IsAddDevice = true;
                                 for (int j = 0; j < mGatewayDevices.size(); j++) {
-                                    if (deviceListBean.getDeviceId().contains(mGatewayDevices.get(j).getDeviceId())) {
+                                    if (deviceListBean.getDeviceId().equals(mGatewayDevices.get(j).getDeviceId())) {
                                         IsAddDevice = false;
                                         break;
                                     }

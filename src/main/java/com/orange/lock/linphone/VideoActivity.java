@@ -240,10 +240,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
                     if (mGatewayLockBeanList.size() > 0) {
                         boolean found = true;
                         for (int i = 0; i < mGatewayLockBeanList.size(); i++) {
-                            // The duplicate test is a substring match. An incoming id that
-                            // contains a known lock id counts as already listed, so an id that
-                            // merely embeds another one is skipped too.
-                            if (deviceId.contains(mGatewayLockBeanList.get(i).getDeviceId())) {
+                            // An incoming id counts as already listed only when it equals a
+                            // known lock id.
+                            if (deviceId.equals(mGatewayLockBeanList.get(i).getDeviceId())) {
                                 found = false;
                                 break;
                             }
@@ -371,7 +370,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
                 if (mGatewayLockBeanList.size() > 0) {
                     boolean found = true;
                     for (int i = 0; i < mGatewayLockBeanList.size(); i++) {
-                        if (deviceId.contains(mGatewayLockBeanList.get(i).getDeviceId())) {
+                        if (deviceId.equals(mGatewayLockBeanList.get(i).getDeviceId())) {
                             found = false;
                             break;
                         }

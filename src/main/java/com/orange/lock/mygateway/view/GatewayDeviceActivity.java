@@ -539,10 +539,10 @@ public class GatewayDeviceActivity extends BaseActivity implements DeviceViewImp
                             IsAddDevice = true;
                             for (int k = 0; k < mGatewayDevices.size(); k++) {
                                 if (mGatewayDevices.get(k).getItemType() == 0) {
-                                    // An entry is skipped when its id contains the id of a device
+                                    // An entry is skipped when its id equals the id of a device
                                     // already added, so a device repeated in the reply appears
                                     // once.
-                                    if (deviceListBean.getDeviceId().contains(mGatewayDevices.get(k).getDeviceId())) {
+                                    if (deviceListBean.getDeviceId().equals(mGatewayDevices.get(k).getDeviceId())) {
                                         IsAddDevice = false;
                                         break;
                                     }
