@@ -294,8 +294,8 @@ public class SwitchGatewayLockActivity extends Activity implements DeviceViewImp
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!lockOpening) {
-                super.onBackPressed();
                 setResult(1, new Intent());
+                super.onBackPressed();
                 finish();
             } else {
                 Snackbar.make(container, getString(R.string.opening_wiat), Snackbar.LENGTH_SHORT).show();
