@@ -252,6 +252,12 @@ public class ClassificationQueryActivity extends AbActivity implements MyApplica
     }
 
     @Override
+    protected void onDestroy() {
+        MyApplication.getInstance().setFirstGroupFullListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         loadingDialog.show(getString(R.string.loading));
         // Admins also ask the application for records. The page-1 server request is posted to the
