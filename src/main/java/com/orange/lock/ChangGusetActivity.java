@@ -576,6 +576,7 @@ public class ChangGusetActivity extends AbActivity {
      */
     protected void saveUser() {
         if (!NetUtil.isNetworkAvailable(this)) {
+            ToastUtil.showShort(this, R.string.noNet);
             return;
         } else {
             loadingDialog.show(getString(R.string.data_saving));
