@@ -208,16 +208,18 @@ public class LocationActivity extends Activity {
 								if (shown) {
 									locationInfo = info;
 								}
-								// Server "1" unchecks the toggle and stops location, "2" checks it
+								// Server "1" unchecks the toggle and stops location unless a lock
+								// in this check needs it, "2" checks it
 								// and starts location, and any other value is shown raw in a
 								// toast. setChecked fires onCheckedChanged when the state changes,
 								// and that posts the setting back to the server.
 								if (info.getAuto_lock().equals("1")) {
-									need2 = false;
 									if (shown) tb_auto_lock.setChecked(false);
-									Message msg = Message.obtain();
-									msg.what = 1;
-									mHandler.sendMessage(msg);
+									if (!need2) {
+										Message msg = Message.obtain();
+										msg.what = 1;
+										mHandler.sendMessage(msg);
+									}
 								}else if (info.getAuto_lock().equals("2")) {
 									need2 = true;
 									if (shown) tb_auto_lock.setChecked(true);
@@ -246,6 +248,7 @@ public class LocationActivity extends Activity {
 	private void checkAutoOpenLock(List<DeviceInfo> mDeviceList) {
 		LogUtils.e("检查自动开锁设备集合=="+mDeviceList.size());
 			if (mDeviceList!=null && mDeviceList.size()!=0) {
+				need2 = false;
 				for (int i = 0; i < mDeviceList.size(); i++) {
 					checkAuto(mDeviceList.get(i));
 				}
