@@ -122,7 +122,7 @@ public class GatewayLockActivity extends Activity implements DeviceViewImp {
                     case STOP:
                         break;
                     case NEXT:
-                        if (!Thread.currentThread().isInterrupted()) {
+                        if (!Thread.currentThread().isInterrupted() && lockOpening) {
                             circleProgressBar.setProgress(msg.arg1);
                         }
                         break;
@@ -305,30 +305,28 @@ public class GatewayLockActivity extends Activity implements DeviceViewImp {
     }
 
     public void sendProgress() {
-        // Progress sent is (i + 2) * 5. For example i = 0 gives 10, i = 18 gives 100 and i = 99
-        // gives 505.
+        // Progress sent is i + 1, one step every 100 ms, so the ring fills in 10 s.
         count = 0;
         Thread NotificationMgrThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // lockOpening is checked once before the loop. Clearing it later does not stop the
-                // messages already being sent.
+                // lockOpening is checked once before the loop. Clearing it later makes the handler
+                // ignore the steps still queued.
                 if (lockOpening) {
                     for (int i = 0; i <= 100; i++) {
                         try {
-                            count = (i + 2) * 5;
+                            count = i + 1;
                             Message msg;
-                            // The last pass sends STOP, which the handler ignores. The loop posts
-                            // all 101 messages without pausing.
+                            // The last pass sends STOP, which the handler ignores.
                             if (i == 100) {
                                 msg = new Message();
                                 msg.what = GatewayLockActivity.STOP;
-                                mHandler.sendMessage(msg);
+                                mHandler.sendMessageDelayed(msg, 100L * i);
                             } else {
                                 msg = new Message();
                                 msg.what = GatewayLockActivity.NEXT;
                                 msg.arg1 = count;
-                                mHandler.sendMessage(msg);
+                                mHandler.sendMessageDelayed(msg, 100L * i);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
