@@ -164,7 +164,7 @@ public class AddGatewayZigbeeLockResultActivity extends AppCompatActivity implem
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus mqttMessageBus) {
-        LogUtils.e("获取lock add to gateway：" + mqttMessageBus.getMqttMessage());
+        LogUtils.e("获取lock add to gateway");
 
         try {
             // A parse error or a missing key throws and is handled as a failed bind below.

@@ -100,7 +100,7 @@ public class CateyeModifyNicknameActivity extends AppCompatActivity implements V
     */
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onEventBus(MqttMessageBus bus) {
-      LogUtils.d("dev 更改猫眼名称 " + bus.getMqttMessage());
+      LogUtils.d("dev 更改猫眼名称");
       String mqttMessage = bus.getMqttMessage();
       if (TextUtils.isEmpty(mqttMessage)) {
          return;

@@ -213,7 +213,7 @@ public class ZigbeeLanguageSettingActivity extends AppCompatActivity implements 
         // Runs on the main thread for every MQTT message. Language state changes only for returnCode 200
         // with one of the two language functions. A non-JSON payload or a missing key ends in the
         // catch and is only logged.
-        LogUtils.d("tomas mqttMessage " + result.getMqttMessage());
+        LogUtils.d("tomas mqttMessage");
         String mqttMessage = result.getMqttMessage();
         if (!TextUtils.isEmpty(mqttMessage)) {
             try {

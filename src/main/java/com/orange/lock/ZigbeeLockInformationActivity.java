@@ -157,7 +157,7 @@ public class ZigbeeLockInformationActivity extends AppCompatActivity implements 
     public void onEventBus(MqttMessageBus result) {
         // Every reply with this function for the shown gateway and device is shown and stored,
         // whatever its returnCode. The row key is built from the ids carried in the reply.
-        Log.e("ivor", "DevicePresenter: " + result.getMqttMessage());
+        Log.e("ivor", "DevicePresenter");
         String mqttMessage = result.getMqttMessage();
         if (!TextUtils.isEmpty(mqttMessage)) {
             try {

@@ -149,7 +149,7 @@ public class ZigbeeSettingActivity extends AppCompatActivity implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus mqttMessageBus) {
-        Log.e("ZigbeeSetting", "DevicePresenter: " + mqttMessageBus.getMqttMessage());
+        Log.e("ZigbeeSetting", "DevicePresenter");
         String message = mqttMessageBus.getMqttMessage();
         if (TextUtils.isEmpty(message)) {
             return;

@@ -574,7 +574,7 @@ public class ZigbeeSettingClearQueryActivity extends AppCompatActivity implement
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus busMessage) {
-        LogUtils.d("davi mqttMessage " + busMessage.getMqttMessage());
+        LogUtils.d("davi mqttMessage");
         String message = busMessage.getMqttMessage();
         if (!TextUtils.isEmpty(message)) {
             try {

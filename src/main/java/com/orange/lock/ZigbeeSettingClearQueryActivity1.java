@@ -729,7 +729,7 @@ public class ZigbeeSettingClearQueryActivity1 extends AppCompatActivity implemen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus mqttMessageBus) {
-        LogUtils.d("dev mqttMessage " + mqttMessageBus.getMqttMessage());
+        LogUtils.d("dev mqttMessage");
         String mqttMessage = mqttMessageBus.getMqttMessage();
         if (TextUtils.isEmpty(mqttMessage)) {
             return;

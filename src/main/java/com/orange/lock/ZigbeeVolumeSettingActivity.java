@@ -198,7 +198,7 @@ public class ZigbeeVolumeSettingActivity extends AppCompatActivity implements Vi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus mqttMessageBus) {
-        LogUtils.d("mira mqttMessage " + mqttMessageBus.getMqttMessage());
+        LogUtils.d("mira mqttMessage");
         String mqttMessage = mqttMessageBus.getMqttMessage();
         // Every MQTT message on the bus reaches this handler, so non-matching and empty ones must
         // fall through quietly.

@@ -29,7 +29,7 @@ public class myDevicePresenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus mqttMessageBus){
-        Log.e("quinn","myDevicePresenter: " + mqttMessageBus.getMqttMessage());
+        Log.e("quinn","myDevicePresenter");
         try {
             JSONObject jsonObject = new JSONObject(mqttMessageBus.getMqttMessage());
             // Messages without an "eventparams" object or its "mac" string throw JSONException,

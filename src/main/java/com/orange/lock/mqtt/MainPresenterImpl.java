@@ -539,7 +539,7 @@ public class MainPresenterImpl extends MainPresenter.Presenter {
 
     @Subscribe
     public void notifySubscribeMessage(MqttMessageBus mqttMessageBus) {
-        Log.e("alex", "mqttmessage@ " + mqttMessageBus.getMqttMessage());
+        Log.e("alex", "mqttmessage");
     }
 
     protected void processData(String data) {

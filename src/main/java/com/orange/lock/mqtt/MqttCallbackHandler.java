@@ -126,7 +126,7 @@ class MqttCallbackHandler implements MqttCallback {
     @Override
     public void messageArrived(String topic, MqttMessage message) {
         final String payload = new String(message.getPayload());
-        LogUtils.e("Mqtt messageArrived: " + payload + this);
+        LogUtils.e("Mqtt messageArrived: " + this);
         // Drop a message whose timestamp repeats the previous one
         try {
             JSONObject msg = new JSONObject(payload);

@@ -191,7 +191,7 @@ public class MqttManager {
                 public void accept(MqttMessage mqttMessage) {
                     try {
                         String payload = new String(mqttMessage.getPayload());
-                        Log.e("howard", "mqtt subscribe message:" + payload);
+                        Log.e("howard", "mqtt subscribe message");
 
                         EventBus.getDefault().post(new MqttMessageBus(payload));
                     } catch (Exception e) {

@@ -483,7 +483,7 @@ public class VideoPresenterImpl {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus bus) {
-        LogUtils.e("jordanvideoPresenter: " + bus.getMqttMessage());
+        LogUtils.e("jordanvideoPresenter");
         String message = bus.getMqttMessage();
         // Empty payloads are ignored. A parse error or a missing "func" is caught and logged
         // below.

@@ -88,11 +88,10 @@ public class Capture2Activity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus message) {
-        Log.e("qrscan", " mqttmessage@ " + message.getMqttMessage());
+        Log.e("qrscan", " mqttmessage");
         try {
             JSONObject jsonObject = new JSONObject(message.getMqttMessage());
             String func = jsonObject.getString("func");
-            LogUtils.e("" + message.getMqttMessage());
             if (MqttURL.BIND_GATEWAY.equals(func)) {
                 String code = jsonObject.getString("code");
                 if (code.equals("200")) {

@@ -279,7 +279,7 @@ public class AddGatewayPresenter extends BasePresenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus messageEvent) {
-        Log.e("howard"," mqttmessage@ "+messageEvent.getMqttMessage());
+        Log.e("howard"," mqttmessage");
         handleMqttData(messageEvent.getMqttMessage());
     }
 

@@ -81,7 +81,7 @@ public class BindGatewayLockPresenter extends BasePresenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus messageEvent) {
-        LogUtils.e("获取lock add to gateway：" + messageEvent.getMqttMessage());
+        LogUtils.e("获取lock add to gateway");
         viewImp.showData(messageEvent.getMqttMessage());
     }
 

@@ -117,7 +117,7 @@ public class CatEyeDevicePresenter extends BasePresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus messageBus) {
 
-        LogUtils.e("catEyeDevice:" + messageBus.getMqttMessage());
+        LogUtils.e("catEyeDevice");
         String receivemsg = messageBus.getMqttMessage();
         // Null and empty payloads are ignored before parsing.
         if (TextUtils.isEmpty(receivemsg)) {

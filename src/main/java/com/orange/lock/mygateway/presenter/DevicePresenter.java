@@ -160,7 +160,7 @@ public class DevicePresenter extends BasePresenter {
     //region  otto事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus messageBus) {
-        Log.e("receive", "网关下设备DevicePresenter: " + messageBus.getMqttMessage());
+        Log.e("receive", "网关下设备DevicePresenter");
         String receivemsg = messageBus.getMqttMessage();
         if (TextUtils.isEmpty(receivemsg)) {
             return;

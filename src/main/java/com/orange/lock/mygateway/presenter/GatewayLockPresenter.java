@@ -43,7 +43,7 @@ public class GatewayLockPresenter extends BasePresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus messageBus) {
-        LogUtils.e("howardgatewayLock: " + messageBus.getMqttMessage());
+        LogUtils.e("howardgatewayLock");
         String receivemsg = messageBus.getMqttMessage();
         if (TextUtils.isEmpty(receivemsg)) {
             return;

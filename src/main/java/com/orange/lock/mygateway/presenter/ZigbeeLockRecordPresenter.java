@@ -65,7 +65,7 @@ public class ZigbeeLockRecordPresenter extends BasePresenter{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus busObject){
-        LogUtils.e("zigbeePresenter: " + busObject.getMqttMessage());
+        LogUtils.e("zigbeePresenter");
 
         String msg = busObject.getMqttMessage();
         // Empty messages are dropped before JSON parsing.

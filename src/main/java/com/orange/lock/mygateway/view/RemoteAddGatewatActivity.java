@@ -196,12 +196,12 @@ public class RemoteAddGatewatActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus message) {
-        Log.e("rgdebug", " mqttmessage@ " + message.getMqttMessage());
+        Log.e("rgdebug", " mqttmessage");
         try {
             JSONObject object = new JSONObject(message.getMqttMessage());
             String func = object.getString("func");
 
-            LogUtils.e("解析二维码   " + message.getMqttMessage());
+            LogUtils.e("解析二维码");
             if (MqttURL.BIND_GATEWAY.equals(func)) {
 
                 // Each listed code shows its own message. Any other code shows nothing but still
