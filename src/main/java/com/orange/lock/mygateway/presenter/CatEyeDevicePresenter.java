@@ -172,8 +172,8 @@ public class CatEyeDevicePresenter extends BasePresenter {
                 try {
                     //设备列表的数据
                     gatewayList = bind.getData();
-                    Log.e("howard", gatewayList.size() + " size");
                     if (gatewayList != null) {
+                        Log.e("howard", gatewayList.size() + " size");
                         DataCacheUtil.cacheGetBindGetawayList(ACache.get(context), messageBus.getMqttMessage(), user_id + "bindGetawayList");
                         // The raw reply is cached first, then each gateway is asked for its device
                         // list.
