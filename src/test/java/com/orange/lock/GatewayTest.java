@@ -356,6 +356,21 @@ public class GatewayTest {
         assertEquals("135790", SPUtils.get(again, key, ""));
     }
 
+    @Test
+    public void zigbeeLocksWhoseIdsContainOneAnotherAreBothInTheLockTab() throws Exception {
+        AccountApi.Account user = MainScreen.signIn("13700000013", "pass013aa");
+        GatewayHost.Gateway gateway = GatewayHost.gateway("GW0013");
+        gateway.bind(user.uid, true);
+        gateway.lock("ZL0013");
+        gateway.lock("ZL00131");
+        MainActivity main = MainScreen.open();
+        MainScreen.connectMqtt(user);
+        MyLockFragment locks = (MyLockFragment) MainScreen.shownTab(main);
+        locks.onRefresh();
+        ListView list = locks.getView().findViewById(R.id.list);
+        Wait.until("both Zigbee locks listed", 10, () -> MainScreen.rows(list) == 2 && position(list, "ZL00131") >= 0);
+    }
+
     /** The row of the device whose name shows text, once the devices list shows it. */
     static View deviceRow(ListView list, String text) {
         Wait.until(text + " listed", 10, () -> position(list, text) >= 0);
