@@ -1,5 +1,7 @@
 package com.orange.lock;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The lock tab: the list, and what its long press offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +101,17 @@ public class BleLockListTest {
         assertFalse(BleApi.LOCKS.containsKey("ORG-L1"));
         assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
         assertEquals(0, lock.connections());
+    }
+
+    @Test
+    public void deletingTheLockOfflineKeepsItAndItsPassword() {
+        SPUtils.put(main, "ORG-L1psw", "12345678");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BleLocks.tapRow(main, 0, true);
+        BleLocks.tapMenu(R.string.what_to_do_shanchu_shebei);
+        BleLocks.idle();
+        assertTrue(BleApi.LOCKS.containsKey("ORG-L1"));
+        assertEquals(1, DeviceManager.getInstance().getDevices().size());
+        assertEquals("12345678", SPUtils.get(main, "ORG-L1psw", ""));
     }
 }
