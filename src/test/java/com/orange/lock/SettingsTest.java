@@ -190,6 +190,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void aNewGestureDrawnOnceAndLeftKeepsTheOldOne() throws Exception {
+        MainScreen.signIn("13800000010", "pass010aa");
+        gesture(0, 3, 6, 7);
+        ChangeGestureActivity change = start(new Intent(app, ChangeGestureActivity.class)
+                .putExtra(ChangeGestureActivity.INTENT_MODE, ChangeGestureActivity.GESTURE_MODE_SET));
+        draw(change.findViewById(R.id.shishitu), 2, 4, 6, 7);
+        change.findViewById(R.id.iv_head_left).performClick();
+
+        SPUtils.put(app, "welcome", true);
+        MainScreen.open();
+        ForgetPwdActivity.CheckGestureActivity check = start(waitStarted(ForgetPwdActivity.CheckGestureActivity.class));
+        draw(check.findViewById(R.id.shishitu), 0, 3, 6, 7);
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
     public void fingerprintSwitchNeedsAnEnrolledFingerThenUnlocks() throws Exception {
         MainScreen.signIn("13800000008", "pass888aa");
         gesture(0, 1, 2, 5);
