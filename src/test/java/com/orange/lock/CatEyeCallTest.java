@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
@@ -284,6 +285,13 @@ public class CatEyeCallTest {
         world = new CatEyeWorld("5109");
         pushed(world.catEye.inviteText("sip:" + world.uid + "@127.0.0.1", 5060));
         assertEquals("呼叫失败，网关绑定失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPushedInviteWithoutAngleBracketsStartsTheAppWithoutACall() throws Exception {
+        world = new CatEyeWorld("5110");
+        pushed(world.catEye.inviteText("sip:" + world.uid + "@127.0.0.1", 5060).replace("<", "").replace(">", ""));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** The start screen opened by a push that carries the cat eye's INVITE, as pushed now. */
