@@ -26,6 +26,8 @@ import com.orange.lock.mygateway.view.GatewayInfoActivity;
 import com.orange.lock.host.AccountApi;
 import com.orange.lock.host.GatewayHost;
 import com.orange.lock.mygateway.view.MyGatewayFragment;
+import com.orange.lock.tcp.TlvContentFactory;
+import com.orange.lock.tcp.model.TcpPackage;
 import com.orange.lock.util.SPUtils;
 
 import org.junit.Test;
@@ -39,8 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -244,6 +248,18 @@ public class GatewayTest {
         Wait.until("the gateway bound", 10, add::isFinishing);
         assertTrue(toasted(R.string.bind_device_success));
         assertTrue(GatewayHost.gateway("GW0006").members.get(user.uid).admin);
+    }
+
+    @Test
+    public void aTcpPacketArrivingInThreeReadsIsPutTogether() {
+        byte[] packet = TlvContentFactory.getInstance().createContent("{\"func\":\"bindGatewayByTcp\"}");
+        TcpPackage tcp = new TcpPackage();
+        byte[][] got = new byte[1][];
+        tcp.setOnFinishListener(data -> got[0] = data);
+        tcp.add(Arrays.copyOfRange(packet, 0, 12), 0, 12);
+        tcp.add(Arrays.copyOfRange(packet, 12, 20), 0, 8);
+        tcp.add(Arrays.copyOfRange(packet, 20, packet.length), 0, packet.length - 20);
+        assertArrayEquals(packet, got[0]);
     }
 
     @Test
