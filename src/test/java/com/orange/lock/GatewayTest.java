@@ -26,6 +26,8 @@ import com.orange.lock.mygateway.view.GatewayInfoActivity;
 import com.orange.lock.host.AccountApi;
 import com.orange.lock.host.GatewayHost;
 import com.orange.lock.mygateway.view.MyGatewayFragment;
+import com.orange.lock.tcp.TlvContentFactory;
+import com.orange.lock.tcp.model.TcpPackage;
 import com.orange.lock.util.SPUtils;
 
 import org.junit.Test;
@@ -39,8 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -247,6 +251,18 @@ public class GatewayTest {
     }
 
     @Test
+    public void aTcpPacketArrivingInThreeReadsIsPutTogether() {
+        byte[] packet = TlvContentFactory.getInstance().createContent("{\"func\":\"bindGatewayByTcp\"}");
+        TcpPackage tcp = new TcpPackage();
+        byte[][] got = new byte[1][];
+        tcp.setOnFinishListener(data -> got[0] = data);
+        tcp.add(Arrays.copyOfRange(packet, 0, 12), 0, 12);
+        tcp.add(Arrays.copyOfRange(packet, 12, 20), 0, 8);
+        tcp.add(Arrays.copyOfRange(packet, 20, packet.length), 0, packet.length - 20);
+        assertArrayEquals(packet, got[0]);
+    }
+
+    @Test
     public void devicesUnderAGatewayShowTheirBatteryAndAreDeleted() throws Exception {
         AccountApi.Account user = MainScreen.signIn("13700000007", "pass007aa");
         GatewayHost.Gateway gateway = GatewayHost.gateway("GW0007");
@@ -354,6 +370,21 @@ public class GatewayTest {
         Wait.until("opened again with the kept PIN", 10, () -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.ic_open_lock);
         assertEquals(2, gateway.devices.get("ZL0009").records.size());
         assertEquals("135790", SPUtils.get(again, key, ""));
+    }
+
+    @Test
+    public void zigbeeLocksWhoseIdsContainOneAnotherAreBothInTheLockTab() throws Exception {
+        AccountApi.Account user = MainScreen.signIn("13700000013", "pass013aa");
+        GatewayHost.Gateway gateway = GatewayHost.gateway("GW0013");
+        gateway.bind(user.uid, true);
+        gateway.lock("ZL0013");
+        gateway.lock("ZL00131");
+        MainActivity main = MainScreen.open();
+        MainScreen.connectMqtt(user);
+        MyLockFragment locks = (MyLockFragment) MainScreen.shownTab(main);
+        locks.onRefresh();
+        ListView list = locks.getView().findViewById(R.id.list);
+        Wait.until("both Zigbee locks listed", 10, () -> MainScreen.rows(list) == 2 && position(list, "ZL00131") >= 0);
     }
 
     /** The row of the device whose name shows text, once the devices list shows it. */

@@ -240,10 +240,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
                     if (mGatewayLockBeanList.size() > 0) {
                         boolean found = true;
                         for (int i = 0; i < mGatewayLockBeanList.size(); i++) {
-                            // The duplicate test is a substring match. An incoming id that
-                            // contains a known lock id counts as already listed, so an id that
-                            // merely embeds another one is skipped too.
-                            if (deviceId.contains(mGatewayLockBeanList.get(i).getDeviceId())) {
+                            // An incoming id counts as already listed only when it equals a
+                            // known lock id.
+                            if (deviceId.equals(mGatewayLockBeanList.get(i).getDeviceId())) {
                                 found = false;
                                 break;
                             }
@@ -371,7 +370,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
                 if (mGatewayLockBeanList.size() > 0) {
                     boolean found = true;
                     for (int i = 0; i < mGatewayLockBeanList.size(); i++) {
-                        if (deviceId.contains(mGatewayLockBeanList.get(i).getDeviceId())) {
+                        if (deviceId.equals(mGatewayLockBeanList.get(i).getDeviceId())) {
                             found = false;
                             break;
                         }
@@ -774,9 +773,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
         if (isFristCall) {
             Log.e("birch1", "if==> isFristCall.........");
             isFristCall = false;
-            // With either id empty, the tap does nothing but clear the flag, so the next tap hangs
-            // up.
-            if (TextUtils.isEmpty(mGatewayId) || TextUtils.isEmpty(mDeviceId)) {
+            // With a device id but no gateway id, the tap does nothing but clear the flag, so the
+            // next tap hangs up.
+            if (!TextUtils.isEmpty(mDeviceId) && TextUtils.isEmpty(mGatewayId)) {
 
             } else {
                 if (TextUtils.isEmpty(mDeviceId)) {
@@ -1112,6 +1111,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
     @Override
     protected void onStop() {
         super.onStop();
+        if (task != null) {
+            task.cancel();
+        }
         mGatewayLockBeanList.clear();
         mLockNameList.clear();
         mVideoPresenter.unRegisterOttoBus();
@@ -1145,6 +1147,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
 
         cateyeTimeOutHandler.removeCallbacksAndMessages(null);
         mHandler.removeCallbacksAndMessages(null);
+        countUpTimer.cancel();
         LogUtils.e("视频 onDestroy");
         SPUtils.put(this, "videoActivity", false);
 
@@ -1218,7 +1221,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, Dev
 
     private void stopRecordVideo() {
         ll_record_time.setVisibility(View.GONE);
-        LinphoneManager.getLc().getCurrentCall().stopRecording();
+        LinphoneCall currentCall = LinphoneManager.getLc().getCurrentCall();
+        if (currentCall != null) {
+            currentCall.stopRecording();
+        }
         ivVideoBj.setBackgroundResource(R.drawable.cat_eye_intercom_ring);
         Log.e("alder", "stop record video");
         File sourceFile = new File(Util.RECORD_VIDEO_PATH);

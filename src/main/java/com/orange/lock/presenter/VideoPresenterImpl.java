@@ -483,7 +483,7 @@ public class VideoPresenterImpl {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus bus) {
-        LogUtils.e("jordanvideoPresenter: " + bus.getMqttMessage());
+        LogUtils.e("jordanvideoPresenter");
         String message = bus.getMqttMessage();
         // Empty payloads are ignored. A parse error or a missing "func" is caught and logged
         // below.
@@ -502,9 +502,10 @@ public class VideoPresenterImpl {
                     // A bind list reply starts the device list requests for every gateway it
                     // names.
                     gatewayList = gatewayBindListBean.getData();
-                    Log.e("jordan", gatewayList.size() + " size");
-                    if (gatewayList != null)
+                    if (gatewayList != null) {
+                        Log.e("jordan", gatewayList.size() + " size");
                         toFindLockList(gatewayList);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -67,12 +67,16 @@ public class AddGatewayPresenter extends BasePresenter {
                     // Clearing the shared flag sends the next session's replies back through
                     // handleTcpConnectData.
                     TcpIpInformation.getInstance().setIsConnect(false);
-                    tcpInitCallback.inItFailed();
+                    if (tcpInitCallback != null) {
+                        tcpInitCallback.inItFailed();
+                    }
                     mOnbindResultListener.OnBindResult(-1);
                 } else {
                     mOnbindResultListener.OnBindResult(-1);
                     TcpIpInformation.getInstance().setIsConnect(false);
-                    tcpInitCallback.disConnected();
+                    if (tcpInitCallback != null) {
+                        tcpInitCallback.disConnected();
+                    }
                 }
         }
 
@@ -275,7 +279,7 @@ public class AddGatewayPresenter extends BasePresenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus messageEvent) {
-        Log.e("howard"," mqttmessage@ "+messageEvent.getMqttMessage());
+        Log.e("howard"," mqttmessage");
         handleMqttData(messageEvent.getMqttMessage());
     }
 

@@ -48,7 +48,7 @@ public class BindGatewayLockPresenter extends BasePresenter {
             jsondata1.put("mode", "zigbee");
             jsondata.put("params", jsondata1);
             jsondata.put("returnCode", 0);
-            jsondata.put("returnCode", new JSONObject());
+            jsondata.put("returnData", new JSONObject());
             jsondata.put("timestamp", System.currentTimeMillis());
         } catch (Exception e) {
 
@@ -81,7 +81,7 @@ public class BindGatewayLockPresenter extends BasePresenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus messageEvent) {
-        LogUtils.e("获取lock add to gateway：" + messageEvent.getMqttMessage());
+        LogUtils.e("获取lock add to gateway");
         viewImp.showData(messageEvent.getMqttMessage());
     }
 
