@@ -382,7 +382,7 @@ public class ForgetPwdActivity extends Activity {
      */
     // 选择是哪种验证方式   --> 方法  tel 还是mail
 
-    @Event(value = 2131296660,type = View.OnClickListener.class)
+    @Event(value = R.id.iv_head_left,type = View.OnClickListener.class)
     // 切换到登录界面 --> finish()
     private void goLogin(View view){
         finish();

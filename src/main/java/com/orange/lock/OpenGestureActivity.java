@@ -179,7 +179,7 @@ public class OpenGestureActivity extends Activity implements View.OnClickListene
 
                         chongxin_huizhi_text.startAnimation(shakeAnim);
                         // 剩余次数加提示文字
-                        chongxin_huizhi_text.setText((5 - verify_count) + getString(2131624428) + getString(2131624740));
+                        chongxin_huizhi_text.setText((5 - verify_count) + getString(R.string.password_mistake_you_can_try_again) + getString(R.string.time));
 
                         lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                         return;
