@@ -326,7 +326,7 @@ public class GatewayDeviceActivity extends BaseActivity implements DeviceViewImp
     }
 
     private void longClickDevice(final List<GatewayDeviceBean> devList, final int position) {
-        final GatewayDeviceBean selectedDevice = devList.get(position - 1);
+        final GatewayDeviceBean gatewayDeviceBean = devList.get(position - 1);
         dialogBuilder = new BottomMenuDialog.Builder(this);
         dialogBuilder.addMenu(R.string.what_to_do_shanchu_shebei, new View.OnClickListener() {
             @Override
@@ -339,8 +339,6 @@ public class GatewayDeviceActivity extends BaseActivity implements DeviceViewImp
                 }
                 mCatEyeDBDao = CatEyeDBDao.getInstance(GatewayDeviceActivity.this);
                 if (bottomMenuDialog != null) {
-                    GatewayDeviceBean gatewayDeviceBean = selectedDevice;
-
                     if (gatewayDeviceBean.getDevice_type().equals("kdszblock")) {
                         //删除网关智能锁设备接口
                         devicePresenter.deleteLockDevice(gwUUid, gatewayDeviceBean.getDeviceId(), "kdszblock");
@@ -370,7 +368,7 @@ public class GatewayDeviceActivity extends BaseActivity implements DeviceViewImp
             @Override
             public void onClick(View v) {
                 if (bottomMenuDialog != null) {
-                    updataDeviceNickname(Collections.singletonList(selectedDevice), 1);
+                    updataDeviceNickname(Collections.singletonList(gatewayDeviceBean), 1);
                     bottomMenuDialog.dismiss();
                 }
             }
