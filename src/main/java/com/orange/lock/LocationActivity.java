@@ -484,7 +484,7 @@ public class LocationActivity extends Activity {
 			circle.setCenter(new LatLng(center_latitude, center_longitude));
 			// circle_radius must be an integer string. A value like "200.5" throws
 			// NumberFormatException.
-			radius = (int) Integer.parseInt(locationInfo.getCircle_radius());
+			radius = Integer.parseInt(locationInfo.getCircle_radius());
 			circle.setRadius(radius);
 
 			marker2.setPosition(new LatLng(Double.parseDouble(locationInfo.getEdge_latitude()), Double.parseDouble(locationInfo.getEdge_longitude())));
