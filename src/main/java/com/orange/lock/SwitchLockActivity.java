@@ -284,7 +284,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
     private void writePsw(final boolean isStratLoaction) {
         addPsw = new Dialog(this);
         View view1 = getLayoutInflater().inflate(R.layout.write_openlock_psw, null);
-        addPsw.requestWindowFeature(1);
+        addPsw.requestWindowFeature(Window.FEATURE_NO_TITLE);
         addPsw.setCancelable(false);
         addPsw.setCanceledOnTouchOutside(false);
         addPsw.show();
@@ -304,7 +304,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
         editTextInput.setFocusableInTouchMode(true);
         editTextInput.requestFocus();
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.showSoftInput(editTextInput, 1);
+        imm.showSoftInput(editTextInput, InputMethodManager.SHOW_IMPLICIT);
 
         Button cancleBtn = (Button) view1.findViewById(R.id.ok);
         Button okBtn = (Button) view1.findViewById(R.id.cancle);
@@ -340,7 +340,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
                 }
 
                 addPsw.dismiss();
-                imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 if (isStratLoaction) {
                     SPUtils.put(SwitchLockActivity.this, deviceInfo.getDevice_name() + "psw", psw);
                 }
@@ -352,7 +352,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
                 mHandler1.removeCallbacksAndMessages(null);
                 beOpenDoor = false;
                 addPsw.dismiss();
-                imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
     }
@@ -363,7 +363,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
     private void writePsw_No_Net(final boolean isStratLoaction) {
         addPsw = new Dialog(this);
         View view1 = getLayoutInflater().inflate(R.layout.write_openlock_psw, null);
-        addPsw.requestWindowFeature(1);
+        addPsw.requestWindowFeature(Window.FEATURE_NO_TITLE);
         addPsw.setCancelable(false);
         addPsw.setCanceledOnTouchOutside(false);
         addPsw.show();
@@ -383,7 +383,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
         editTextInput.setFocusableInTouchMode(true);
         editTextInput.requestFocus();
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.showSoftInput(editTextInput, 1);
+        imm.showSoftInput(editTextInput, InputMethodManager.SHOW_IMPLICIT);
 
         Button cancleBtn = (Button) view1.findViewById(R.id.ok);
         Button okBtn = (Button) view1.findViewById(R.id.cancle);
@@ -420,7 +420,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
                 }
 
                 addPsw.dismiss();
-                imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
         okBtn.setOnClickListener(new View.OnClickListener() {
@@ -429,7 +429,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
                 mHandler1.removeCallbacksAndMessages(null);
                 beOpenDoor = false;
                 addPsw.dismiss();
-                imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
     }

@@ -2498,7 +2498,7 @@ public final class CMAPI {
       Intent intent = new Intent(appContext, ConnectionService.class);
       // API 26 and above require startForegroundService for a background start. When the service
       // is already bound, it is refreshed instead.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         appContext.startForegroundService(intent);
       } else {
         appContext.startService(intent);

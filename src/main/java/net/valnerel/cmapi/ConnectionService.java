@@ -171,7 +171,7 @@ public class ConnectionService extends VpnService {
         }
 
         Notification.Builder nb;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel(CHANNEL,
                     getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
@@ -192,7 +192,7 @@ public class ConnectionService extends VpnService {
     private PendingIntent action(String action) {
         Intent intent = new Intent(this, ConnectionService.class).setAction(action);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT
-                | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         return PendingIntent.getService(this, action.hashCode(), intent, flags);
     }
 }

@@ -168,7 +168,7 @@ public class VideoPresenterImpl {
                     }
                     addPswDialog.dismiss();
                     // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                    imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
             }
@@ -178,7 +178,7 @@ public class VideoPresenterImpl {
             @Override
             public void onClick(View v) {
                 addPswDialog.dismiss();
-                imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
     }

@@ -70,7 +70,7 @@ public class DeviceNetworkUtils {
     public static String getDeviceSerial(Context context) {
         // From API 26, Build.getSerial throws without READ_PHONE_STATE. The permission is checked
         // first so that a missing grant gives "" rather than an exception.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 try {

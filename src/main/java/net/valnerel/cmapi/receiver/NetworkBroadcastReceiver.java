@@ -58,7 +58,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
 
         if (nInfo != null) {
             connected = nInfo.isConnected();
-            this.wifiOrEthernet = nInfo.getType() == 1 || nInfo.getType() == 9;
+            this.wifiOrEthernet = nInfo.getType() == ConnectivityManager.TYPE_WIFI || nInfo.getType() == ConnectivityManager.TYPE_ETHERNET;
             this.extraInfo = nInfo.getExtraInfo();
         }
 
@@ -129,13 +129,13 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
             nInfo = connectivityManager.getActiveNetworkInfo();
             if (nInfo != null) {
                 curConnected = nInfo.isConnected();
-                isVpn = curConnected && nInfo.getType() == 17;
+                isVpn = curConnected && nInfo.getType() == ConnectivityManager.TYPE_VPN;
                 if (isVpn) {
                     Log.w(this.tag, "Network  Vpn Changed");
                     return;
                 }
 
-                curWifiOrEthernet = nInfo.getType() == 1 || nInfo.getType() == 9;
+                curWifiOrEthernet = nInfo.getType() == ConnectivityManager.TYPE_WIFI || nInfo.getType() == ConnectivityManager.TYPE_ETHERNET;
                 this.extraInfo = nInfo.getExtraInfo();
             }
             this.connected = curConnected;
