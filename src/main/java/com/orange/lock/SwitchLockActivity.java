@@ -306,11 +306,11 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.showSoftInput(editTextInput, InputMethodManager.SHOW_IMPLICIT);
 
-        Button cancleBtn = (Button) view1.findViewById(R.id.ok);
-        Button okBtn = (Button) view1.findViewById(R.id.cancle);
+        Button okBtn = (Button) view1.findViewById(R.id.ok);
+        Button cancelBtn = (Button) view1.findViewById(R.id.cancle);
 
 
-        cancleBtn.setOnClickListener(new View.OnClickListener() {
+        okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 psw = editTextInput.getText().toString();
@@ -346,7 +346,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
                 }
             }
         });
-        okBtn.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mHandler1.removeCallbacksAndMessages(null);
@@ -385,11 +385,11 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.showSoftInput(editTextInput, InputMethodManager.SHOW_IMPLICIT);
 
-        Button cancleBtn = (Button) view1.findViewById(R.id.ok);
-        Button okBtn = (Button) view1.findViewById(R.id.cancle);
+        Button okBtn = (Button) view1.findViewById(R.id.ok);
+        Button cancelBtn = (Button) view1.findViewById(R.id.cancle);
 
 
-        cancleBtn.setOnClickListener(new View.OnClickListener() {
+        okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 psw1 = editTextInput.getText().toString();
@@ -423,7 +423,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
                 imm.hideSoftInputFromWindow(editTextInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
-        okBtn.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mHandler1.removeCallbacksAndMessages(null);
