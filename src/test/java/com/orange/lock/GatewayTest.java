@@ -329,6 +329,15 @@ public class GatewayTest {
         deviceRow(list, "ZL0018");
     }
 
+    /** The lock tab's list, refreshed once the user's MQTT session is up. */
+    static ListView lockTabList(AccountApi.Account user) {
+        MainActivity main = MainScreen.open();
+        MainScreen.connectMqtt(user);
+        MyLockFragment locks = (MyLockFragment) MainScreen.shownTab(main);
+        locks.onRefresh();
+        return locks.getView().findViewById(R.id.list);
+    }
+
     /** Types pin into the PIN dialog the lock screen shows and confirms it. */
     static void enterPin(String pin) {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -342,11 +351,7 @@ public class GatewayTest {
         GatewayHost.Gateway gateway = GatewayHost.gateway("GW0009");
         gateway.bind(user.uid, true);
         gateway.lock("ZL0009").pins.put("01", "135790");
-        MainActivity main = MainScreen.open();
-        MainScreen.connectMqtt(user);
-        MyLockFragment locks = (MyLockFragment) MainScreen.shownTab(main);
-        locks.onRefresh();
-        ListView list = locks.getView().findViewById(R.id.list);
+        ListView list = lockTabList(user);
         Wait.until("the Zigbee lock listed", 10, () -> position(list, "ZL0009") >= 0);
         list.performItemClick(list.getChildAt(position(list, "ZL0009") - list.getFirstVisiblePosition()), position(list, "ZL0009"), 0);
         SwitchGatewayLockActivity lock = MainScreen.start(MainScreen.waitStarted(SwitchGatewayLockActivity.class));
@@ -379,11 +384,7 @@ public class GatewayTest {
         gateway.bind(user.uid, true);
         gateway.lock("ZL0013");
         gateway.lock("ZL00131");
-        MainActivity main = MainScreen.open();
-        MainScreen.connectMqtt(user);
-        MyLockFragment locks = (MyLockFragment) MainScreen.shownTab(main);
-        locks.onRefresh();
-        ListView list = locks.getView().findViewById(R.id.list);
+        ListView list = lockTabList(user);
         Wait.until("both Zigbee locks listed", 10, () -> MainScreen.rows(list) == 2 && position(list, "ZL00131") >= 0);
     }
 
