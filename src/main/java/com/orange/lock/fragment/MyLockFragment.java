@@ -663,13 +663,7 @@ public class MyLockFragment extends Fragment implements DeviceViewImp, XListView
         Collections.sort(lockList, new Comparator<DeviceInfo>() {
             @Override
             public int compare(DeviceInfo o1, DeviceInfo o2) {
-                if (o1.getTypeId() - o2.getTypeId() > 0) {
-                    return 1;
-                } else if (o1.getTypeId() - o2.getTypeId() < 0) {
-                    return -1;
-                } else {
-                    return 0;
-                }
+                return Integer.compare(o1.getTypeId(), o2.getTypeId());
             }
         });
     }
