@@ -193,7 +193,7 @@ public class SwitchLockActivity extends AbActivity implements View.OnClickListen
                 break;
             case R.id.iv_lock:
                 String mConnectionDevice = MyApplication.getInstance().connectionDevice;
-                if (MyApplication.getInstance().isNeedPwd) {
+                if (MyApplication.getInstance().isNeedPwd && mConnectionDevice.equals(deviceInfo.getDevice_name())) {
                     applayOpenLock1("123456");
                     return;
                 }
