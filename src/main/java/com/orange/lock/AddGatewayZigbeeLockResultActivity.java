@@ -185,8 +185,8 @@ public class AddGatewayZigbeeLockResultActivity extends AppCompatActivity implem
                 JSONObject eventparams = json.getJSONObject("eventparams");
                 String event_str = eventparams.getString("event_str");
                 String deviceId = json.getString("deviceId");
-                // Only the "online" event counts as success. Other events are ignored.
-                if (event_str.equals("online")) {
+                // Only an "online" event from this gateway counts as success. Other events are ignored.
+                if (event_str.equals("online") && gatewayId.equals(json.optString("gwId"))) {
                     gatewayLockBindSuccess();
                     // Cancels the 60-second timeout so it cannot overwrite the success state.
                     mHandler.removeCallbacksAndMessages(null);

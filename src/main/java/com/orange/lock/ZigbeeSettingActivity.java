@@ -144,8 +144,9 @@ public class ZigbeeSettingActivity extends AppCompatActivity implements View.OnC
      */
     Handler handler=new Handler();
     /**
-     * Any message whose func equals ZIGBEE_SET_TIME is taken as success, and its code and ids are
-     * not checked. Clearing the flag and the timer lets the next tap send again.
+     * Only this lock's ZIGBEE_SET_TIME reply, while its request waits, ends the wait; only returnCode
+     * 200 is told as success (MqttCallBack toasts the others). Clearing the flag and the timer lets
+     * the next tap send again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MqttMessageBus mqttMessageBus) {
@@ -156,10 +157,13 @@ public class ZigbeeSettingActivity extends AppCompatActivity implements View.OnC
         }
         try {
             JSONObject firstJsonData = new JSONObject(message);
-            if (firstJsonData.getString("func").equals(MqttURL.ZIGBEE_SET_TIME)) {
+            if (firstJsonData.getString("func").equals(MqttURL.ZIGBEE_SET_TIME) && synchronizedZigbeeTime
+                    && mGatewayLock.getDeviceId().equals(firstJsonData.optString("deviceId"))) {
                 synchronizedZigbeeTime = false;
                 handler.removeCallbacksAndMessages(null);
-                ToastUtil.showShort(this,R.string.zigbee_time_synchronized_success);
+                if (firstJsonData.optInt("returnCode") == 200) {
+                    ToastUtil.showShort(this, R.string.zigbee_time_synchronized_success);
+                }
                 loadingDialog.dismiss();
             }
         } catch (Exception e) {

@@ -322,6 +322,12 @@ public class GatewayTest {
 
         // The second lock joins only after the app gave up waiting; Quit goes back to the list.
         AddGatewayZigbeeLockResultActivity late = addZigbeeLock(devices);
+        GatewayHost.Gateway other = GatewayHost.gateway("GW0108");
+        other.bind(user.uid, true);
+        other.event(other.lock("ZL0108"), 1, new org.json.JSONObject().put("event_str", "online"));
+        long delivered = System.currentTimeMillis() + 2000;
+        Wait.until("the other gateway's event delivered", () -> System.currentTimeMillis() > delivered);
+        assertFalse(late.getString(R.string.add_zigbeelock_success).equals(((TextView) late.findViewById(R.id.tv_hint)).getText().toString()));
         later(60000);
         gateway.lock("ZL0018");
         late.findViewById(R.id.btn_quit).performClick();
@@ -434,6 +440,15 @@ public class GatewayTest {
         ZigbeeSettingActivity settings = MainScreen.start(MainScreen.waitStarted(ZigbeeSettingActivity.class));
         settings.findViewById(R.id.ll_synchronized_time).performClick();
         Wait.until("the time set", 10, () -> lock.time != null && toasted(R.string.zigbee_time_synchronized_success));
+        GatewayHost.GATEWAY_FUNCS.put(com.orange.lock.url.MqttURL.ZIGBEE_SET_TIME, (gw, request, reply) -> reply.put("returnCode", "500"));
+        ShadowToast.reset();
+        try {
+            settings.findViewById(R.id.ll_synchronized_time).performClick();
+            Wait.until("the refusal handled", 10, () -> !settings.synchronizedZigbeeTime);
+            assertFalse(ShadowToast.showedToast(settings.getString(R.string.zigbee_time_synchronized_success)));
+        } finally {
+            GatewayHost.GATEWAY_FUNCS.remove(com.orange.lock.url.MqttURL.ZIGBEE_SET_TIME);
+        }
 
         settings.findViewById(R.id.ll_language_setting).performClick();
         ZigbeeLanguageSettingActivity language = MainScreen.start(MainScreen.waitStarted(ZigbeeLanguageSettingActivity.class));
