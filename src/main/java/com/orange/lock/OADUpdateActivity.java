@@ -169,6 +169,7 @@ public class OADUpdateActivity extends Activity implements View.OnClickListener 
         MyApplication.getInstance().bResetDevice = false;
         EventBus.getDefault().unregister(this);
         ClientManager.getClient().unregisterConnectStatusListener(mMac, mConnectStatusListener);
+        ClientManager.getClient().disconnect(mMac);
     }
 
     private void setViewClick(View view, boolean isClick) {
@@ -226,10 +227,10 @@ public class OADUpdateActivity extends Activity implements View.OnClickListener 
         int lean = 0;
         int llong = 0;
         try {
-            File file1 = new File(getExternalFilesDir("").getAbsolutePath() + "/alfred143.bin");
+            File file1 = new File(filePath);
             lean = file1.toString().getBytes().length;
 
-            if (updataBinCount <= 0) {
+            if (!file1.isAbsolute()) {
                 binInputStream = getAssets().open(filePath);
             } else {
                 binInputStream = new FileInputStream(file1);
@@ -260,7 +261,9 @@ public class OADUpdateActivity extends Activity implements View.OnClickListener 
         btn_ota.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ClientManager.getClient().connect(mMac, mBleConnectRes);
+                if (!isDestroyed()) {
+                    ClientManager.getClient().connect(mMac, mBleConnectRes);
+                }
             }
         }, 500 + 300);
     }
@@ -286,7 +289,9 @@ public class OADUpdateActivity extends Activity implements View.OnClickListener 
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
-                            ClientManager.getClient().connect(mMac, mBleConnectRes);
+                            if (!isDestroyed()) {
+                                ClientManager.getClient().connect(mMac, mBleConnectRes);
+                            }
                         }
                     });
         } else if (isOtaModeC1() && isBleConnected) {
@@ -587,8 +592,8 @@ public class OADUpdateActivity extends Activity implements View.OnClickListener 
                 ClientManager.getClient().notify(mMac, resetService, resetChar, mNotifyResetRsp);
 
                 int binNum = (int) Math.ceil((binFileBytes.length) / (double) EACH_PACKAGE_SIZE);
-                byte[] bin = {(byte) 0x02, (byte) 0xCC};
-                Log.e("walter", "总包数：" + Integer.toHexString((byte) 0xCC));
+                byte[] bin = {(byte) 0x02, (byte) binNum};
+                Log.e("walter", "总包数：" + Integer.toHexString(binNum));
                 ClientManager.getClient().write(mMac, service, ffc5, bin, mWriteResFFC5);
 
                 Log.d("mia2MTU", "request mtu success,mtu : " + data);

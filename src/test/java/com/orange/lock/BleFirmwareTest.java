@@ -67,6 +67,15 @@ public class BleFirmwareTest {
     }
 
     @Test
+    public void closingTheUpdateScreenLetsTheLockGo() {
+        intent.setClass(RuntimeEnvironment.getApplication(), OADUpdateActivity.class);
+        org.robolectric.android.controller.ActivityController<OADUpdateActivity> update = Robolectric.buildActivity(OADUpdateActivity.class, intent).setup();
+        Wait.until("connected", 100, () -> lock.connections() == 1);
+        update.pause().stop().destroy();
+        Wait.until("let go", 100, () -> lock.connections() == 0);
+    }
+
+    @Test
     public void theOtaScreenConnectsTheLock() {
         intent.setClass(RuntimeEnvironment.getApplication(), BleOtaActivity.class);
         Robolectric.buildActivity(BleOtaActivity.class, intent).setup();
