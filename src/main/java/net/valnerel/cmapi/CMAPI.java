@@ -1080,8 +1080,9 @@ public final class CMAPI {
 
     intent.setAction(Intent.ACTION_VIEW);
     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-    // The domain is opened over http through a browsable VIEW intent. A non-Activity context needs
-    // FLAG_ACTIVITY_NEW_TASK for startActivity.
+    // The domain is opened over http through a browsable VIEW intent, in a task of its own, so
+    // that a non-Activity context can start it too.
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setData(Uri.parse("http://" + domain));
     context.startActivity(intent);
   }
@@ -1736,7 +1737,7 @@ public final class CMAPI {
         }
 
         try {
-          appName = appContext.getResources().getString(appContext.getApplicationInfo().labelRes);
+          appName = appContext.getApplicationInfo().loadLabel(appContext.getPackageManager()).toString();
           SharedPreferences pref = appContext.getSharedPreferences("sdvn", Context.MODE_PRIVATE);
 
 

@@ -382,6 +382,12 @@ public class CmapiTest {
         assertEquals(0, status());
     }
 
+    @Test
+    public void k1_theOnespaceClientOpensFromTheApplication() {
+        api.callOnespaceClient(app, "home-k1.example", "ticket");
+        assertEquals("http://home-k1.example", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
     private void login(String account, String network) throws Exception {
         CoreIo.register(account, PASSWORD, network);
         ShadowVpnService.setPrepareResult(null);
