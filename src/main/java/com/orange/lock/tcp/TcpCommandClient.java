@@ -82,6 +82,8 @@ public class TcpCommandClient {
             out.flush();
         } catch (IOException e) {
             Log.e(TAG, "send failed: " + e);
+            stopRun();
+            report(TcpStatusCallback.TcpStatus.DISCONNECTED, null);
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Runs the commands for the gateway one after another on a thread of its own. executing is true
  * from the moment a command is sent until its answer has been handled (the caller resets it); a
  * command waits for that unless it was added with force. A command finding no link is called
- * off (status -1).
+ * off (status -1); one whose sending closed the link is reported FAILED.
  */
 public class TcpCommandManager {
 
@@ -59,6 +59,9 @@ public class TcpCommandManager {
                     command.setStatus(-1);
                 }
                 command.execute();
+                if (connected && command.getTcpClient().clientSocket.isClosed()) {
+                    connected = executing = false;
+                }
                 command.responseStatus(connected ? CmdStatus.SENT : CmdStatus.FAILED);
             }
         } catch (InterruptedException stopped) {
