@@ -151,8 +151,8 @@ public class BindGatewayLockActivity extends BaseActivity implements DeviceOpera
                 JSONObject eventParams = jsonObject.getJSONObject("eventparams");
                 String event_str = eventParams.getString("event_str");
                 String dvoiceId = jsonObject.getString("deviceId");
-                // Only the "online" event is acted on. Other event_str values are ignored.
-                if (event_str.equals("online")) {
+                // Only an "online" event from this gateway is acted on. Other events are ignored.
+                if (event_str.equals("online") && gwUUid.equals(jsonObject.optString("gwId"))) {
                     mBindResult.setText(dvoiceId + " 锁加入网关成功");
                     // Clears every pending runnable on mHandler, including the one-minute timeout
                     // from timeOutReset.
